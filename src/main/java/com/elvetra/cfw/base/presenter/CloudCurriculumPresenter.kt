@@ -1,0 +1,13 @@
+package com.elvetra.cfw.base.presenter
+
+import com.elvetra.cfw.mine.activity.CloudCurriculumActivity
+
+interface CloudCurriculumPresenter : BasePresenter {
+    // 获取课程列表
+    fun getCloudCurriculumDataList(videoFrequencyActivity: CloudCurriculumActivity, classid: Int, key: String, curpage: Int)
+
+    /**
+     * Loads the category filters for the course list.
+     */
+    fun getCloudCurriculumFilterData(videoFrequencyActivity: CloudCurriculumActivity)
+}

@@ -1,0 +1,85 @@
+package com.elvetra.cfw.base.presenter.imp
+
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
+import com.elvetra.cfw.base.presenter.ConfirmationOfOrderPresenter
+import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
+import com.elvetra.cfw.base.view.BaseView
+import com.elvetra.cfw.base.view.ConfirmationOfOrderView
+import com.elvetra.cfw.bean.AudioVideoDetailBean
+import com.elvetra.cfw.bean.OrderInfoBean
+import com.elvetra.cfw.callback.RxJavaCallBack
+import com.elvetra.cfw.mine.activity.ConfirmationOfOrderActivity
+import com.elvetra.cfw.utils.RetrofitUtils
+import com.elvetra.cfw.utils.RxJavaUtils
+
+/**
+ * The view is nullable so callbacks that arrive after detachView reach no screen; every use goes
+ * through a safe call.
+ */
+class ConfirmationOfOrderPresenterImp(var confirmationOfOrderView: ConfirmationOfOrderView? = null) :
+    ConfirmationOfOrderPresenter {
+    override fun getOrderInfo(
+        confirmationOfOrderActivity: ConfirmationOfOrderActivity, orderId: String
+    ) {
+        // The activity must extend CommonBaseActivity, or this cast throws before any request is
+        // made.
+        confirmationOfOrderActivity.showLoadingDialog(
+            confirmationOfOrderActivity as CommonBaseActivity,
+            "正在获取订单信息..."
+        )
+        // Binding to the activity's lifecycle ends the subscription when it is destroyed, so these
+        // callbacks never run on a torn-down activity.
+        RxJavaUtils.useInAppCompatActivityOnDestory(
+            RetrofitUtils.getApi().getOrderInfo(orderId = orderId),
+            confirmationOfOrderActivity as RxAppCompatActivity,
+            object : RxJavaCallBack<OrderInfoBean?>() {
+                override fun onSuccess(orderInfoBean: OrderInfoBean?) {
+                    if (null != orderInfoBean) {
+                        confirmationOfOrderActivity.dismissLoadingDialog()
+                        confirmationOfOrderView?.showNativeShortToast("订单信息获取成功")
+                        confirmationOfOrderView?.orderInfoGetSuccess(orderInfoBean = orderInfoBean)
+                    }
+                }
+
+                override fun onRequestError(errorBean: OrderInfoBean?) {
+                    super.onRequestError(errorBean)
+                    confirmationOfOrderView?.showNativeShortToast("订单信息获取失败")
+                    confirmationOfOrderActivity.dismissLoadingDialog()
+                }
+            }
+        )
+    }
+
+    /**
+     * No loading dialog is shown here, and a null detail is dropped before it reaches the view.
+     */
+    override fun getCourseDetail(
+        confirmationOfOrderActivity: ConfirmationOfOrderActivity, inforid: Int
+    ) {
+        RxJavaUtils.useInAppCompatActivityOnDestory(
+            RetrofitUtils.getApi().getCloudCurriculumDetail(inforid = inforid),
+            confirmationOfOrderActivity as RxAppCompatActivity,
+            object : RxJavaCallBack<AudioVideoDetailBean?>() {
+                override fun onSuccess(audioVideoDetailBean: AudioVideoDetailBean?) {
+                    if (null != audioVideoDetailBean) {
+                        confirmationOfOrderView?.courseDetailGetSuccess(audioVideoDetailBean = audioVideoDetailBean)
+                    }
+                }
+            }
+        )
+    }
+
+    override fun attachView(baseView: BaseView) {
+        // A view of any other type leaves the presenter detached instead of throwing.
+        confirmationOfOrderView = if (baseView is ConfirmationOfOrderView) {
+            baseView
+        } else {
+            null
+        }
+    }
+
+    override fun detachView() {
+        confirmationOfOrderView = null
+    }
+
+}

@@ -1,0 +1,180 @@
+package com.elvetra.cfw.base.presenter.imp
+
+import com.blankj.utilcode.util.LogUtils
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
+import com.elvetra.cfw.base.presenter.CourseDetailPresenter
+import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
+import com.elvetra.cfw.base.view.BaseView
+import com.elvetra.cfw.base.view.CourseDetailView
+import com.elvetra.cfw.bean.AudioVideoDetailBean
+import com.elvetra.cfw.bean.ErrorBean
+import com.elvetra.cfw.bean.OrderIdBean
+import com.elvetra.cfw.bean.OrderInfoBean
+import com.elvetra.cfw.bean.RecommendAudioVideoBean
+import com.elvetra.cfw.callback.RxJavaCallBack
+import com.elvetra.cfw.mine.activity.CourseDetailActivity
+import com.elvetra.cfw.utils.RetrofitUtils
+import com.elvetra.cfw.utils.RxJavaUtils
+
+/**
+ * The view is nullable so results arriving after detachView are dropped by the safe calls.
+ */
+class CourseDetailPresenterImp(var courseDetailView: CourseDetailView? = null) : CourseDetailPresenter {
+    override fun detachView() {
+        courseDetailView = null
+
+    }
+
+    override fun attachView(baseView: BaseView) {
+        courseDetailView = if (baseView is CourseDetailView) {
+            baseView
+        } else {
+            null
+        }
+    }
+
+    /**
+     * The activity must extend both CommonBaseActivity and RxAppCompatActivity for the two casts
+     * below to succeed.
+     */
+    override fun getCourseDetail(courseDetailActivity: CourseDetailActivity, infoid: Int) {
+        courseDetailActivity.showLoadingDialog(
+            activity = courseDetailActivity as CommonBaseActivity,
+            content = "正在获取商业云课详情..."
+        )
+        RxJavaUtils.useInAppCompatActivityOnDestory(
+            RetrofitUtils.getApi().getCloudCurriculumDetail(inforid = infoid),
+            courseDetailActivity as RxAppCompatActivity,
+            object : RxJavaCallBack<AudioVideoDetailBean?>() {
+                // Unlike the other success paths, a null detail is passed on, so
+                // courseDetailDataGetSuccess must accept null.
+                override fun onSuccess(audioVideoDetailBean: AudioVideoDetailBean?) {
+                    courseDetailActivity.dismissLoadingDialog()
+                    courseDetailView?.courseDetailDataGetSuccess(audioVideoDetailBean = audioVideoDetailBean)
+                }
+
+                override fun onRequestError(errorBean: AudioVideoDetailBean?) {
+                    super.onRequestError(errorBean)
+                    courseDetailActivity.dismissLoadingDialog()
+                }
+
+                // The dialog is closed on both failure hooks as well as on success, so it never
+                // stays up after a request ends.
+                override fun onErrorResponse(e: Throwable?) {
+                    super.onErrorResponse(e)
+                    courseDetailActivity.dismissLoadingDialog()
+                }
+
+            }
+        )
+    }
+
+    /**
+     * The outcome is only logged, under the same tag for success and failure. Nothing is sent to
+     * the view.
+     */
+    override fun uploadUserAudioAndVideoBrowsingRecords(
+        courseDetailActivity: CourseDetailActivity,
+        infoid: String
+    ) {
+        RxJavaUtils.useInAppCompatActivityOnDestory(
+            RetrofitUtils.getApi().uploadUserAudioAndVideoBrowsingRecordsData(id = infoid),
+            courseDetailActivity as RxAppCompatActivity,
+            object : RxJavaCallBack<ErrorBean?>() {
+                // The body is read for its message alone, and a null body logs nothing.
+                override fun onSuccess(errorBean: ErrorBean?) {
+                    if (null != errorBean) {
+                        LogUtils.dTag("上传商业云课浏览记录", errorBean.message)
+                    }
+                }
+
+                override fun onRequestError(errorBean: ErrorBean?) {
+                    super.onRequestError(errorBean)
+                    if (null != errorBean) {
+                        LogUtils.dTag("上传商业云课浏览记录", errorBean.message)
+                    }
+                }
+
+            }
+        )
+    }
+
+    /**
+     * The Int infoid goes to the API as buyid. Only the orderid field of the reply is handed to
+     * the view.
+     */
+    override fun getOrderId(courseDetailActivity: CourseDetailActivity, infoid: Int) {
+        RxJavaUtils.useInAppCompatActivityOnDestory(
+            RetrofitUtils.getApi().getOrderId(buyid = infoid),
+            courseDetailActivity as RxAppCompatActivity,
+            object : RxJavaCallBack<OrderIdBean?>() {
+                override fun onSuccess(orderIdBean: OrderIdBean?) {
+                    if (null != orderIdBean) {
+                        courseDetailView?.getOrderIdSuccess(orderIdBean.orderid)
+                    }
+                }
+
+                // The toast only appears when an error body was parsed. super.onRequestError runs
+                // either way.
+                override fun onRequestError(errorBean: OrderIdBean?) {
+                    super.onRequestError(errorBean)
+                    if (null != errorBean) {
+                        courseDetailView?.showNativeShortToast("订单编号获取失败")
+                    }
+                }
+
+            }
+        )
+    }
+
+    /**
+     * This is the same order lookup as in ConfirmationOfOrderPresenterImp, shown here under the
+     * "placing order" dialog text.
+     */
+    override fun getOrderInfo(courseDetailActivity: CourseDetailActivity, orderId: String) {
+        courseDetailActivity.showLoadingDialog(
+            activity = courseDetailActivity as CommonBaseActivity,
+            content = "正在下单..."
+        )
+        RxJavaUtils.useInAppCompatActivityOnDestory(
+            RetrofitUtils.getApi().getOrderInfo(orderId = orderId),
+            courseDetailActivity as RxAppCompatActivity,
+            object : RxJavaCallBack<OrderInfoBean?>() {
+                override fun onSuccess(orderInfoBean: OrderInfoBean?) {
+                    if (null != orderInfoBean) {
+                        courseDetailActivity.dismissLoadingDialog()
+                        courseDetailView?.orderInfoGetSuccess(orderInfoBean)
+                    }
+                }
+
+                override fun onRequestError(errorBean: OrderInfoBean?) {
+                    super.onRequestError(errorBean)
+                    if (null != errorBean) {
+                        courseDetailView?.showNativeShortToast("下单失败")
+                        courseDetailActivity.dismissLoadingDialog()
+                    }
+                }
+
+            }
+        )
+
+    }
+
+    /**
+     * classId is sent as infoid, and the result is forwarded even when it is null.
+     */
+    override fun getRecommendVideoData(courseDetailActivity: CourseDetailActivity, classId: Int) {
+        RxJavaUtils.useInAppCompatActivityOnDestory(
+            RetrofitUtils.getApi()
+                .getRecommendVideoData(infoid = classId),
+            courseDetailActivity as RxAppCompatActivity,
+            object : RxJavaCallBack<RecommendAudioVideoBean?>() {
+                override fun onSuccess(recommendVideoBean: RecommendAudioVideoBean?) {
+                    courseDetailView?.getRecommendVideoSuccess(recommendVideoBean = recommendVideoBean)
+                }
+
+            }
+        )
+    }
+
+}

@@ -1,0 +1,128 @@
+package com.elvetra.cfw.base.presenter.imp
+
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
+import com.elvetra.cfw.base.presenter.SearchResultPresenter
+import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
+import com.elvetra.cfw.base.view.BaseView
+import com.elvetra.cfw.base.view.SearchResultView
+import com.elvetra.cfw.bean.GeneralCodeTableBean
+import com.elvetra.cfw.bean.KindBean
+import com.elvetra.cfw.bean.SiteBean
+import com.elvetra.cfw.bean.WorkshopWarehouseSearchResultBean
+import com.elvetra.cfw.callback.RxJavaCallBack
+import com.elvetra.cfw.constants.Constants
+import com.elvetra.cfw.home_page.activity.SearchResultActivity
+import com.elvetra.cfw.utils.RetrofitUtils
+import com.elvetra.cfw.utils.RxJavaUtils
+
+/**
+ * The view is held only between attachView and detachView. Every callback checks it for null, so a
+ * response that arrives after detach is dropped instead of delivered.
+ */
+class SearchResultPresenterImp(var searchResultView: SearchResultView? = null) : SearchResultPresenter {
+    override fun getAreaData(searchResultActivity: SearchResultActivity) {
+        // Area, price, industry and source filters all use generalCodeTable and differ only in the
+        // table id (1100 here). Each result goes to its own view callback, so the id and the
+        // callback must stay paired.
+        val areaObservable = RetrofitUtils.getApi().generalCodeTable(1100)
+        // The cast throws ClassCastException unless the activity passed in is an
+        // RxAppCompatActivity, which is what lets the request be tied to its lifecycle.
+        RxJavaUtils.useInAppCompatActivityOnDestory(areaObservable, searchResultActivity as RxAppCompatActivity, object : RxJavaCallBack<GeneralCodeTableBean>() {
+            override fun onSuccess(t: GeneralCodeTableBean) {
+                if (searchResultView != null) searchResultView!!.areaDataGetSuccess(t)
+            }
+        })
+    }
+
+    override fun getQuYuData(searchResultActivity: SearchResultActivity) {
+        // Districts depend on Constants.cityId as read at call time, so set the city before
+        // calling this.
+        val quYuObservable = RetrofitUtils.getApi().quYu(Constants.cityId)
+        RxJavaUtils.useInAppCompatActivityOnDestory(quYuObservable, searchResultActivity as RxAppCompatActivity, object : RxJavaCallBack<SiteBean>() {
+            override fun onSuccess(t: SiteBean) {
+                if (searchResultView != null) searchResultView!!.quYuGetSuccess(t)
+            }
+        })
+    }
+
+    override fun getKindData(searchResultActivity: SearchResultActivity) {
+        val kindObservable = RetrofitUtils.getApi().kind()
+        RxJavaUtils.useInAppCompatActivityOnDestory(kindObservable, searchResultActivity as RxAppCompatActivity, object : RxJavaCallBack<KindBean>() {
+            override fun onSuccess(t: KindBean) {
+                if (searchResultView != null) searchResultView!!.kindDataGetSuccess(t)
+            }
+        })
+    }
+
+    override fun getPriceData(searchResultActivity: SearchResultActivity) {
+        val priceObservable = RetrofitUtils.getApi().generalCodeTable(2300)
+        RxJavaUtils.useInAppCompatActivityOnDestory(priceObservable, searchResultActivity as RxAppCompatActivity, object : RxJavaCallBack<GeneralCodeTableBean>() {
+            override fun onSuccess(t: GeneralCodeTableBean) {
+                if (searchResultView != null) searchResultView!!.priceFilterDataGetSuccess(t)
+            }
+        })
+    }
+
+    override fun getIndustryData(searchResultActivity: SearchResultActivity) {
+        val industryObservable = RetrofitUtils.getApi().generalCodeTable(1700)
+        RxJavaUtils.useInAppCompatActivityOnDestory(industryObservable, searchResultActivity as RxAppCompatActivity, object : RxJavaCallBack<GeneralCodeTableBean>() {
+            override fun onSuccess(t: GeneralCodeTableBean) {
+                if (searchResultView != null) searchResultView!!.industryFilterDataGetSuccess(t)
+            }
+        })
+    }
+
+    override fun getSourceData(searchResultActivity: SearchResultActivity) {
+        val sourceObservable = RetrofitUtils.getApi().generalCodeTable(1800)
+        RxJavaUtils.useInAppCompatActivityOnDestory(sourceObservable, searchResultActivity as RxAppCompatActivity, object : RxJavaCallBack<GeneralCodeTableBean>() {
+            override fun onSuccess(t: GeneralCodeTableBean) {
+                if (searchResultView != null) searchResultView!!.sourceFilterDataGetSuccess(t)
+            }
+        })
+    }
+
+    override fun getSearchResultData(searchResultActivity: SearchResultActivity, queryMap: Map<String, String>) {
+        // The loading dialog opened here must close on every outcome. Success, throwable and
+        // request-error paths each dismiss it before notifying the view.
+        searchResultActivity.showLoadingDialog(searchResultActivity as CommonBaseActivity, "正在获取搜索结果...")
+        val searchResultObservable = RetrofitUtils.getApi().getSearchResultData(queryMap)
+        RxJavaUtils.useInAppCompatActivityOnDestory(searchResultObservable, searchResultActivity as RxAppCompatActivity, object : RxJavaCallBack<WorkshopWarehouseSearchResultBean>() {
+            override fun onSuccess(t: WorkshopWarehouseSearchResultBean) {
+                // Dismissing before the null check closes the dialog even when the view is already
+                // detached.
+                searchResultActivity.dismissLoadingDialog()
+                if (searchResultView != null) {
+                    searchResultView!!.searchResultGetSuccess(t)
+                }
+            }
+
+            override fun onErrorResponse(throwable: Throwable) {
+                // Calling super first keeps the base callback's shared error handling before the
+                // view learns of the failure.
+                super.onErrorResponse(throwable)
+                searchResultActivity.dismissLoadingDialog()
+                if (searchResultView != null) {
+                    searchResultView!!.searchResultGetFailed()
+                }
+            }
+
+            override fun onRequestError(t: WorkshopWarehouseSearchResultBean) {
+                super.onRequestError(t)
+                searchResultActivity.dismissLoadingDialog()
+                if (searchResultView != null) {
+                    searchResultView!!.searchResultGetFailed()
+                }
+            }
+        })
+    }
+
+    override fun attachView(baseView: BaseView) {
+        // A safe cast: a BaseView that is not a SearchResultView leaves the view null, so every
+        // callback does nothing.
+        searchResultView = baseView as? SearchResultView
+    }
+
+    override fun detachView() {
+        searchResultView = null
+    }
+}

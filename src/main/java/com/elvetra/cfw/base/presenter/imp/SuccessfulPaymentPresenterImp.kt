@@ -1,0 +1,34 @@
+package com.elvetra.cfw.base.presenter.imp
+
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
+import com.elvetra.cfw.base.presenter.SuccessfulPaymentPresenter
+import com.elvetra.cfw.base.view.BaseView
+import com.elvetra.cfw.base.view.SuccessfulPaymentView
+import com.elvetra.cfw.bean.AudioVideoDetailBean
+import com.elvetra.cfw.callback.RxJavaCallBack
+import com.elvetra.cfw.mine.activity.SuccessfulPaymentActivity
+import com.elvetra.cfw.utils.RetrofitUtils
+import com.elvetra.cfw.utils.RxJavaUtils
+
+class SuccessfulPaymentPresenterImp(var successfulPaymentView: SuccessfulPaymentView? = null) : SuccessfulPaymentPresenter {
+    override fun getCourseDetail(successfulPaymentActivity: SuccessfulPaymentActivity, inforId: Int) {
+        val courseDetailObservable = RetrofitUtils.getApi().getCloudCurriculumDetail(inforId)
+        // The cast requires an RxAppCompatActivity so the request can be bound to the activity's
+        // lifecycle.
+        RxJavaUtils.useInAppCompatActivityOnDestory(courseDetailObservable, successfulPaymentActivity as RxAppCompatActivity, object : RxJavaCallBack<AudioVideoDetailBean>() {
+            override fun onSuccess(t: AudioVideoDetailBean) {
+
+            }
+        })
+    }
+
+    override fun attachView(baseView: BaseView) {
+        // A safe cast: a BaseView that is not a SuccessfulPaymentView leaves the field null, and
+        // detachView clears it again.
+        successfulPaymentView = baseView as? SuccessfulPaymentView
+    }
+
+    override fun detachView() {
+        successfulPaymentView = null
+    }
+}

@@ -1,0 +1,141 @@
+package com.elvetra.cfw.home_page.activity
+
+import android.os.Bundle
+import android.text.Editable
+import android.view.View
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ColorUtils
+import com.kongzue.dialog.v3.BottomMenu
+import com.elvetra.cfw.R
+import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
+import com.elvetra.cfw.utils.PictureSelectorUtils
+import kotlinx.android.synthetic.main.activity_warehouse_rental_publish.*
+
+class WarehouseRentalPublishActivity : CommonBaseActivity(), View.OnClickListener {
+    // Only views registered in initView are dispatched here. An id listed below whose view is not
+    // registered never reaches this branch.
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.imagePublishBack -> ActivityUtils.finishActivity(this)
+            R.id.imageChoosePhotoLogo -> PictureSelectorUtils.openAlbumAndCamera(this, 1)
+            R.id.relativePublishSite -> showPublishSiteBottomMenu()
+            // Opens address selection with request code 0. Any result for this screen has to match
+            // that code.
+            R.id.relativeAddressDetail -> ActivityUtils.startActivityForResult(
+                this,
+                ChooseAddressActivity::class.java,
+                0
+            )
+            R.id.relativeLandLicense -> showHaveLandLicenseBottomMenu()
+            R.id.relativeHouseLicense -> showHaveHouseLicenseBottomMenu()
+            R.id.relativeWhetherSublease -> showWhetherSubleaseBottomMenu()
+            R.id.relativeHaveElevator -> showHaveElevatorBottomMenu()
+            R.id.relativeAloneCourtyard -> showAloneCourtyardBottomMenu()
+            R.id.relativeBuildType -> showBuildTypeBottomMenu()
+            R.id.relativeUsefulLife -> showUsefulLifeBottomMenu()
+        }
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        // Keep this list in step with the ids handled in onClick. A view left out here ignores
+        // taps.
+        setViewsOnClickListener(
+            this,
+            imagePublishBack, imageChoosePhotoLogo, relativeWhetherSublease
+            , relativeAloneCourtyard, relativeHaveElevator, relativePublishSite
+            , relativeAddressDetail, relativeHouseLicense, relativeLandLicense
+            , relativeUsefulLife, relativeBuildType
+        )
+    }
+
+    // Each picker shows a fixed list of options and writes the chosen text into its row's label.
+    // It also switches the label to the accent color, so picked rows stand apart from rows still
+    // showing their default text. The chosen value is kept only in that label.
+    private fun showWhetherSubleaseBottomMenu() {
+        BottomMenu.show(
+            this@WarehouseRentalPublishActivity,
+            arrayOf("可分租", "不可分租")) { s, _ ->
+            textWhetherSublease.setTextColor(ColorUtils.getColor(R.color.colorAccent))
+            textWhetherSublease.text = Editable.Factory.getInstance().newEditable(s)
+        }
+    }
+
+    private fun showAloneCourtyardBottomMenu() {
+        BottomMenu.show(
+            this@WarehouseRentalPublishActivity,
+            arrayOf("是", "否")) { s, _ ->
+            textAloneCourtyard.setTextColor(ColorUtils.getColor(R.color.colorAccent))
+            textAloneCourtyard.text = Editable.Factory.getInstance().newEditable(s)
+        }
+    }
+
+    private fun showHaveElevatorBottomMenu() {
+        BottomMenu.show(
+            this@WarehouseRentalPublishActivity,
+            arrayOf("有电梯", "无电梯")) { s, _ ->
+            textHaveElevator.setTextColor(ColorUtils.getColor(R.color.colorAccent))
+            textHaveElevator.text = Editable.Factory.getInstance().newEditable(s)
+        }
+    }
+
+    // The choice is limited to this fixed list of district names. Adding a district means editing
+    // this array.
+    private fun showPublishSiteBottomMenu() {
+        BottomMenu.show(
+            this@WarehouseRentalPublishActivity,
+            arrayOf("余杭区", "萧山区", "拱墅区"
+            , "上城区", "下城区", "富阳区", "西湖区", "滨江区", "江干区")
+        ) { s, _ ->
+            textPublishSite.setTextColor(ColorUtils.getColor(R.color.colorAccent))
+            textPublishSite.text = Editable.Factory.getInstance().newEditable(s)
+        }
+    }
+
+    private fun showHaveHouseLicenseBottomMenu() {
+        BottomMenu.show(
+            this@WarehouseRentalPublishActivity,
+            arrayOf("有房产证", "无房产证")) { s, _ ->
+            textHaveHouseLicense.setTextColor(ColorUtils.getColor(R.color.colorAccent))
+            textHaveHouseLicense.text = Editable.Factory.getInstance().newEditable(s)
+        }
+    }
+
+    private fun showHaveLandLicenseBottomMenu() {
+        BottomMenu.show(
+            this@WarehouseRentalPublishActivity,
+            arrayOf("有土产证", "无土产证")) { s, _ ->
+            textLandLicense.setTextColor(ColorUtils.getColor(R.color.colorAccent))
+            textLandLicense.text = Editable.Factory.getInstance().newEditable(s)
+        }
+    }
+
+    private fun showUsefulLifeBottomMenu() {
+        BottomMenu.show(
+            this@WarehouseRentalPublishActivity,
+            arrayOf("一年", "两年", "三年")
+        ) { s, _ ->
+            textUsefulLife.setTextColor(ColorUtils.getColor(R.color.colorAccent))
+            textUsefulLife.text = Editable.Factory.getInstance().newEditable(s)
+        }
+    }
+
+    // The build type is picked from a fixed list of seven. Tapping the row again replaces the
+    // earlier choice.
+    private fun showBuildTypeBottomMenu() {
+        BottomMenu.show(
+            this@WarehouseRentalPublishActivity,
+            arrayOf("厂房", "仓库", "办公楼"
+            , "工业用地", "场地", "商务楼", "抵押类工业用地")
+        ) { s, _ ->
+            textBuildType.setTextColor(ColorUtils.getColor(R.color.colorAccent))
+            textBuildType.text = Editable.Factory.getInstance().newEditable(s)
+        }
+    }
+
+    // No data is loaded here. Every value on this screen comes from the user's picks.
+    override fun initData(savedInstanceState: Bundle?) {
+
+    }
+
+    override fun getLayoutId(): Int = R.layout.activity_warehouse_rental_publish
+}

@@ -1,0 +1,74 @@
+package com.elvetra.cfw.home_page.adapter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvetra.cfw.R;
+import com.elvetra.cfw.bean.GeneralCodeTableBean;
+import com.elvetra.cfw.home_page.activity.PlantSalePublishActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BuildTypeDialog1 extends Dialog {
+    TextView cancel, content, complete;
+
+    ListView listView;
+    BuildTypeAdapter buildTypeAdapter;
+    public List<Boolean> list1 = new ArrayList<>();
+    List<GeneralCodeTableBean.DataBean> kindDataBeanList;
+
+    /**
+     * mList, list1 and kindDataBeanList are read by the same index. The adapter toggles list1 in
+     * place, so the caller's list holds the choices.
+     */
+    public BuildTypeDialog1(final Context context, List<GeneralCodeTableBean.DataBean> kindDataBeanList, final ArrayList<String> mList, ArrayList<Boolean> list1, String s) {
+        super(context, R.style.promptDialog);
+        setContentView(R.layout.dialog_build_type);
+        this.kindDataBeanList = kindDataBeanList;
+        cancel = findViewById(R.id.cancel);
+        content = findViewById(R.id.content);
+        complete = findViewById(R.id.complete);
+        listView = findViewById(R.id.listView);
+        content.setText(s);
+
+        buildTypeAdapter = new BuildTypeAdapter(context, mList, list1);
+        // Cancel reports nothing, but flags already toggled in the caller's list stay toggled.
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
+        complete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // context must be a PlantSalePublishActivity, or the cast below throws
+                // ClassCastException.
+                ArrayList<String> list = new ArrayList<>();
+                ArrayList list20 = new ArrayList<>();
+                // Example: mList of 3 with flags [false, true, true] sends the names and ids of
+                // entries 1 and 2.
+                for (int i = 0; i < mList.size(); i++) {
+                    if (buildTypeAdapter.list1.get(i)) {
+                        list.add(BuildTypeDialog1.this.kindDataBeanList.get(i).getCodename());
+                        // The id is turned into a String by concatenation.
+                        list20.add(BuildTypeDialog1.this.kindDataBeanList.get(i).getCodeid() + "");
+                    }
+                }
+                ((PlantSalePublishActivity) context).getSelectList(list, list20);
+                dismiss();
+            }
+        });
+
+        listView.setAdapter(buildTypeAdapter);
+        buildTypeAdapter.notifyDataSetChanged();
+    }
+
+    public List<Boolean> getSelectList() {
+        return list1;
+    }
+}

@@ -1,0 +1,70 @@
+package com.elvetra.cfw.utils
+
+class StringExtensionUtils {
+    companion object {
+        /**
+         * Whether every character is a digit
+         */
+        private fun isAllNumberic(str: String): Boolean {
+            // Walks from the last character to the first; an empty string returns true at once.
+            // Character.isDigit accepts any Unicode digit, not just ASCII 0-9.
+            var i = str.length
+            do {
+                if (--i < 0) {
+                    return true
+                }
+            } while (Character.isDigit(str[i]))
+            return false
+        }
+
+        /**
+         * Whether every character is an English letter
+         */
+        private fun isAllEnglish(fstrData: String): Boolean {
+            val strTemp = fstrData.toCharArray()
+            for (c in strTemp) {
+                // Only ASCII letters count, so accented letters return false.
+                val isLowerCase = c in 'a'..'z'
+                val isUpperCase = c in 'A'..'Z'
+                if (!isLowerCase && !isUpperCase) {
+                    return false
+                }
+            }
+            return true
+        }
+
+        /**
+         * Whether every character is a Chinese character
+         */
+        private fun isAllChinese(string: String): Boolean {
+            for (c in string) {
+                // Chars outside this block, including any character stored as a surrogate pair,
+                // return false.
+                val isChinese = c in '\u4e00'..'\u9fa4'
+                if (!isChinese) {
+                    return false
+                }
+            }
+            return true
+        }
+
+        fun containNoEnglishChineseAndNumberic(str: String): Boolean {
+            val noNumberic: Boolean = isAllNumberic(str)
+            val noEnglish: Boolean = isAllEnglish(str)
+            val noChinese: Boolean = isAllChinese(str)
+            // True when the whole string is one kind only, e.g. "123" or "abc", but false for
+            // "abc123". An empty string returns true.
+            return noNumberic || noEnglish || noChinese
+        }
+
+        fun stringToDouble(str: String?): Double {
+            var result = 0.0
+            try {
+                // A null or unparseable input returns 0.0.
+                result = str!!.toDouble()
+            } catch (_: Exception) {
+            }
+            return result
+        }
+    }
+}
