@@ -128,7 +128,7 @@ class MainActivity : CommonBaseActivity(), View.OnClickListener, MainView {
             if (appVersionBean.hasnew == 1) {
                 val verno = appVersionBean.verno.toInt()
                 if (verno > AppUtils.getAppVersionCode()) {
-                    val config = AppDialogConfig()
+                    val config = AppDialogConfig(this)
                     config.title = "APP更新"
                     config.ok = "立即更新"
                     config.cancel = "暂不更新"
@@ -139,12 +139,12 @@ class MainActivity : CommonBaseActivity(), View.OnClickListener, MainView {
                             PermissionUtils.FullCallback {
                             override fun onGranted(permissionsGranted: MutableList<String>) {
                                 val appUpdater = AppUpdater.Builder()
-                                    .serUrl("https://updates.example/" + appVersionBean.verfile)
+                                    .setUrl("https://updates.example/" + appVersionBean.verfile)
                                     .setFilename("mhcf.apk")
                                     .build(this@MainActivity)
                                 appUpdater.setHttpManager(OkHttpManager.getInstance())
                                 appUpdater.start()
-                                AppDialog.dismissDialogFragment(supportFragmentManager)
+                                AppDialog.INSTANCE.dismissDialogFragment(supportFragmentManager)
                             }
 
                             override fun onDenied(
@@ -157,9 +157,9 @@ class MainActivity : CommonBaseActivity(), View.OnClickListener, MainView {
 
                     }
                     config.setOnClickCancel {
-                        AppDialog.dismissDialogFragment(supportFragmentManager)
+                        AppDialog.INSTANCE.dismissDialogFragment(supportFragmentManager)
                     }
-                    AppDialog.showDialogFragment(supportFragmentManager, config)
+                    AppDialog.INSTANCE.showDialogFragment(supportFragmentManager, config)
                 }
             }
         }
@@ -216,8 +216,8 @@ class MainActivity : CommonBaseActivity(), View.OnClickListener, MainView {
             if (LogInUtils.userIsLogIn()) {
                 PublishActivity.startPublishActivity(
                     this,
-                    isRentOut = false,
-                    isSelectFactory = true
+                    isEditPublishInfo = false,
+                    isWorkshopOrWareHouse = true
                 )
             }
         }
@@ -238,8 +238,8 @@ class MainActivity : CommonBaseActivity(), View.OnClickListener, MainView {
             if (LogInUtils.userIsLogIn()) {
                 PlantSalePublishActivity.startPlantSalePublishActivity(
                     this,
-                    isRentOut = false,
-                    isSelectFactory = false
+                    editPublish = false,
+                    isWorkShopOrWarehouse = false
                 )
             }
         }

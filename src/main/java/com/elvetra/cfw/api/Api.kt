@@ -60,7 +60,7 @@ import retrofit2.http.Part
 /**
  * Retrofit service for the form-posting server API. Each Observable is cold: the request goes out
  * only when it is subscribed, and again on every new subscription. Defaults such as
- * MMKVUtils.token and Constants.siteId are read on each call that leaves them out, not when the
+ * MMKVUtils.getToken() and Constants.siteId are read on each call that leaves them out, not when the
  * proxy is made, so a new login or site choice applies to the next call.
  */
 interface Api {
@@ -122,24 +122,24 @@ interface Api {
 
     @FormUrlEncoded
     @POST("API/logout.ashx")
-    fun logOut(@Field("Token") token: String = MMKVUtils.token): Observable<ErrorBean>
+    fun logOut(@Field("Token") token: String = MMKVUtils.getToken()): Observable<ErrorBean>
 
     @FormUrlEncoded
     @POST("API/getmyacinfo.ashx")
-    fun getPersonalInfo(@Field("Token") token: String = MMKVUtils.token): Observable<PersonalInfoBean>
+    fun getPersonalInfo(@Field("Token") token: String = MMKVUtils.getToken()): Observable<PersonalInfoBean>
 
     /**
      * The Token travels as its own multipart form part. It is built at call time from
-     * MMKVUtils.token, so the upload carries whatever token is stored at that moment.
+     * MMKVUtils.getToken(), so the upload carries whatever token is stored at that moment.
      */
     @Multipart
     @POST("API/updateuserface.ashx")
-    fun uploadUserHeadImg(@Part token: MultipartBody.Part = MultipartBody.Part.createFormData("Token",MMKVUtils.token),
+    fun uploadUserHeadImg(@Part token: MultipartBody.Part = MultipartBody.Part.createFormData("Token",MMKVUtils.getToken()),
                           @Part multipartFile: MultipartBody.Part): Observable<UploadUserHeadImgBean>
 
     @Multipart
     @POST("API/uploadimage.ashx")
-    fun uploadImage(@Part token: MultipartBody.Part = MultipartBody.Part.createFormData("Token",MMKVUtils.token),
+    fun uploadImage(@Part token: MultipartBody.Part = MultipartBody.Part.createFormData("Token",MMKVUtils.getToken()),
                     @Part multipartFile: MultipartBody.Part): Observable<UploadImageBean>
 
     @FormUrlEncoded
@@ -154,14 +154,14 @@ interface Api {
     @FormUrlEncoded
     @POST("API/delsubrsinfo.ashx")
     fun deleteInfo(
-        @Field("Token") token: String = MMKVUtils.token,
+        @Field("Token") token: String = MMKVUtils.getToken(),
         @Field("Infoid") infoid: Int
     ): Observable<ErrorBean>
 
     @FormUrlEncoded
     @POST("API/updateuserinfo.ashx")
     fun updateUserInfo(
-        @Field("Token") token: String = MMKVUtils.token,
+        @Field("Token") token: String = MMKVUtils.getToken(),
         @Field("Nickname") nickname: String,
         @Field("Name") name: String,
         @Field("Gender") gender: String,
@@ -173,13 +173,13 @@ interface Api {
     @POST("API/clearviewlog.ashx")
     fun clearBrowseRecordList(
         @Field("Type") type: Int,
-        @Field("Token") token: String = MMKVUtils.token
+        @Field("Token") token: String = MMKVUtils.getToken()
     ): Observable<ErrorBean>
 
     @FormUrlEncoded
     @POST("API/deluser.ashx")
     fun deluser(
-        @Field("Token") token: String = MMKVUtils.token
+        @Field("Token") token: String = MMKVUtils.getToken()
     ): Observable<ErrorBean>
 
     @FormUrlEncoded
@@ -187,7 +187,7 @@ interface Api {
     fun feedback(
         @Field("Content") Content: String,
         @Field("Imglist") imglist: String,
-        @Field("Token") token: String = MMKVUtils.token
+        @Field("Token") token: String = MMKVUtils.getToken()
     ): Observable<ErrorBean>
 
     @FormUrlEncoded
@@ -258,7 +258,7 @@ interface Api {
     @POST("API/getvmhistory.ashx")
     fun getAudioBrowsingRecord(
         @Field("Infover") infoVer: Int = 9003,
-        @Field("Token") token: String = MMKVUtils.token,
+        @Field("Token") token: String = MMKVUtils.getToken(),
         @Field("curpage") curPage: Int,
         @Field("pagesize") pageSize: Int = 10
     ): Observable<AudioVideoBrowsingRecordBean>
@@ -267,7 +267,7 @@ interface Api {
     @POST("API/getvmhistory.ashx")
     fun getVideoBrowsingRecord(
         @Field("Infover") infoVer: Int = 9001,
-        @Field("Token") token: String = MMKVUtils.token,
+        @Field("Token") token: String = MMKVUtils.getToken(),
         @Field("curpage") curPage: Int,
         @Field("pagesize") pageSize: Int = 10
     ): Observable<AudioVideoBrowsingRecordBean>
@@ -287,20 +287,20 @@ interface Api {
     @FormUrlEncoded
     @POST("API/getviewpower.ashx")
     fun checkPermission(
-        @Field("Token") token: String = MMKVUtils.token,
+        @Field("Token") token: String = MMKVUtils.getToken(),
         @Field("Infoid") infoid: Int
     ): Observable<PermisssionBean>
 
     @FormUrlEncoded
     @POST("API/getviewpaylist.ashx")
     fun getVipInfo(
-        @Field("Token") token: String = MMKVUtils.token
+        @Field("Token") token: String = MMKVUtils.getToken()
     ): Observable<VipDataInfo>
 
     @FormUrlEncoded
     @POST("API/getorderpay.ashx")
     fun getOrderInfo(
-        @Field("Token") token: String = MMKVUtils.token,
+        @Field("Token") token: String = MMKVUtils.getToken(),
         @Field("orderid") orderid: String
     ): Observable<OrderInfoBean>
 
@@ -312,13 +312,24 @@ interface Api {
     @POST("API/getuservsstate.ashx")
     fun getCourseDetailStatus(
         @Field("Infoid") infoid: Int,
-        @Field("Token") token: String = MMKVUtils.token
+        @Field("Token") token: String = MMKVUtils.getToken()
     ): Observable<CourseBuyStatus>
 
     @FormUrlEncoded
     @POST("API/savetrainorder.ashx")
-    fun getOrderId(@Field("Token") token: String = MMKVUtils.token,
+    fun getOrderId(@Field("Token") token: String = MMKVUtils.getToken(),
                    @Field("Infoid") infoid: Int): Observable<OrderIdBean>
+
+    /**
+     * Cancels one of the user's unpaid course orders, by the orderid that getMyCoursesList
+     * returned.
+     */
+    @FormUrlEncoded
+    @POST("API/cancelorder.ashx")
+    fun cancelCourseOrder(
+        @Field("Token") token: String = MMKVUtils.getToken(),
+        @Field("orderid") orderid: String
+    ): Observable<ErrorBean>
 
     @FormUrlEncoded
     @POST("API/getappversion.ashx")
@@ -327,7 +338,7 @@ interface Api {
     @FormUrlEncoded
     @POST("API/statviewlog.ashx")
     fun uploadUserRentSaleBrowseRecordData(
-        @Field("Token") token: String = MMKVUtils.token,
+        @Field("Token") token: String = MMKVUtils.getToken(),
         @Field("Infoid") infoId: String
     ): Observable<ErrorBean>
 
@@ -345,7 +356,7 @@ interface Api {
     @FormUrlEncoded
     @POST("API/statviewmlog.ashx")
     fun uploadUserAudioAndVideoBrowsingRecordsData(
-        @Field("Token") token: String = MMKVUtils.token,
+        @Field("Token") token: String = MMKVUtils.getToken(),
         @Field("Infoid") infoId: String
     ): Observable<ErrorBean>
 
@@ -426,7 +437,7 @@ interface Api {
     @FormUrlEncoded
     @POST("API/getmyvslist.ashx")
     fun getMyCoursesList(
-        @Field("Token") token: String = MMKVUtils.token,
+        @Field("Token") token: String = MMKVUtils.getToken(),
         @Field("Status") status: Int,
         @Field("curpage") curPage: Int,
         @Field("pagesize") pageSize: Int = 10
@@ -455,7 +466,7 @@ interface Api {
     @FormUrlEncoded
     @POST("API/getmymsglist.ashx")
     fun getMessageList(
-        @Field("Token") token: String = MMKVUtils.token,
+        @Field("Token") token: String = MMKVUtils.getToken(),
         @Field("msgcate") msgcate: String,
         @Field("curpage") curPage: Int,
         @Field("pagesize") pageSize: Int = 10
@@ -464,14 +475,14 @@ interface Api {
     @FormUrlEncoded
     @POST("API/getmymsginfo.ashx")
     fun getMessageDetailData(
-        @Field("Token") token: String = MMKVUtils.token,
+        @Field("Token") token: String = MMKVUtils.getToken(),
         @Field("msgid") msgid: Int
     ): Observable<MessageDetailBean>
 
     @FormUrlEncoded
     @POST("API/savevieworder.ashx")
     fun getVipOrder(
-        @Field("Token") token: String = MMKVUtils.token,
+        @Field("Token") token: String = MMKVUtils.getToken(),
         @Field("cfid") cfid: Int,
         @Field("infoid") infoid: String
     ): Observable<OrderInfoBean>
@@ -491,7 +502,7 @@ interface Api {
     @FormUrlEncoded
     @POST("API/refrsinfodate.ashx")
     fun refreshInfo(
-        @Field("Token") token: String = MMKVUtils.token,
+        @Field("Token") token: String = MMKVUtils.getToken(),
         @Field("Infoid") infoid: Int
     ): Observable<ErrorBean>
 
@@ -520,7 +531,7 @@ interface Api {
      */
     @FormUrlEncoded
     @POST("API/saveapptoporder.ashx")
-    fun getAdTopOrder(@Field("Token") token: String = MMKVUtils.token,
+    fun getAdTopOrder(@Field("Token") token: String = MMKVUtils.getToken(),
                       @Field("adid") adid:String = "25",
                       @Field("infoid") infoid: String,
                       @Field("Buym") buym: Int,

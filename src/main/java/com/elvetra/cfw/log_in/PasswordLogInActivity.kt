@@ -46,7 +46,7 @@ class PasswordLogInActivity:CommonBaseActivity(), View.OnClickListener,PasswordL
             //md5加密后登录
             R.id.textAtOnceLogIn -> {
                 if(IsSelect==0) {
-                    Toast.makeText(getContext(),"请仔细阅读并同意用户协议",Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context,"请仔细阅读并同意用户协议",Toast.LENGTH_SHORT).show()
                 }
                 else {
                     passwordLogInPresenterImp.passwordLogIn(this,

@@ -101,7 +101,7 @@ class ForgetPasswordActivity : CommonBaseActivity(), View.OnClickListener, TextW
             }
             R.id.textAtOnceFindBack -> {
                 if (this.IsSelect == 0) {
-                    Toast.makeText(this.getContext(), "请仔细阅读并同意用户协议", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this.context, "请仔细阅读并同意用户协议", Toast.LENGTH_SHORT).show()
                 }else{
                     var phoneNumber = findViewById<EditText>(R.id.editPhoneNumber).text.toString().trim()
                     var password = EncryptUtils.encryptMD5ToString(findViewById<EditText>(R.id.editPassword).text.toString().trim()).lowercase()

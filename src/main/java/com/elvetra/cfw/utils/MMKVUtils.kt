@@ -59,7 +59,7 @@ class MMKVUtils {
         }
 
         //获取作坊的历史搜索
-        fun getWorkshopWarehouseHistorySearch(): String? {
+        fun getWorkshopWarehouseHistorySearch(): String {
             // Returns an empty string when there is no history, so callers must check before
             // parsing the JSON.
             return MMKV.defaultMMKV().decodeString("workshopWarehouseSearchHistory", "")
@@ -82,7 +82,7 @@ class MMKVUtils {
         }
 
         //获取云课堂音乐的历史搜索
-        fun getCloudClassAudioHistorySearch(): String? {
+        fun getCloudClassAudioHistorySearch(): String {
             return MMKV.defaultMMKV().decodeString("cloudClassAudioSearchHistory", "")
         }
 

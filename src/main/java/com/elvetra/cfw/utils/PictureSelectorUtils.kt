@@ -14,8 +14,8 @@ import com.luck.picture.lib.utils.DateUtils
 import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
 import com.elvetra.cfw.utils.Permission.PermissionInterceptor
 import com.elvetra.cfw.utils.image.GlideEngine
-import com.elvetra.cfw.utils.image.Luban
-import com.elvetra.cfw.utils.image.OnNewCompressListener
+import top.zibin.luban.Luban
+import top.zibin.luban.OnNewCompressListener
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -33,7 +33,7 @@ class RetrofitUtils {
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("https://api.example/")
+                .baseUrl(System.getProperty("cfw.api.url", "https://api.example/"))
                 .build()
 
         fun getApi(): Api {

@@ -9,5 +9,5 @@ interface WorkshopWarehouseKindPresenter : BasePresenter {
     /**
      * 获取厂房仓库类别列表数据
      */
-    fun getWorkshopWarehouseListData(baseFragment: CommonBaseFragment,queryMap:MutableMap<String,String>)
+    fun getWorkshopWarehouseListData(baseFragment: CommonBaseFragment,queryMap:Map<String,String>)
 }

@@ -12,7 +12,7 @@ interface WorkshopWarehouseKindView : BaseView {
     /**
      * 更新厂房仓库列表数据
      */
-    fun workshopWarehouseListDataGetSuccess(workshopWarehouseListBean: WorkshopWarehouseListBean)
+    fun workshopWarehouseListDataGetSuccess(workshopWarehouseListBean: WorkshopWarehouseListBean?)
 
     /**
      * 厂房仓库列表数据请求异常或失败

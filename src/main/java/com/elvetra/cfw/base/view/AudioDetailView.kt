@@ -7,6 +7,6 @@ import com.elvetra.cfw.bean.AudioVideoDetailBean
  */
 interface AudioDetailView :BaseView{
 
-    fun audioDetailDataGetSuccess(audioVideoDetailBean: AudioVideoDetailBean)
+    fun audioDetailDataGetSuccess(audioVideoDetailBean: AudioVideoDetailBean?)
 
 }

@@ -8,11 +8,11 @@ import com.elvetra.cfw.bean.AudioVideoFilterBean
  */
 interface AudioFrequencyView :BaseView{
 
-    fun audioFrequencyListDataGetSuccess(audioVideoBrowsingRecordBean: AudioVideoBrowsingRecordBean)
+    fun audioFrequencyListDataGetSuccess(audioVideoBrowsingRecordBean: AudioVideoBrowsingRecordBean?)
 
     fun audioFrequencyListDataGetFailed()
 
-    fun getAudioFrequencyFilterDataSuccess(audioVideoFilterBean: AudioVideoFilterBean)
+    fun getAudioFrequencyFilterDataSuccess(audioVideoFilterBean: AudioVideoFilterBean?)
 
 
 }

@@ -7,7 +7,7 @@ import com.elvetra.cfw.bean.AudioVideoBrowsingRecordBean
  */
 interface AudioSearchResultView :BaseView{
 
-    fun audioFrequencyListDataGetSuccess(audioVideoBrowsingRecordBean: AudioVideoBrowsingRecordBean)
+    fun audioFrequencyListDataGetSuccess(audioVideoBrowsingRecordBean: AudioVideoBrowsingRecordBean?)
 
     fun audioFrequencyListDataGetFailed()
 

@@ -8,8 +8,8 @@ import com.elvetra.cfw.bean.HotSitesBean
  */
 interface ChooseAddressView :BaseView{
 
-    fun allSubSitesGetSuccess(allSubSiteListBean: AllSubSiteListBean)
-    fun hotSitesGetSuccess(hotSitesBean: HotSitesBean)
+    fun allSubSitesGetSuccess(allSubSiteListBean: AllSubSiteListBean?)
+    fun hotSitesGetSuccess(hotSitesBean: HotSitesBean?)
 
     fun slideSelectionPosition(position :Int)
 

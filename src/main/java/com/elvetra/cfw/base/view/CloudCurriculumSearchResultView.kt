@@ -7,7 +7,7 @@ import com.elvetra.cfw.bean.AudioVideoBrowsingRecordBean
  */
 interface CloudCurriculumSearchResultView :BaseView{
 
-    fun cloudCurriculumListDataGetSuccess(audioVideoBrowsingRecordBean: AudioVideoBrowsingRecordBean)
+    fun cloudCurriculumListDataGetSuccess(audioVideoBrowsingRecordBean: AudioVideoBrowsingRecordBean?)
 
     fun cloudCurriculumListDataGetFailed()
 

@@ -8,11 +8,11 @@ import com.elvetra.cfw.bean.AudioVideoFilterBean
  */
 interface CloudCurriculumView :BaseView{
 
-    fun cloudCurriculumListDataGetSuccess(audioVideoBrowsingRecordBean: AudioVideoBrowsingRecordBean)
+    fun cloudCurriculumListDataGetSuccess(audioVideoBrowsingRecordBean: AudioVideoBrowsingRecordBean?)
 
     fun cloudCurriculumListDataGetFailed()
 
-    fun getCloudCurriculumFilterDataSuccess(audioVideoFilterBean: AudioVideoFilterBean)
+    fun getCloudCurriculumFilterDataSuccess(audioVideoFilterBean: AudioVideoFilterBean?)
 
 
 }

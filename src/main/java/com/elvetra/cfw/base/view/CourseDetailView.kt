@@ -6,9 +6,9 @@ import com.elvetra.cfw.bean.RecommendAudioVideoBean
 
 interface CourseDetailView :BaseView{
 
-    fun courseDetailDataGetSuccess(audioVideoDetailBean: AudioVideoDetailBean)
+    fun courseDetailDataGetSuccess(audioVideoDetailBean: AudioVideoDetailBean?)
 
-    fun getRecommendVideoSuccess(recommendAudioVideoBean: RecommendAudioVideoBean)
+    fun getRecommendVideoSuccess(recommendAudioVideoBean: RecommendAudioVideoBean?)
 
     /**
      * The order id arrives as a plain String, apart from orderInfoGetSuccess.

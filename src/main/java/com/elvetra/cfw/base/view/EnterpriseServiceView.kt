@@ -7,6 +7,6 @@ import com.elvetra.cfw.bean.SinglePageIntroduceBean
  */
 interface EnterpriseServiceView :BaseView{
 
-    fun listingServiceDataGetSuccess(singlePageIntroduceBean: SinglePageIntroduceBean)
+    fun listingServiceDataGetSuccess(singlePageIntroduceBean: SinglePageIntroduceBean?)
 
 }

@@ -8,5 +8,5 @@ import com.elvetra.cfw.bean.UploadImageBean
 interface FeedBackView :BaseView{
     fun feedbackSuccess()
 
-    fun uploadImageSeccess(uploadImageBean: UploadImageBean)
+    fun uploadImageSeccess(uploadImageBean: UploadImageBean?)
 }

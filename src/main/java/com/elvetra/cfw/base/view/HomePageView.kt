@@ -12,29 +12,29 @@ import com.elvetra.cfw.bean.SinglePageIntroduceBean
  */
 interface HomePageView : BaseView {
     //-----------------------App首页小喇叭标题信息返回------------------------------------
-    fun recommendInfoSuccess(recommendInfoBean: HomeRecommendInfoBean)
+    fun recommendInfoSuccess(recommendInfoBean: HomeRecommendInfoBean?)
 
     //App首页广告Banner请求成功
-    fun advertisementBannerDataGetSuccess(advertisementBean: AdvertisementBean)
+    fun advertisementBannerDataGetSuccess(advertisementBean: AdvertisementBean?)
 
     //获取App首页的广告近期活动推荐
-    fun recommendActivitiesListGetSuccess(advertisementBean: AdvertisementBean)
+    fun recommendActivitiesListGetSuccess(advertisementBean: AdvertisementBean?)
 
     //定位当前所在城市
     fun locationCurrentCity(result: (isSuccess: Boolean) -> Unit)
 
     //获取用户信息成功
-    fun personalInfoGetSuccess(personalInfoBean: PersonalInfoBean)
+    fun personalInfoGetSuccess(personalInfoBean: PersonalInfoBean?)
 
-    fun getCityIdSuccess(cityIdBean: CityIdBean)
+    fun getCityIdSuccess(cityIdBean: CityIdBean?)
 
     //--------------上架条件、工商税务登记用户协议------------
-    fun listingServiceDataGetSuccess(singlePageIntroduceBean: SinglePageIntroduceBean)
+    fun listingServiceDataGetSuccess(singlePageIntroduceBean: SinglePageIntroduceBean?)
 
     /**
      * Takes the same bean type as the listing callback above, so only the method called tells the
      * two pages apart.
      */
-    fun industrialAndCommercialTaxationDataFetSuccess(singlePageIntroduceBean: SinglePageIntroduceBean)
+    fun industrialAndCommercialTaxationDataFetSuccess(singlePageIntroduceBean: SinglePageIntroduceBean?)
 
 }

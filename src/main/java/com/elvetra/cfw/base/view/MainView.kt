@@ -7,6 +7,6 @@ import com.elvetra.cfw.bean.AppVersionBean
  */
 interface MainView : BaseView {
     //App版本信息--------------------------------------------
-    fun appVersionInfoGetSuccess(appVersionBean: AppVersionBean)
+    fun appVersionInfoGetSuccess(appVersionBean: AppVersionBean?)
 
 }

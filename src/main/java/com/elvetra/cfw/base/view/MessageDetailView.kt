@@ -6,5 +6,5 @@ interface MessageDetailView : BaseView {
     /**
      * Only the success result is declared; failures have no callback in this interface.
      */
-    fun getMessageDetailDataSuccess(messageDetailBean: MessageDetailBean)
+    fun getMessageDetailDataSuccess(messageDetailBean: MessageDetailBean?)
 }

@@ -6,5 +6,5 @@ interface MessageView : BaseView {
     /**
      * Declares only success; a failed list request has no callback of its own here.
      */
-    fun messageListGetSuccess(messageListBean: MessageListBean)
+    fun messageListGetSuccess(messageListBean: MessageListBean?)
 }

@@ -6,5 +6,5 @@ interface PasswordLogInView : BaseView {
     /**
      * Only success is declared here; a failed login has no callback of its own.
      */
-    fun logInSuccess(logInBean: LogInBean)
+    fun logInSuccess(logInBean: LogInBean?)
 }

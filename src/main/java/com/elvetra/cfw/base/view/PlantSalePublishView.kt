@@ -15,17 +15,17 @@ interface PlantSalePublishView : BaseView {
     fun uploadImageSuccess(imageUrl: String)
     fun uploadImageError()
 
-    fun leaseSaleInformationPublishSuccess(errorBean: PublishBean)
+    fun leaseSaleInformationPublishSuccess(errorBean: PublishBean?)
 
-    fun siteInfoGetSuccess(cityIdBean: CityIdBean)
+    fun siteInfoGetSuccess(cityIdBean: CityIdBean?)
 
-    fun areaClassificationDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean)
-    fun industryDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean)
+    fun areaClassificationDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?)
+    fun industryDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?)
 
-    fun getAllSitesDataSuccess(allSitesBean: AllSitesBean)
+    fun getAllSitesDataSuccess(allSitesBean: AllSitesBean?)
 
-    fun getBuildKindDataSuccess(kindBean: KindBean)
+    fun getBuildKindDataSuccess(kindBean: KindBean?)
 
-    fun getDistrictAndCountyDataSuccess(siteBean: SiteBean)
+    fun getDistrictAndCountyDataSuccess(siteBean: SiteBean?)
 
 }

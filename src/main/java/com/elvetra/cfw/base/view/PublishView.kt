@@ -13,16 +13,16 @@ interface PublishView : BaseView {
      * Takes no argument, so upload failures carry no detail.
      */
     fun uploadImageError()
-    fun leaseSaleInformationPublishSuccess(errorBean: PublishBean)
-    fun siteInfoGetSuccess(cityIdBean: CityIdBean)
-    fun areaClassificationDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean)
-    fun industryDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean)
-    fun getAllSitesDataSuccess(allSitesBean: AllSitesBean)
-    fun getBuildKindDataSuccess(kindBean: KindBean)
-    fun getDistrictAndCountyDataSuccess(siteBean: SiteBean)
+    fun leaseSaleInformationPublishSuccess(errorBean: PublishBean?)
+    fun siteInfoGetSuccess(cityIdBean: CityIdBean?)
+    fun areaClassificationDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?)
+    fun industryDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?)
+    fun getAllSitesDataSuccess(allSitesBean: AllSitesBean?)
+    fun getBuildKindDataSuccess(kindBean: KindBean?)
+    fun getDistrictAndCountyDataSuccess(siteBean: SiteBean?)
     /**
      * The one member PlantSalePublishView lacks; it also matches WorkshopWarehouseListView, and
      * the unit arrives as a bare String.
      */
-    fun getPriceUnitSuccess(priceUnit: String)
+    fun getPriceUnitSuccess(priceUnit: String?)
 }

@@ -7,18 +7,18 @@ import com.elvetra.cfw.bean.WorkshopWarehouseSearchResultBean
 
 interface SearchResultView : BaseView {
     fun beginToSearch()
-    fun searchResultGetSuccess(workshopWarehouseSearchResultBean: WorkshopWarehouseSearchResultBean)
+    fun searchResultGetSuccess(workshopWarehouseSearchResultBean: WorkshopWarehouseSearchResultBean?)
     /**
      * Takes no argument, so the view gets no reason for the failure.
      */
     fun searchResultGetFailed()
-    fun kindDataGetSuccess(kindBean: KindBean)
-    fun quYuGetSuccess(siteBean: SiteBean)
+    fun kindDataGetSuccess(kindBean: KindBean?)
+    fun quYuGetSuccess(siteBean: SiteBean?)
     /**
      * These filter callbacks match KindView's by signature, so one override can serve both.
      */
-    fun sourceFilterDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean)
-    fun areaDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean)
-    fun industryFilterDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean)
-    fun priceFilterDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean)
+    fun sourceFilterDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?)
+    fun areaDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?)
+    fun industryFilterDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?)
+    fun priceFilterDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?)
 }

@@ -7,5 +7,5 @@ import com.elvetra.cfw.bean.PopularSearchBean
  */
 interface SearchView : BaseView {
     //热搜榜
-    fun getPopularSearchDataSuccess(popularSearchBean: PopularSearchBean)
+    fun getPopularSearchDataSuccess(popularSearchBean: PopularSearchBean?)
 }

@@ -8,9 +8,9 @@ import com.elvetra.cfw.bean.SinglePageIntroduceBean
  */
 interface SettingView : BaseView {
     //关于我们介绍数据请求成功
-    fun aboutUsDataDetSuccess(singlePageIntroduceBean: SinglePageIntroduceBean)
+    fun aboutUsDataDetSuccess(singlePageIntroduceBean: SinglePageIntroduceBean?)
 
     //退出登录----------------------------
-    fun logOutSuccess(errorBean: ErrorBean)
+    fun logOutSuccess(errorBean: ErrorBean?)
 
 }

@@ -8,8 +8,8 @@ import com.elvetra.cfw.bean.SinglePageIntroduceBean
  */
 interface VersionInfoView : BaseView {
     //App版本信息--------------------------------------------
-    fun appVersionInfoGetSuccess(appVersionBean: AppVersionBean)
+    fun appVersionInfoGetSuccess(appVersionBean: AppVersionBean?)
     //App功能介绍数据请求成功
-    fun appFunctionIntroductionGetSuccess(singlePageIntroduceBean: SinglePageIntroduceBean)
+    fun appFunctionIntroductionGetSuccess(singlePageIntroduceBean: SinglePageIntroduceBean?)
 
 }

@@ -4,7 +4,7 @@ import com.elvetra.cfw.bean.LeaseSaleBrowsingRecordBean
 
 interface WorkshopBrowseRecordView : BaseView {
     //我的浏览记录-----------------------------
-    fun getLeaseSaleBrowsingRecordDataSuccess(leaseSaleBrowsingRecordBean: LeaseSaleBrowsingRecordBean)
+    fun getLeaseSaleBrowsingRecordDataSuccess(leaseSaleBrowsingRecordBean: LeaseSaleBrowsingRecordBean?)
 
     /**
      * Takes no argument, so no failure detail reaches the view.

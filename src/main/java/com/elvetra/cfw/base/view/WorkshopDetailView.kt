@@ -4,10 +4,10 @@ import com.elvetra.cfw.bean.LeaseSaleBrowsingRecordBean
 import com.elvetra.cfw.bean.WorkshopWarehouseDetailBean
 
 interface WorkshopDetailView : BaseView {
-    fun workShopGetSuccess(workshopWarehouseDetailBean: WorkshopWarehouseDetailBean)
+    fun workShopGetSuccess(workshopWarehouseDetailBean: WorkshopWarehouseDetailBean?)
     /**
      * Recommendations reuse the browsing-record bean type rather than a type of their own.
      */
-    fun recommendWorkshopDataGetSuccess(leaseSaleBrowsingRecordBean: LeaseSaleBrowsingRecordBean)
+    fun recommendWorkshopDataGetSuccess(leaseSaleBrowsingRecordBean: LeaseSaleBrowsingRecordBean?)
     fun findViewByHeaderView()
 }

@@ -45,7 +45,7 @@ class CloudCurriculumAndAudioSearchResultActivity : CommonBaseActivity(), View.O
     // the course page, index 1 the audio page.
     private val titleList = listOf("商业云课", "音频管理")
 
-    private val commonBaseFragmentList = listOf(cloudCurriculumSearchResultFragment, audioSearchResultFragment)
+    private val commonBaseFragmentList = listOf<CommonBaseFragment>(cloudCurriculumSearchResultFragment, audioSearchResultFragment)
 
 
     override fun getLayoutId(): Int = R.layout.activity_cloud_curriculum_and_audio_search_result

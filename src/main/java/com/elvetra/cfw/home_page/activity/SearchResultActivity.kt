@@ -16,8 +16,8 @@ import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.LogUtils
 import com.coorchice.library.SuperTextView
 import com.google.android.material.tabs.TabLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.elvetra.cfw.R
 import com.elvetra.cfw.base.presenter.imp.SearchResultPresenterImp
 import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
@@ -183,7 +183,7 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
         workshopWarehouseSearchResultAdapter = WorkshopWarehouseSearchResultAdapter(
             R.layout.layout_item_workshop_browse_record, workshopWarehouseList
         ).apply {
-            emptyView = this@SearchResultActivity.getEmptyView()
+            emptyView = this@SearchResultActivity.emptyView
             // The detail type sent depends on the selected tab: 0 sends 2, 1 sends 1, 2 sends 4
             // and 3 sends 3. A tab position outside 0..3 opens nothing.
             setOnItemClickListener { _, _, position ->

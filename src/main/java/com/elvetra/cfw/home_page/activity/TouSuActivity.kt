@@ -91,7 +91,7 @@ class TouSuActivity : CommonBaseActivity() {
 
 
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.api.infoSuggest(
+            RetrofitUtils.getApi().infoSuggest(
                 infoId,title,reason)
             , this@TouSuActivity, object : RxJavaCallBack<ErrorBean>() {
                 override fun onSuccess(t: ErrorBean?) {

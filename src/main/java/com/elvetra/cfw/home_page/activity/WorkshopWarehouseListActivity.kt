@@ -211,8 +211,8 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                         if (LogInUtils.userIsLogIn()) {
                             PublishActivity.startPublishActivity(
                                 this@WorkshopWarehouseListActivity,
-                                isHousing = false,
-                                isLease = true
+                                isEditPublishInfo = false,
+                                isWorkshopOrWareHouse = true
                             )
                         }
                     }
@@ -220,8 +220,8 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                         if (LogInUtils.userIsLogIn()) {
                             PlantSalePublishActivity.startPlantSalePublishActivity(
                                 this@WorkshopWarehouseListActivity,
-                                isHousing = false,
-                                isLease = true
+                                editPublish = false,
+                                isWorkShopOrWarehouse = true
                             )
                         }
                     }
@@ -229,8 +229,8 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                         if (LogInUtils.userIsLogIn()) {
                             PublishActivity.startPublishActivity(
                                 this@WorkshopWarehouseListActivity,
-                                isHousing = false,
-                                isLease = false
+                                isEditPublishInfo = false,
+                                isWorkshopOrWareHouse = false
                             )
                         }
                     }
@@ -238,8 +238,8 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                         if (LogInUtils.userIsLogIn()) {
                             PlantSalePublishActivity.startPlantSalePublishActivity(
                                 this@WorkshopWarehouseListActivity,
-                                isHousing = false,
-                                isLease = false
+                                editPublish = false,
+                                isWorkShopOrWarehouse = false
                             )
                         }
                     }
@@ -281,11 +281,11 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
         )
         // Each popup gets its own inflated view, since a view can have only one parent. The
         // mapping is 1 price, 2 industry, 3 region, 4 floor area, 5 source.
-        filterPopupWindowView1 = View.inflate(getContext(), R.layout.layout_filter_popup_window_layout, null)
-        filterPopupWindowView2 = View.inflate(getContext(), R.layout.layout_filter_popup_window_layout, null)
-        filterPopupWindowView3 = View.inflate(getContext(), R.layout.layout_filter_popup_window_layout, null)
-        filterPopupWindowView4 = View.inflate(getContext(), R.layout.layout_filter_popup_window_layout, null)
-        filterPopupWindowView5 = View.inflate(getContext(), R.layout.layout_filter_popup_window_layout, null)
+        filterPopupWindowView1 = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
+        filterPopupWindowView2 = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
+        filterPopupWindowView3 = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
+        filterPopupWindowView4 = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
+        filterPopupWindowView5 = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
         filterTagFlowLayout1 = filterPopupWindowView1.findViewById(R.id.filterTagFlowLayout)
         filterTagFlowLayout2 = filterPopupWindowView2.findViewById(R.id.filterTagFlowLayout)
         filterTagFlowLayout3 = filterPopupWindowView3.findViewById(R.id.filterTagFlowLayout)
@@ -417,14 +417,14 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
 
     // Sets up the price filter popup
     private fun initPriceFilterPopupWindow() {
-        priceFilterPopupWindow = PopupWindow(getContext())
+        priceFilterPopupWindow = PopupWindow(context)
         priceFilterPopupWindow.contentView = filterPopupWindowView1
         // Touches outside the popup dismiss it and run its dismiss listener. The background
         // drawable is set too, which older platform versions need for outside touches to work.
         priceFilterPopupWindow.isOutsideTouchable = true
         priceFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(
-                getContext(),
+                context,
                 R.drawable.solid_white_shape
             )
         )
@@ -435,12 +435,12 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
 
     // Sets up the source filter popup
     private fun initSourceFilterPopupWindow() {
-        sourceFilterPopupWindow = PopupWindow(getContext())
+        sourceFilterPopupWindow = PopupWindow(context)
         sourceFilterPopupWindow.contentView = filterPopupWindowView5
         sourceFilterPopupWindow.isOutsideTouchable = true
         sourceFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(
-                getContext(),
+                context,
                 R.drawable.solid_white_shape
             )
         )
@@ -450,12 +450,12 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
 
     // Sets up the industry filter popup
     private fun initIndustryFilterPopupWindow() {
-        industryFilterPopupWindow = PopupWindow(getContext())
+        industryFilterPopupWindow = PopupWindow(context)
         industryFilterPopupWindow.contentView = filterPopupWindowView2
         industryFilterPopupWindow.isOutsideTouchable = true
         industryFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(
-                getContext(),
+                context,
                 R.drawable.solid_white_shape
             )
         )
@@ -465,12 +465,12 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
 
     // Sets up the region filter popup
     private fun initAreaFilterPopupWindow() {
-        areaFilterPopupWindow = PopupWindow(getContext())
+        areaFilterPopupWindow = PopupWindow(context)
         areaFilterPopupWindow.contentView = filterPopupWindowView3
         areaFilterPopupWindow.isOutsideTouchable = true
         areaFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(
-                getContext(),
+                context,
                 R.drawable.solid_white_shape
             )
         )
@@ -480,12 +480,12 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
 
     // Sets up the floor area filter popup
     private fun initMianJiFilterPopupWindow() {
-        mianJiFilterPopupWindow = PopupWindow(getContext())
+        mianJiFilterPopupWindow = PopupWindow(context)
         mianJiFilterPopupWindow.contentView = filterPopupWindowView4
         mianJiFilterPopupWindow.isOutsideTouchable = true
         mianJiFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(
-                getContext(),
+                context,
                 R.drawable.solid_white_shape
             )
         )
@@ -622,7 +622,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     position: Int,
                     t: KindBean.DataBean?
                 ): View {
-                    return LayoutInflater.from(getContext()).inflate(
+                    return LayoutInflater.from(context).inflate(
                         R.layout.layout_item_filter_tag_flow, parent, false
                     ).apply {
                         val textFilterItem = findViewById<SuperTextView>(R.id.textFilterItem)
@@ -652,7 +652,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     position: Int,
                     t: GeneralCodeTableBean.DataBean?
                 ): View {
-                    return LayoutInflater.from(getContext()).inflate(
+                    return LayoutInflater.from(context).inflate(
                         R.layout.layout_item_filter_tag_flow, parent, false
                     ).apply {
                         val textFilterItem = findViewById<SuperTextView>(R.id.textFilterItem)
@@ -705,7 +705,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     position: Int,
                     t: SiteBean.DataBean?
                 ): View {
-                    return LayoutInflater.from(getContext()).inflate(
+                    return LayoutInflater.from(context).inflate(
                         R.layout.layout_item_filter_tag_flow, parent, false
                     ).apply {
                         val textFilterItem = findViewById<SuperTextView>(R.id.textFilterItem)
@@ -756,7 +756,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     position: Int,
                     t: GeneralCodeTableBean.DataBean?
                 ): View {
-                    return LayoutInflater.from(getContext()).inflate(
+                    return LayoutInflater.from(context).inflate(
                         R.layout.layout_item_filter_tag_flow, parent, false
                     ).apply {
                         val textFilterItem = findViewById<SuperTextView>(R.id.textFilterItem)
@@ -832,7 +832,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     position: Int,
                     t: GeneralCodeTableBean.DataBean?
                 ): View {
-                    return LayoutInflater.from(getContext()).inflate(
+                    return LayoutInflater.from(context).inflate(
                         R.layout.layout_item_filter_tag_flow, parent, false
                     ).apply {
                         val textFilterItem = findViewById<SuperTextView>(R.id.textFilterItem)
@@ -879,7 +879,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     position: Int,
                     t: GeneralCodeTableBean.DataBean?
                 ): View {
-                    return LayoutInflater.from(getContext()).inflate(
+                    return LayoutInflater.from(context).inflate(
                         R.layout.layout_item_filter_tag_flow, parent, false
                     ).apply {
                         val textFilterItem = findViewById<SuperTextView>(R.id.textFilterItem)

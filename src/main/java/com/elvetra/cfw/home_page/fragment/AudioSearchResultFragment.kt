@@ -1,9 +1,9 @@
 package com.elvetra.cfw.home_page.fragment
 
 import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.elvetra.cfw.R
 import com.elvetra.cfw.base.presenter.imp.AudioSearchResultPresenterImp
 import com.elvetra.cfw.base.ui.fragment.CommonBaseFragment
@@ -32,12 +32,12 @@ class AudioSearchResultFragment : CommonBaseFragment(), AudioSearchResultView, O
     }
 
 
-    override fun showNativeLongToast(message: String) {
+    override fun showNativeLongToast(message: String?) {
         // Uses the toast implementation from the AudioSearchResultView interface.
         super<AudioSearchResultView>.showNativeLongToast(message)
     }
 
-    override fun showNativeShortToast(message: String) {
+    override fun showNativeShortToast(message: String?) {
         super<AudioSearchResultView>.showNativeShortToast(message)
     }
 

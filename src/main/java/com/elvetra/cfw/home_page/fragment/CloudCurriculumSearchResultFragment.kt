@@ -1,9 +1,9 @@
 package com.elvetra.cfw.home_page.fragment
 
 import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.elvetra.cfw.R
 import com.elvetra.cfw.base.presenter.imp.CloudCurriculumSearchResultPresenterImp
 import com.elvetra.cfw.base.ui.fragment.CommonBaseFragment
@@ -31,12 +31,12 @@ class CloudCurriculumSearchResultFragment : CommonBaseFragment(),
         return R.layout.fragment_cloud_curriculum_and_audio_search_result
     }
 
-    override fun showNativeLongToast(message: String) {
+    override fun showNativeLongToast(message: String?) {
         // Uses the toast implementation from the CloudCurriculumSearchResultView interface.
         super<CloudCurriculumSearchResultView>.showNativeLongToast(message)
     }
 
-    override fun showNativeShortToast(message: String) {
+    override fun showNativeShortToast(message: String?) {
         super<CloudCurriculumSearchResultView>.showNativeShortToast(message)
     }
 

@@ -17,8 +17,8 @@ import com.gyf.immersionbar.ImmersionBar
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.stx.xhb.xbanner.XBanner
 import com.elvetra.cfw.R
 import com.elvetra.cfw.base.presenter.imp.HomePagePresenterImp
@@ -130,7 +130,7 @@ class HomePageFragment : CommonBaseFragment(), View.OnClickListener, HomePageVie
 
 
         // Personal info is requested only when a token is stored.
-        if (MMKVUtils.token.isNotEmpty()) homePagePresenterImp.getPersonalInfoData(this)
+        if (MMKVUtils.getToken().isNotEmpty()) homePagePresenterImp.getPersonalInfoData(this)
         homePagePresenterImp.getListingServiceData(this)
         homePagePresenterImp.getIndustrialAndCommercialTaxationData(this)
 
@@ -500,7 +500,7 @@ class HomePageFragment : CommonBaseFragment(), View.OnClickListener, HomePageVie
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // 下拉刷新时重新请求各项数据，推荐列表从第1页开始
         isRefreshing = true
-        if (MMKVUtils.token.isNotEmpty()) homePagePresenterImp.getPersonalInfoData(this)
+        if (MMKVUtils.getToken().isNotEmpty()) homePagePresenterImp.getPersonalInfoData(this)
 
         homePagePresenterImp.getListingServiceData(this)
         homePagePresenterImp.getIndustrialAndCommercialTaxationData(this)

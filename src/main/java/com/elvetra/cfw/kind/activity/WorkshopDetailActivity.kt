@@ -157,7 +157,7 @@ class WorkshopDetailActivity:CommonBaseActivity(),ViewPager.OnPageChangeListener
             findViewById(R.id.imageWorkshopDetailBackOther),findViewById(R.id.textWorkshopDetailBackOther),imageCallPhone,textDetailMap,imageArrowRightMap,
             findViewById(R.id.imageWorkshopHomePage),findViewById(R.id.imageWorkshopHomePageOther),findViewById(R.id.imageMessageLogoOther),findViewById(R.id.imageMessageLogo),
             findViewById(R.id.relativeContactMerchantsContainer),findViewById(R.id.relativeOnlineServiceContainer))
-        setViewsOnClickListener(this,views)
+        setViewsOnClickListener(this,*views)
         findViewById<RecyclerView>(R.id.workshopDetailRV).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)

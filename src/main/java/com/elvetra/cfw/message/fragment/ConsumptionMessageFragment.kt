@@ -1,7 +1,7 @@
 package com.elvetra.cfw.message.fragment
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.elvetra.cfw.R
 import com.elvetra.cfw.base.presenter.imp.MessagePresenterImp
 import com.elvetra.cfw.base.ui.fragment.CommonBaseFragment

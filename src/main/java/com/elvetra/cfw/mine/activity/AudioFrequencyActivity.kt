@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.tabs.TabLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.elvetra.cfw.R
 import com.elvetra.cfw.base.presenter.imp.AudioFrequencyPresenterImp
 import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
@@ -87,7 +87,7 @@ class AudioFrequencyActivity : CommonBaseActivity(), TabLayout.OnTabSelectedList
         // The list itself is requested only after the filter data arrives, from initTabLayout.
         audioFrequencyPresenterImp.getAudioFrequencyFilterData(this)
         myCourseListAdapter = MyCourseListAdapter(R.layout.layout_item_audio_frequency, audioVideoDataList)
-        myCourseListAdapter.setEmptyView(getEmptyView())
+        myCourseListAdapter.setEmptyView(emptyView)
         myCourseListAdapter.setOnItemClickListener { _, _, position ->
             if (LogInUtils.userIsLogIn()) {
                 AudioDetailActivity.startAudioDetailActivity(this, audioVideoDataList[position].infoid)

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import com.blankj.utilcode.util.ActivityUtils
 import com.kongzue.dialog.v3.MessageDialog
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.elvetra.cfw.R
 import com.elvetra.cfw.base.presenter.imp.AudioFrequencyBrowseRecordPresenterImp
 import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
@@ -25,8 +25,7 @@ class AudioFrequencyBrowseRecordActivity : CommonBaseActivity(), View.OnClickLis
     private var currentPageNumber = 1
     private val audioVideoBrowsingRecordBeanList = ArrayList<AudioVideoBrowsingRecordBean.DataBean>()
 
-    override val layoutId: Int
-        get() = R.layout.activity_audio_frequency_browse_record
+    override fun getLayoutId(): Int = R.layout.activity_audio_frequency_browse_record
 
     override fun onClick(view: View?) {
         when (view?.id) {
@@ -51,7 +50,7 @@ class AudioFrequencyBrowseRecordActivity : CommonBaseActivity(), View.OnClickLis
     override fun initData(savedInstanceState: Bundle?) {
         audioFrequencyBrowseRecordPresenterImp.getAudioBrowsingRecord(this, currentPageNumber)
         myCourseListAdapter = MyCourseListAdapter(R.layout.layout_item_audio_frequency, audioVideoBrowsingRecordBeanList)
-        myCourseListAdapter.setEmptyView(getEmptyView())
+        myCourseListAdapter.setEmptyView(emptyView)
         myCourseListAdapter.setOnItemClickListener { adapter, view, position ->
             AudioDetailActivity.startAudioDetailActivity(this, audioVideoBrowsingRecordBeanList[position].infoid)
         }

@@ -6,9 +6,9 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ActivityUtils
 import com.google.android.material.tabs.TabLayout
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.elvetra.cfw.R
 import com.elvetra.cfw.base.presenter.imp.CloudCurriculumPresenterImp
 import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
@@ -74,7 +74,7 @@ class CloudCurriculumActivity : CommonBaseActivity(), TabLayout.OnTabSelectedLis
         // it, so that response must arrive after this method returns.
         cloudCurriculumAdapter =
             CloudCurriculumAdapter(R.layout.layout_item_my_cloud_curriculum, audioVideoDataList)
-        cloudCurriculumAdapter.setEmptyView(getEmptyView())
+        cloudCurriculumAdapter.setEmptyView(emptyView)
         cloudCurriculumAdapter.setOnItemClickListener { adapter, view, position ->
             if (LogInUtils.userIsLogIn()) {
                 CourseDetailActivity.startCourseDetailActivity(
@@ -226,9 +226,9 @@ class CloudCurriculumActivity : CommonBaseActivity(), TabLayout.OnTabSelectedLis
             isLoadMore = true
             cloudCurriculumPresenterImp.getCloudCurriculumDataList(
                 this,
-                classID = classid,
-                infoClassID = "",
-                pn = currentPageNumber + 1
+                classid = classid,
+                key = "",
+                curpage = currentPageNumber + 1
             )
         }
     }

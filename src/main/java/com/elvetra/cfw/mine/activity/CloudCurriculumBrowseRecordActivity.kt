@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import com.blankj.utilcode.util.ActivityUtils
 import com.kongzue.dialog.v3.MessageDialog
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.elvetra.cfw.R
 import com.elvetra.cfw.base.presenter.imp.CloudCurriculumBrowseRecordPresenterImp
 import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
@@ -61,7 +61,7 @@ class CloudCurriculumBrowseRecordActivity : CommonBaseActivity(), View.OnClickLi
     override fun initData(savedInstanceState: Bundle?) {
         cloudCurriculumBrowseRecordPresenterImp.getVideoBrowsingRecord(this, currentPageNumber)
         cloudCurriculumAdapter = CloudCurriculumAdapter(R.layout.layout_item_my_cloud_curriculum, audioVideoBrowsingRecordBeanList)
-        cloudCurriculumAdapter.setEmptyView(getEmptyView())
+        cloudCurriculumAdapter.setEmptyView(emptyView)
         cloudCurriculumAdapter.setOnItemClickListener { _, _, position ->
             CourseDetailActivity.startCourseDetailActivity(this, audioVideoBrowsingRecordBeanList[position].infoid, 0)
         }

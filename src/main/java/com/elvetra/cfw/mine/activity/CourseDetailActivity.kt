@@ -252,7 +252,7 @@ class CourseDetailActivity : CommonBaseActivity(), View.OnClickListener, CourseD
             .setLayout(
                 R.layout.layout_floating_video
             ) { view: View? ->
-                CFWApplication.floatingWindowFirstHide = true
+                CFWApplication.isFloatingWindowFirstHide = true
                 // The main player's position is read when the float layout is built, before the
                 // float player is set up, so the hand-off keeps the current point.
                 CFWApplication.videoCurrentProgress =
@@ -320,7 +320,7 @@ class CourseDetailActivity : CommonBaseActivity(), View.OnClickListener, CourseD
                     }
                     // The flag is cleared after the first hide, so every later hide records the
                     // position.
-                    CFWApplication.floatingWindowFirstHide = false
+                    CFWApplication.isFloatingWindowFirstHide = false
                     LogUtils.eTag(
                         "CFWApplication.videoCurrentProgress",
                         CFWApplication.videoCurrentProgress
@@ -358,7 +358,7 @@ class CourseDetailActivity : CommonBaseActivity(), View.OnClickListener, CourseD
                 val currentId = audioVideoDetailList[position].tfid
                 // Only the item with the clicked tfid stays marked playing.
                 audioVideoDetailList.forEach { bean ->
-                    bean.playing = bean.tfid == currentId
+                    bean.isPlaying = bean.tfid == currentId
                 }
                 courseDetailAdapter.notifyDataSetChanged()
                 courseDetailVideoPlayer.startPlayLogic()
@@ -509,7 +509,7 @@ class CourseDetailActivity : CommonBaseActivity(), View.OnClickListener, CourseD
             if (audioVideoDetailList.size > 0) {
                 // The first episode is marked playing and loaded into the player; it starts only
                 // if a saved float position calls startPlayLogic.
-                audioVideoDetailList[0].playing = true
+                audioVideoDetailList[0].isPlaying = true
                 courseDetailAdapter.notifyDataSetChanged()
                 val currentVideoUrl = audioVideoDetailList[0].vfurl
                 initStandardGSYVideoPlayer(currentVideoUrl!!)

@@ -38,7 +38,7 @@ class PurchaseMembershipActivity : CommonBaseActivity() {
     }
 
     private fun getVipInfo() {
-        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.api.getVipInfo(), this, object :
+        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().getVipInfo(), this, object :
             RxJavaCallBack<VipDataInfo>() {
             override fun onSuccess(t: VipDataInfo?) {
                 if (t != null) {
@@ -69,7 +69,7 @@ class PurchaseMembershipActivity : CommonBaseActivity() {
     // no check that it is non-empty.
     fun getPaySign(cfid: Int) {
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.api.getVipOrder(MMKVUtils.getToken(), cfid, infoid),
+            RetrofitUtils.getApi().getVipOrder(MMKVUtils.getToken(), cfid, infoid),
             this,
             object : RxJavaCallBack<OrderInfoBean>() {
                 override fun onSuccess(t: OrderInfoBean?) {

@@ -88,7 +88,7 @@ class VersionInfoActivity : CommonBaseActivity(), View.OnClickListener, VersionI
             // Only hasnew == 1 opens the update dialog. Any other value shows the up-to-date
             // toast, and a null result shows nothing.
             if (appVersionBean.hasnew == 1) {
-                val appDialogConfig = AppDialogConfig()
+                val appDialogConfig = AppDialogConfig(this)
                 appDialogConfig.title = "APP更新"
                 appDialogConfig.ok = "立即更新"
                 appDialogConfig.cancel = "暂不更新"
@@ -97,19 +97,19 @@ class VersionInfoActivity : CommonBaseActivity(), View.OnClickListener, VersionI
                 appDialogConfig.setOnClickOk {
                     AppUpdater
                         .Builder()
-                        .serUrl("https://app.example/" + appVersionBean.verfile)
+                        .setUrl("https://app.example/" + appVersionBean.verfile)
                         .setFilename("mhcf.apk")
                         .build(this)
                         .setHttpManager(OkHttpManager.getInstance())
                         .start()
-                    AppDialog.dismissDialogFragment(supportFragmentManager)
+                    AppDialog.INSTANCE.dismissDialogFragment(supportFragmentManager)
                 }
 
                 appDialogConfig.setOnClickCancel {
-                    AppDialog.dismissDialogFragment(supportFragmentManager)
+                    AppDialog.INSTANCE.dismissDialogFragment(supportFragmentManager)
                 }
 
-                AppDialog.showDialogFragment(supportFragmentManager, appDialogConfig)
+                AppDialog.INSTANCE.showDialogFragment(supportFragmentManager, appDialogConfig)
             } else {
                 Toast.makeText(this, "已是最新版本", Toast.LENGTH_SHORT).show()
             }

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import com.blankj.utilcode.util.ActivityUtils
 import com.kongzue.dialog.v3.MessageDialog
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.elvetra.cfw.R
 import com.elvetra.cfw.base.presenter.imp.WorkshopBrowseRecordPresenterImp
 import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
@@ -63,7 +63,7 @@ class WorkshopBrowseRecordActivity : CommonBaseActivity(), View.OnClickListener,
                 R.layout.layout_item_workshop_browse_record,
                 leaseSaleBrowsingRecordBeanList
             )
-        workshopBrowseRecordAdapter.setEmptyView(getEmptyView())
+        workshopBrowseRecordAdapter.setEmptyView(emptyView)
         workshopBrowseRecordAdapter.setOnItemClickListener { adapter, view, position ->
             val bean = leaseSaleBrowsingRecordBeanList[position]
             // The first matching branch wins. intid 1 opens detail type 2 for a typeid containing

@@ -4,9 +4,9 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
 import com.kongzue.dialog.v3.MessageDialog
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.elvetra.cfw.R
 import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
 import com.elvetra.cfw.base.ui.fragment.CommonBaseFragment
@@ -78,7 +78,7 @@ class AllCoursesFragment : CommonBaseFragment(), OnRefreshLoadMoreListener {
 
     private fun cancelCourseOrder(position: Int) {
         showLoadingDialog(activity as CommonBaseActivity, "正在取消该订单...")
-        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.api.cancelCourseOrder(
+        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().cancelCourseOrder(
             orderid = allCoursesList[position].orderid
         ), this, object : RxJavaCallBack<ErrorBean>() {
             override fun onSuccess(t: ErrorBean?) {
@@ -130,9 +130,9 @@ class AllCoursesFragment : CommonBaseFragment(), OnRefreshLoadMoreListener {
 
     private fun getAllCoursesOrder(tempCurrentPageNumber: Int) {
         showLoadingDialog(activity!! as CommonBaseActivity, "正在获取全部课程订单列表...")
-        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.api.getMyCoursesList(
-            orderState = -1,
-            page = tempCurrentPageNumber, size = 10
+        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().getMyCoursesList(
+            status = -1,
+            curPage = tempCurrentPageNumber, pageSize = 10
         ),
             this, object : RxJavaCallBack<MyCoursesBean>() {
                 override fun onSuccess(t: MyCoursesBean?) {

@@ -1,7 +1,7 @@
 package com.elvetra.cfw.mine.fragment
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.elvetra.cfw.R
 import com.elvetra.cfw.base.presenter.imp.LeaseSaleInformationPresenterImp
 import com.elvetra.cfw.base.ui.fragment.CommonBaseFragment

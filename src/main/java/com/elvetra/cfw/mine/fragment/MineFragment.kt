@@ -175,7 +175,7 @@ class MineFragment : CommonBaseFragment(), View.OnClickListener, MineView {
             .init()
 
         // Only load user data when logged in
-        if (MMKVUtils.token?.length!! == 0) {
+        if (MMKVUtils.getToken()?.length!! == 0) {
             return
         }
         // Personal info is fetched only until one non-null result arrives (personalInfoGetSuccess
@@ -225,10 +225,10 @@ class MineFragment : CommonBaseFragment(), View.OnClickListener, MineView {
             // standard label and stores "0" app-wide through CFWApplication.
             if (personalInfoBean.getuLevel() == "1") {
                 requireView().findViewById<TextView>(R.id.tvVipLv).setText("高级会员")
-                CFWApplication.setVipLevel("1")
+                CFWApplication.vipLevel = "1"
             } else {
                 requireView().findViewById<TextView>(R.id.tvVipLv).setText("普通会员")
-                CFWApplication.setVipLevel("0")
+                CFWApplication.vipLevel = "0"
             }
         }
     }

@@ -2,9 +2,9 @@ package com.elvetra.cfw.mine.fragment
 
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.elvetra.cfw.R
 import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
 import com.elvetra.cfw.base.ui.fragment.CommonBaseFragment
@@ -58,7 +58,7 @@ class SuccessfulPaymentCoursesFragment : CommonBaseFragment(), OnRefreshLoadMore
         RxJavaUtils.useInSupportFragmentOnDestoryView(
             // The first parameter keeps its default value
             RetrofitUtils.getApi()
-                .getMyCoursesList(status = 1, page = tempCurrentPageNumber, limit = 10),
+                .getMyCoursesList(status = 1, curPage = tempCurrentPageNumber, pageSize = 10),
             this,
             object : RxJavaCallBack<MyCoursesBean>() {
                 override fun onSuccess(t: MyCoursesBean?) {

@@ -6,9 +6,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
 import com.kongzue.dialog.v3.MessageDialog
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.elvetra.cfw.R
 import com.elvetra.cfw.application.CFWApplication
 import com.elvetra.cfw.base.presenter.imp.LeaseSaleInformationPresenterImp
@@ -136,7 +136,7 @@ class ToBeAuditedLeaseSaleInformationFragment : CommonBaseFragment(),
     }
 
     private fun isRefreshAdInfo(infoid: Int) {
-        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.api.refreshInfo(
+        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().refreshInfo(
             MMKVUtils.getToken(),
             infoid
         ), this, object : RxJavaCallBack<ErrorBean>() {
@@ -164,7 +164,7 @@ class ToBeAuditedLeaseSaleInformationFragment : CommonBaseFragment(),
     }
 
     private fun deleteInfo(infoid: Int) {
-        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.api.deleteInfo(
+        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().deleteInfo(
             MMKVUtils.getToken(),
             infoid
         ), this, object : RxJavaCallBack<ErrorBean>() {

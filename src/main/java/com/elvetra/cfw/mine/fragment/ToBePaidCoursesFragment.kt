@@ -4,9 +4,9 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
 import com.kongzue.dialog.v3.MessageDialog
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.elvetra.cfw.R
 import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
 import com.elvetra.cfw.base.ui.fragment.CommonBaseFragment
@@ -63,9 +63,9 @@ class ToBePaidCoursesFragment : CommonBaseFragment(), OnRefreshLoadMoreListener 
         this.showLoadingDialog(this.activity!! as CommonBaseActivity, "正在获取待支付课程订单列表...")
         RxJavaUtils.useInSupportFragmentOnDestoryView(
             RetrofitUtils.getApi().getMyCoursesList(
-                type = 0,
-                page = tempCurrentPageNumber,
-                limit = 10
+                status = 0,
+                curPage = tempCurrentPageNumber,
+                pageSize = 10
             ),
             this,
             object : RxJavaCallBack<MyCoursesBean>() {

@@ -21,7 +21,7 @@ class AudioDetailPresenterImp (var audioDetailView: AudioDetailView?= null) :Aud
      */
     override fun uploadUserAudioAndVideoBrowsingRecords(audioDetailActivity:AudioDetailActivity,infoid:String) {
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            observable = RetrofitUtils.api.uploadUserAudioAndVideoBrowsingRecordsData(infoid = infoid)
+            observable = RetrofitUtils.getApi().uploadUserAudioAndVideoBrowsingRecordsData(infoId = infoid)
             ,lifecycleOwner = audioDetailActivity,
             disposableObserver = object : RxJavaCallBack<ErrorBean>(){
                 override fun onSuccess(t: ErrorBean?) {
@@ -43,13 +43,13 @@ class AudioDetailPresenterImp (var audioDetailView: AudioDetailView?= null) :Aud
         audioDetailActivity.showLoadingDialog(commonBaseActivity = audioDetailActivity, message = "正在获取商业音频数据...")
 
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            observable = RetrofitUtils.api.getAudioFrequencyDetail(infoid = infoid),
+            observable = RetrofitUtils.getApi().getAudioFrequencyDetail(infoid = infoid),
             lifecycleOwner = audioDetailActivity,
             disposableObserver = object : RxJavaCallBack<AudioVideoDetailBean>(){
                 override fun onSuccess(t: AudioVideoDetailBean?) {
                     audioDetailActivity.dismissLoadingDialog()
                     // t may be null and is handed to the view unchanged.
-                    audioDetailView?.audioDetailDataGetSuccess(audioDetailBean = t)
+                    audioDetailView?.audioDetailDataGetSuccess(audioVideoDetailBean = t)
                 }
 
                 // Errors only dismiss the dialog. The view gets no failure callback.

@@ -22,7 +22,7 @@ class AudioFrequencyBrowseRecordPresenterImp(var audioFrequencyBrowseRecordView:
         // The dialog opens before the request. Each of the three callbacks below dismisses it.
         audioFrequencyBrowseRecordActivity.showLoadingDialog(commonBaseActivity = audioFrequencyBrowseRecordActivity,message = "正在加载云课程浏览记录...")
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            observable = RetrofitUtils.api.getAudioBrowsingRecord(currentPage = curpage),
+            observable = RetrofitUtils.getApi().getAudioBrowsingRecord(curPage = curpage),
             lifecycleOwner = audioFrequencyBrowseRecordActivity,
             disposableObserver = object : RxJavaCallBack<AudioVideoBrowsingRecordBean>(){
                 override fun onSuccess(t: AudioVideoBrowsingRecordBean?) {
@@ -51,7 +51,7 @@ class AudioFrequencyBrowseRecordPresenterImp(var audioFrequencyBrowseRecordView:
         // This dialog is also dismissed in every outcome below.
         audioFrequencyBrowseRecordActivity.showLoadingDialog(commonBaseActivity = audioFrequencyBrowseRecordActivity,message = "正在清空管理音频浏览记录...")
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            observable = RetrofitUtils.api.clearBrowseRecordList(type = 3),
+            observable = RetrofitUtils.getApi().clearBrowseRecordList(type = 3),
             lifecycleOwner = audioFrequencyBrowseRecordActivity,
             disposableObserver = object : RxJavaCallBack<ErrorBean>(){
                 // The toast is shown before the view clears its list.

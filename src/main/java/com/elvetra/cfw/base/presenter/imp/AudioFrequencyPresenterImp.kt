@@ -53,7 +53,7 @@ class AudioFrequencyPresenterImp(
         )
         // The first and the last parameter of the request keep their defaults
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.getApi().getAudioListData(classid = classid, key = key, curpage = curpage),
+            RetrofitUtils.getApi().getAudioListData(classId = classid, key = key, curPage = curpage),
             audioFrequencyActivity as RxAppCompatActivity, object : RxJavaCallBack<AudioVideoBrowsingRecordBean>() {
                 override fun onSuccess(t: AudioVideoBrowsingRecordBean?) {
                     audioFrequencyActivity.dismissLoadingDialog()

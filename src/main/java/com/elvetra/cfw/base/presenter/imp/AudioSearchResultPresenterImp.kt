@@ -30,7 +30,7 @@ class AudioSearchResultPresenterImp(var audioSearchResultView: AudioSearchResult
         )
         // The first and the last parameter of the request keep their defaults
         RxJavaUtils.useInSupportFragmentOnDestoryView(
-            RetrofitUtils.getApi().getAudioListData(classid = classid, key = key, curpage = curpage),
+            RetrofitUtils.getApi().getAudioListData(classId = classid, key = key, curPage = curpage),
             audioSearchResultFragment as RxFragment, object : RxJavaCallBack<AudioVideoBrowsingRecordBean>() {
                 override fun onSuccess(t: AudioVideoBrowsingRecordBean?) {
                     audioSearchResultFragment.dismissLoadingDialog()

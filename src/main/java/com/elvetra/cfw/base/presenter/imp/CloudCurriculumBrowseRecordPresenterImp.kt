@@ -22,7 +22,7 @@ class CloudCurriculumBrowseRecordPresenterImp(var cloudCurriculumBrowseRecordVie
         // Every callback below dismisses this dialog, so any new override must do the same or the
         // dialog stays open.
         cloudCurriculumBrowseRecordActivity.showLoadingDialog(cloudCurriculumBrowseRecordActivity, "正在加载云课程浏览记录...")
-        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.api.getVideoBrowsingRecord(curpage = curpage), cloudCurriculumBrowseRecordActivity, object : RxJavaCallBack<AudioVideoBrowsingRecordBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().getVideoBrowsingRecord(curPage = curpage), cloudCurriculumBrowseRecordActivity, object : RxJavaCallBack<AudioVideoBrowsingRecordBean>() {
             override fun onSuccess(t: AudioVideoBrowsingRecordBean) {
                 cloudCurriculumBrowseRecordActivity.dismissLoadingDialog()
                 // The view is nullable: after detachView the result is dropped, but the dialog is
@@ -53,7 +53,7 @@ class CloudCurriculumBrowseRecordPresenterImp(var cloudCurriculumBrowseRecordVie
         cloudCurriculumBrowseRecordActivity.showLoadingDialog(cloudCurriculumBrowseRecordActivity, "正在清空商业云课浏览记录...")
         // Only onSuccess tells the view. A request error shows the server's message, and a thrown
         // error only closes the dialog.
-        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.api.clearBrowseRecordList(2), cloudCurriculumBrowseRecordActivity, object : RxJavaCallBack<ErrorBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().clearBrowseRecordList(2), cloudCurriculumBrowseRecordActivity, object : RxJavaCallBack<ErrorBean>() {
             override fun onSuccess(t: ErrorBean) {
                 cloudCurriculumBrowseRecordActivity.dismissLoadingDialog()
                 cloudCurriculumBrowseRecordActivity.showNativeShortToast("商业云课浏览记录清除成功")

@@ -18,7 +18,7 @@ class CloudCurriculumPresenterImp(var cloudCurriculumView: CloudCurriculumView? 
     override fun getCloudCurriculumFilterData(cloudCurriculumActivity: CloudCurriculumActivity) {
         // No loading dialog is shown here, and only onSuccess is overridden. Failures fall to
         // RxJavaCallBack's defaults, and the view is not told.
-        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.api.getVideoFilterData(), cloudCurriculumActivity, object : RxJavaCallBack<AudioVideoFilterBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().getVideoFilterData(), cloudCurriculumActivity, object : RxJavaCallBack<AudioVideoFilterBean>() {
             override fun onSuccess(t: AudioVideoFilterBean) {
                 cloudCurriculumView?.getCloudCurriculumFilterDataSuccess(t)
             }
@@ -32,7 +32,7 @@ class CloudCurriculumPresenterImp(var cloudCurriculumView: CloudCurriculumView? 
         // Each of the three callbacks dismisses this dialog before it notifies the view. Keep that
         // pairing in any new override.
         cloudCurriculumActivity.showLoadingDialog(cloudCurriculumActivity, "正在获取云课程列表数据...")
-        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.api.getVideoListData(classid = classid, key = key, curpage = curpage), cloudCurriculumActivity, object : RxJavaCallBack<AudioVideoBrowsingRecordBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().getVideoListData(classId = classid, key = key, curPage = curpage), cloudCurriculumActivity, object : RxJavaCallBack<AudioVideoBrowsingRecordBean>() {
             override fun onSuccess(t: AudioVideoBrowsingRecordBean) {
                 cloudCurriculumActivity.dismissLoadingDialog()
                 cloudCurriculumView?.cloudCurriculumListDataGetSuccess(t)

@@ -23,7 +23,7 @@ class CloudCurriculumSearchResultPresenterImp(var cloudCurriculumSearchResultVie
         cloudCurriculumSearchResultFragment.showLoadingDialog(cloudCurriculumSearchResultFragment.activity!! as CommonBaseActivity, "正在获取云课程列表数据...")
         // This is the same request as the activity presenter makes, but it is passed to
         // useInSupportFragmentOnDestoryView with the fragment.
-        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.api.getVideoListData(classid = classid, key = key, curpage = curpage), cloudCurriculumSearchResultFragment, object : RxJavaCallBack<AudioVideoBrowsingRecordBean>() {
+        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().getVideoListData(classId = classid, key = key, curPage = curpage), cloudCurriculumSearchResultFragment, object : RxJavaCallBack<AudioVideoBrowsingRecordBean>() {
             override fun onSuccess(t: AudioVideoBrowsingRecordBean) {
                 cloudCurriculumSearchResultFragment.dismissLoadingDialog()
                 cloudCurriculumSearchResultView?.cloudCurriculumListDataGetSuccess(t)

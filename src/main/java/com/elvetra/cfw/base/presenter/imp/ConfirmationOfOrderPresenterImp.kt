@@ -30,7 +30,7 @@ class ConfirmationOfOrderPresenterImp(var confirmationOfOrderView: ConfirmationO
         // Binding to the activity's lifecycle ends the subscription when it is destroyed, so these
         // callbacks never run on a torn-down activity.
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.getApi().getOrderInfo(orderId = orderId),
+            RetrofitUtils.getApi().getOrderInfo(orderid = orderId),
             confirmationOfOrderActivity as RxAppCompatActivity,
             object : RxJavaCallBack<OrderInfoBean?>() {
                 override fun onSuccess(orderInfoBean: OrderInfoBean?) {
@@ -57,7 +57,7 @@ class ConfirmationOfOrderPresenterImp(var confirmationOfOrderView: ConfirmationO
         confirmationOfOrderActivity: ConfirmationOfOrderActivity, inforid: Int
     ) {
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.getApi().getCloudCurriculumDetail(inforid = inforid),
+            RetrofitUtils.getApi().getCloudCurriculumDetail(infoid = inforid),
             confirmationOfOrderActivity as RxAppCompatActivity,
             object : RxJavaCallBack<AudioVideoDetailBean?>() {
                 override fun onSuccess(audioVideoDetailBean: AudioVideoDetailBean?) {

@@ -39,11 +39,11 @@ class CourseDetailPresenterImp(var courseDetailView: CourseDetailView? = null) :
      */
     override fun getCourseDetail(courseDetailActivity: CourseDetailActivity, infoid: Int) {
         courseDetailActivity.showLoadingDialog(
-            activity = courseDetailActivity as CommonBaseActivity,
-            content = "正在获取商业云课详情..."
+            commonBaseActivity = courseDetailActivity as CommonBaseActivity,
+            message = "正在获取商业云课详情..."
         )
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.getApi().getCloudCurriculumDetail(inforid = infoid),
+            RetrofitUtils.getApi().getCloudCurriculumDetail(infoid = infoid),
             courseDetailActivity as RxAppCompatActivity,
             object : RxJavaCallBack<AudioVideoDetailBean?>() {
                 // Unlike the other success paths, a null detail is passed on, so
@@ -78,7 +78,7 @@ class CourseDetailPresenterImp(var courseDetailView: CourseDetailView? = null) :
         infoid: String
     ) {
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.getApi().uploadUserAudioAndVideoBrowsingRecordsData(id = infoid),
+            RetrofitUtils.getApi().uploadUserAudioAndVideoBrowsingRecordsData(infoId = infoid),
             courseDetailActivity as RxAppCompatActivity,
             object : RxJavaCallBack<ErrorBean?>() {
                 // The body is read for its message alone, and a null body logs nothing.
@@ -105,7 +105,7 @@ class CourseDetailPresenterImp(var courseDetailView: CourseDetailView? = null) :
      */
     override fun getOrderId(courseDetailActivity: CourseDetailActivity, infoid: Int) {
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.getApi().getOrderId(buyid = infoid),
+            RetrofitUtils.getApi().getOrderId(infoid = infoid),
             courseDetailActivity as RxAppCompatActivity,
             object : RxJavaCallBack<OrderIdBean?>() {
                 override fun onSuccess(orderIdBean: OrderIdBean?) {
@@ -133,11 +133,11 @@ class CourseDetailPresenterImp(var courseDetailView: CourseDetailView? = null) :
      */
     override fun getOrderInfo(courseDetailActivity: CourseDetailActivity, orderId: String) {
         courseDetailActivity.showLoadingDialog(
-            activity = courseDetailActivity as CommonBaseActivity,
-            content = "正在下单..."
+            commonBaseActivity = courseDetailActivity as CommonBaseActivity,
+            message = "正在下单..."
         )
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.getApi().getOrderInfo(orderId = orderId),
+            RetrofitUtils.getApi().getOrderInfo(orderid = orderId),
             courseDetailActivity as RxAppCompatActivity,
             object : RxJavaCallBack<OrderInfoBean?>() {
                 override fun onSuccess(orderInfoBean: OrderInfoBean?) {
@@ -166,11 +166,11 @@ class CourseDetailPresenterImp(var courseDetailView: CourseDetailView? = null) :
     override fun getRecommendVideoData(courseDetailActivity: CourseDetailActivity, classId: Int) {
         RxJavaUtils.useInAppCompatActivityOnDestory(
             RetrofitUtils.getApi()
-                .getRecommendVideoData(infoid = classId),
+                .getRecommendVideoData(classId = classId),
             courseDetailActivity as RxAppCompatActivity,
             object : RxJavaCallBack<RecommendAudioVideoBean?>() {
                 override fun onSuccess(recommendVideoBean: RecommendAudioVideoBean?) {
-                    courseDetailView?.getRecommendVideoSuccess(recommendVideoBean = recommendVideoBean)
+                    courseDetailView?.getRecommendVideoSuccess(recommendAudioVideoBean = recommendVideoBean)
                 }
 
             }

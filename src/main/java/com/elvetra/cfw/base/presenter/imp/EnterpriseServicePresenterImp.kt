@@ -22,15 +22,15 @@ class EnterpriseServicePresenterImp(var enterpriseServiceView: EnterpriseService
      */
     override fun getListingServiceData(enterpriseServiceActivity: EnterpriseServiceActivity) {
         enterpriseServiceActivity.showLoadingDialog(
-            activity = enterpriseServiceActivity as CommonBaseActivity,
-            content = "正在获取服务数据..."
+            commonBaseActivity = enterpriseServiceActivity as CommonBaseActivity,
+            message = "正在获取服务数据..."
         )
         // Lifecycle binding ends the request when the activity is destroyed, so no callback runs
         // afterwards.
         RxJavaUtils.useInAppCompatActivityOnDestory(
             RetrofitUtils.getApi()
-                .getAppRelativeSinglePageIntroduce(groupID = "appstock"),
-            rxAppCompatActivity = enterpriseServiceActivity as RxAppCompatActivity,
+                .getAppRelativeSinglePageIntroduce(qfile = "appstock"),
+            lifecycleOwner = enterpriseServiceActivity as RxAppCompatActivity,
             object : RxJavaCallBack<SinglePageIntroduceBean?>() {
                 override fun onSuccess(singlePageIntroduceBean: SinglePageIntroduceBean?) {
                     enterpriseServiceActivity.dismissLoadingDialog()

@@ -41,7 +41,7 @@ class FeedBackPresenterImp(var feedBackView: FeedBackView? = null) : FeedBackPre
                 feedBackActivity.showLoadingDialog(feedBackActivity as CommonBaseActivity, "正在反馈...")
 
                 RxJavaUtils.useInAppCompatActivityOnDestory(
-                    RetrofitUtils.api.feedback(
+                    RetrofitUtils.getApi().feedback(
                         content,
                         imageUrlList
                     ),
@@ -77,7 +77,7 @@ class FeedBackPresenterImp(var feedBackView: FeedBackView? = null) : FeedBackPre
         // "Imgfile" is the form field name the file is sent under, and the whole file becomes the
         // part body.
         val body = MultipartBody.Part.createFormData("Imgfile", file.name, requestBody)
-        val uploadImage = RetrofitUtils.api.uploadImage(file = body)
+        val uploadImage = RetrofitUtils.getApi().uploadImage(multipartFile = body)
 
         RxJavaUtils.useInAppCompatActivityOnDestory(
             uploadImage,

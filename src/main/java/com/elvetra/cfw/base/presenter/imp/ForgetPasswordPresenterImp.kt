@@ -65,7 +65,7 @@ class ForgetPasswordPresenterImp(var forgetPasswordView: ForgetPasswordView? = n
                 // Arguments go in the order mobile, new password, code, matching the api call's
                 // parameter order.
                 RxJavaUtils.useInAppCompatActivityOnDestory(
-                    RetrofitUtils.api.forgetPassword(mobile,userpwd,smscode),
+                    RetrofitUtils.getApi().forgetPassword(mobile,userpwd,smscode),
                     forgetPasswordActivity as RxAppCompatActivity,
                     object : RxJavaCallBack<ErrorBean>() {
                         override fun onSuccess(t: ErrorBean?) {
@@ -106,7 +106,7 @@ class ForgetPasswordPresenterImp(var forgetPasswordView: ForgetPasswordView? = n
                 return
             }
             else -> {
-                val getVerificationCode = RetrofitUtils.api.getVerificationCode(mobile)
+                val getVerificationCode = RetrofitUtils.getApi().getVerificationCode(mobile)
                 RxJavaUtils.useInAppCompatActivityOnDestory(
                     getVerificationCode,
                     forgetPasswordActivity as RxAppCompatActivity,

@@ -19,7 +19,7 @@ import com.elvetra.cfw.utils.RxJavaUtils
  */
 class HomePagePresenterImp(var homePageView: HomePageView? = null) : HomePagePresenter {
     override fun getCityIdByCityName(homePageFragment: HomePageFragment, cityName: String) {
-        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.api.getCityIdByCityName(cityName), homePageFragment, object : RxJavaCallBack<CityIdBean>() {
+        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().getCityIdByCityName(cityName), homePageFragment, object : RxJavaCallBack<CityIdBean>() {
             override fun onSuccess(t: CityIdBean) {
                 homePageView?.getCityIdSuccess(t)
             }
@@ -31,7 +31,7 @@ class HomePagePresenterImp(var homePageView: HomePageView? = null) : HomePagePre
      * loading dialog never stays open.
      */
     override fun getPersonalInfoData(homePageFragment: HomePageFragment) {
-        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.api.getPersonalInfo(), homePageFragment, object : RxJavaCallBack<PersonalInfoBean>() {
+        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().getPersonalInfo(), homePageFragment, object : RxJavaCallBack<PersonalInfoBean>() {
             override fun onSuccess(t: PersonalInfoBean) {
                 homePageView?.personalInfoGetSuccess(t)
             }
@@ -55,7 +55,7 @@ class HomePagePresenterImp(var homePageView: HomePageView? = null) : HomePagePre
     override fun getListingServiceData(homePageFragment: HomePageFragment) {
         // Differs from getIndustrialAndCommercialTaxationData only in the page key sent and the
         // view method called. Keep each key paired with its callback.
-        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.api.getAppRelativeSinglePageIntroduce("appstock"), homePageFragment, object : RxJavaCallBack<SinglePageIntroduceBean>() {
+        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().getAppRelativeSinglePageIntroduce("appstock"), homePageFragment, object : RxJavaCallBack<SinglePageIntroduceBean>() {
             override fun onSuccess(t: SinglePageIntroduceBean) {
                 // The dialog is closed before the data reaches the view, so it closes even when
                 // homePageView is null.
@@ -76,7 +76,7 @@ class HomePagePresenterImp(var homePageView: HomePageView? = null) : HomePagePre
     }
 
     override fun getIndustrialAndCommercialTaxationData(homePageFragment: HomePageFragment) {
-        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.api.getAppRelativeSinglePageIntroduce("apptax"), homePageFragment, object : RxJavaCallBack<SinglePageIntroduceBean>() {
+        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().getAppRelativeSinglePageIntroduce("apptax"), homePageFragment, object : RxJavaCallBack<SinglePageIntroduceBean>() {
             override fun onSuccess(t: SinglePageIntroduceBean) {
                 homePageFragment.dismissLoadingDialog()
                 homePageView?.industrialAndCommercialTaxationDataFetSuccess(t)
@@ -96,7 +96,7 @@ class HomePagePresenterImp(var homePageView: HomePageView? = null) : HomePagePre
 
     override fun getHomePageBannerData(homePageFragment: HomePageFragment, currentPage: Int) {
         // classid 19 is shared with the Ex variant.
-        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.api.getAdvertisementData(classid = 19, curpage = currentPage), homePageFragment, object : RxJavaCallBack<AdvertisementBean>() {
+        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().getAdvertisementData(adpos = 19, curpage = currentPage), homePageFragment, object : RxJavaCallBack<AdvertisementBean>() {
             override fun onSuccess(t: AdvertisementBean) {
                 homePageView?.advertisementBannerDataGetSuccess(t)
             }
@@ -108,7 +108,7 @@ class HomePagePresenterImp(var homePageView: HomePageView? = null) : HomePagePre
      * request answered.
      */
     override fun getHomePageBannerExData(homePageFragment: HomePageFragment, currentPage: Int) {
-        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.api.getAdvertisementExData(classid = 19, curpage = currentPage), homePageFragment, object : RxJavaCallBack<AdvertisementBean>(){
+        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().getAdvertisementExData(adpos = 19, curpage = currentPage), homePageFragment, object : RxJavaCallBack<AdvertisementBean>(){
             override fun onSuccess(t: AdvertisementBean) {
                 homePageView?.advertisementBannerDataGetSuccess(t)
             }
@@ -116,7 +116,7 @@ class HomePagePresenterImp(var homePageView: HomePageView? = null) : HomePagePre
     }
 
     override fun getRecommendActivitiesList(homePageFragment: HomePageFragment, currentPage: Int) {
-        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.api.getRecommendActivitiesList(classid = 20, curpage = currentPage), homePageFragment, object : RxJavaCallBack<AdvertisementBean>() {
+        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().getRecommendActivitiesList(Adpos = 20, curpage = currentPage), homePageFragment, object : RxJavaCallBack<AdvertisementBean>() {
             override fun onSuccess(t: AdvertisementBean) {
                 homePageView?.recommendActivitiesListGetSuccess(t)
             }
@@ -126,7 +126,7 @@ class HomePagePresenterImp(var homePageView: HomePageView? = null) : HomePagePre
     override fun getRecommendActivitiesListEx(homePageFragment: HomePageFragment, currentPage: Int) {
         // Like the plain variant, this uses classid 20 and reports through
         // recommendActivitiesListGetSuccess, so both results look the same to the view.
-        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.api.getRecommendActivitiesListEx(classid = 20, curpage = currentPage), homePageFragment, object : RxJavaCallBack<AdvertisementBean>(){
+        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().getRecommendActivitiesListEx(adpos = 20, curpage = currentPage), homePageFragment, object : RxJavaCallBack<AdvertisementBean>(){
             override fun onSuccess(t: AdvertisementBean) {
                 homePageView?.recommendActivitiesListGetSuccess(t)
             }
@@ -134,7 +134,7 @@ class HomePagePresenterImp(var homePageView: HomePageView? = null) : HomePagePre
     }
 
     override fun getRecommendInfo(homePageFragment: HomePageFragment, infoid: Int) {
-        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.api.getRecommendInfo(infoid),homePageFragment,object : RxJavaCallBack<HomeRecommendInfoBean>(){
+        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().getRecommendInfo(infoid),homePageFragment,object : RxJavaCallBack<HomeRecommendInfoBean>(){
             override fun onSuccess(t: HomeRecommendInfoBean) {
                 homePageView?.recommendInfoSuccess(t)
             }

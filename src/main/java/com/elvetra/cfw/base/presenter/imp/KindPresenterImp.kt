@@ -18,7 +18,7 @@ import com.elvetra.cfw.utils.RxJavaUtils
  */
 class KindPresenterImp(var kindView: KindView? = null) : KindPresenter {
     override fun getKindData(kindFragment: KindFragment) {
-        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.api.kind(), kindFragment, object : RxJavaCallBack<KindBean>() {
+        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().kind(), kindFragment, object : RxJavaCallBack<KindBean>() {
             override fun onSuccess(t: KindBean) {
                 kindView?.kindDataGetSuccess(t)
             }
@@ -28,7 +28,7 @@ class KindPresenterImp(var kindView: KindView? = null) : KindPresenter {
     override fun getAreaData(kindFragment: KindFragment) {
         // Each filter fetches a different code table (1100, 2300, 1700, 1800) and must report
         // through its own view method. Swapping a number sends that table to the wrong filter.
-        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.api.generalCodeTable(1100), kindFragment, object : RxJavaCallBack<GeneralCodeTableBean>() {
+        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().generalCodeTable(1100), kindFragment, object : RxJavaCallBack<GeneralCodeTableBean>() {
             override fun onSuccess(t: GeneralCodeTableBean) {
                 kindView?.areaDataGetSuccess(t)
             }
@@ -38,7 +38,7 @@ class KindPresenterImp(var kindView: KindView? = null) : KindPresenter {
     override fun getQuYuData(kindFragment: KindFragment) {
         // Constants.cityId is read when this method is called, so the city set at that moment is
         // the one sent.
-        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.api.quYu(Constants.cityId),kindFragment,object : RxJavaCallBack<SiteBean>(){
+        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().quYu(Constants.cityId),kindFragment,object : RxJavaCallBack<SiteBean>(){
             override fun onSuccess(t: SiteBean) {
                 kindView?.quYuGetSuccess(t)
             }
@@ -46,7 +46,7 @@ class KindPresenterImp(var kindView: KindView? = null) : KindPresenter {
     }
 
     override fun getPriceData(kindFragment: KindFragment) {
-        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.api.generalCodeTable(2300),kindFragment,object : RxJavaCallBack<GeneralCodeTableBean>(){
+        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().generalCodeTable(2300),kindFragment,object : RxJavaCallBack<GeneralCodeTableBean>(){
             override fun onSuccess(t: GeneralCodeTableBean) {
                 kindView?.priceFilterDataGetSuccess(t)
             }
@@ -54,7 +54,7 @@ class KindPresenterImp(var kindView: KindView? = null) : KindPresenter {
     }
 
     override fun getIndustryData(kindFragment: KindFragment) {
-        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.api.generalCodeTable(1700),kindFragment,object : RxJavaCallBack<GeneralCodeTableBean>(){
+        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().generalCodeTable(1700),kindFragment,object : RxJavaCallBack<GeneralCodeTableBean>(){
             override fun onSuccess(t: GeneralCodeTableBean) {
                 kindView?.industryFilterDataGetSuccess(t)
             }
@@ -62,7 +62,7 @@ class KindPresenterImp(var kindView: KindView? = null) : KindPresenter {
     }
 
     override fun getSourceData(kindFragment: KindFragment) {
-        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.api.generalCodeTable(1800),kindFragment,object : RxJavaCallBack<GeneralCodeTableBean>(){
+        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().generalCodeTable(1800),kindFragment,object : RxJavaCallBack<GeneralCodeTableBean>(){
             override fun onSuccess(t: GeneralCodeTableBean) {
                 kindView?.sourceFilterDataGetSuccess(t)
             }

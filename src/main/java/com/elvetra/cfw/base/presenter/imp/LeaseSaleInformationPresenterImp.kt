@@ -44,7 +44,7 @@ class LeaseSaleInformationPresenterImp(var leaseSaleInformationView: LeaseSaleIn
 
         // All three outcomes close the dialog opened above before the view is told anything. Both
         // failure kinds map to the single getMyLeaseSaleInformationFailed callback.
-        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.api.getMyRentalSaleListData(options), leaseSaleInformationFragment, object : RxJavaCallBack<MyLeaseSaleInformationListBean>() {
+        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().getMyRentalSaleListData(options), leaseSaleInformationFragment, object : RxJavaCallBack<MyLeaseSaleInformationListBean>() {
             override fun onSuccess(t: MyLeaseSaleInformationListBean) {
                 leaseSaleInformationFragment.dismissLoadingDialog()
                 leaseSaleInformationView?.getMyLeaseSaleInformationSuccess(t)

@@ -19,7 +19,7 @@ class MainPresenterImp(var mainView: MainView? = null) : MainPresenter {
         // Sends the installed version code. Only success reaches the view; failures get just the
         // base callback handling.
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.api
+            RetrofitUtils.getApi()
                 .checkAppVersionInfo(
                     AppUtils.getAppVersionCode()
                 ), mainActivity, object : RxJavaCallBack<AppVersionBean>() {

@@ -19,7 +19,7 @@ class MessageDetailPresenterImp(var messageDetailView: MessageDetailView? = null
         // The dialog opens before the request, so each callback path below has to dismiss it.
         messageDetailActivity.showLoadingDialog(messageDetailActivity, "正在获取消息详情...")
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.api.getMessageDetailData(messageId = messageId),
+            RetrofitUtils.getApi().getMessageDetailData(msgid = messageId),
             messageDetailActivity,
             object : RxJavaCallBack<MessageDetailBean>() {
                 override fun onSuccess(t: MessageDetailBean) {

@@ -38,7 +38,7 @@ class MessagePresenterImp(var messageView: MessageView? = null) : MessagePresent
         }
         // Requests page currentPage of the given category.
         RxJavaUtils.useInSupportFragmentOnDestoryView(
-            RetrofitUtils.api.getMessageList(messageCate = messageCate, currentPage = currentPage),
+            RetrofitUtils.getApi().getMessageList(msgcate = messageCate, curPage = currentPage),
             commonBaseFragment,
             object : RxJavaCallBack<MessageListBean>() {
                 override fun onSuccess(t: MessageListBean) {

@@ -22,7 +22,7 @@ class MinePresenterImp(var mineView: MineView? = null) : MinePresenter {
     override fun getPersonalInfoData(mineFragment: MineFragment) {
         // Nothing here opens a loading dialog, yet both error paths dismiss one; success does not.
         RxJavaUtils.useInSupportFragmentOnDestoryView(
-            RetrofitUtils.api.getPersonalInfo(), mineFragment,
+            RetrofitUtils.getApi().getPersonalInfo(), mineFragment,
             object : RxJavaCallBack<PersonalInfoBean>() {
                 override fun onSuccess(t: PersonalInfoBean) {
                     mineView?.personalInfoGetSuccess(t)
@@ -56,7 +56,7 @@ class MinePresenterImp(var mineView: MineView? = null) : MinePresenter {
         hashMap["Curpage"] = "1"
         hashMap["Pagesize"] = "10"
         RxJavaUtils.useInSupportFragmentOnDestoryView(
-            RetrofitUtils.api
+            RetrofitUtils.getApi()
                 .getMyRentalSaleListData(hashMap), mineFragment,
             object : RxJavaCallBack<MyLeaseSaleInformationListBean>() {
                 override fun onSuccess(t: MyLeaseSaleInformationListBean) {
@@ -77,7 +77,7 @@ class MinePresenterImp(var mineView: MineView? = null) : MinePresenter {
         hashMap["Curpage"] = "1"
         hashMap["Pagesize"] = "10"
         RxJavaUtils.useInSupportFragmentOnDestoryView(
-            RetrofitUtils.api
+            RetrofitUtils.getApi()
                 .getMyRentalSaleListData(hashMap), mineFragment,
             object : RxJavaCallBack<MyLeaseSaleInformationListBean>() {
                 override fun onSuccess(t: MyLeaseSaleInformationListBean) {
@@ -93,7 +93,7 @@ class MinePresenterImp(var mineView: MineView? = null) : MinePresenter {
         // The key picks the single page; the three single-page methods differ only in this key and
         // the view callback.
         RxJavaUtils.useInSupportFragmentOnDestoryView(
-            RetrofitUtils.api.getAppRelativeSinglePageIntroduce("appqs"),
+            RetrofitUtils.getApi().getAppRelativeSinglePageIntroduce("appqs"),
             mineFragment, object : RxJavaCallBack<SinglePageIntroduceBean>() {
                 override fun onSuccess(t: SinglePageIntroduceBean) {
                     mineView?.commonProblemDataGetSuccess(t)
@@ -106,7 +106,7 @@ class MinePresenterImp(var mineView: MineView? = null) : MinePresenter {
      */
     override fun getServiceGuaranteeData(mineFragment: MineFragment) {
         RxJavaUtils.useInSupportFragmentOnDestoryView(
-            RetrofitUtils.api.getAppRelativeSinglePageIntroduce("appserv"),
+            RetrofitUtils.getApi().getAppRelativeSinglePageIntroduce("appserv"),
             mineFragment, object : RxJavaCallBack<SinglePageIntroduceBean>() {
                 override fun onSuccess(t: SinglePageIntroduceBean) {
                     mineView?.serviceGuaranteeGetSuccess(t)
@@ -119,7 +119,7 @@ class MinePresenterImp(var mineView: MineView? = null) : MinePresenter {
      */
     override fun getUserAgreementData(mineFragment: MineFragment) {
         RxJavaUtils.useInSupportFragmentOnDestoryView(
-            RetrofitUtils.api.getAppRelativeSinglePageIntroduce("appagree"),
+            RetrofitUtils.getApi().getAppRelativeSinglePageIntroduce("appagree"),
             mineFragment, object : RxJavaCallBack<SinglePageIntroduceBean>() {
                 override fun onSuccess(t: SinglePageIntroduceBean) {
                     mineView?.userAgreementDataGetSuccess(t)
@@ -133,7 +133,7 @@ class MinePresenterImp(var mineView: MineView? = null) : MinePresenter {
     override fun getMyCourseList(mineFragment: MineFragment) {
         // Fetches only the first page of 10 for type 1; there is no paging here.
         RxJavaUtils.useInSupportFragmentOnDestoryView(
-            RetrofitUtils.api.getMyCoursesList(type = 1, currentPage = 1, pageSize = 10),
+            RetrofitUtils.getApi().getMyCoursesList(status = 1, curPage = 1, pageSize = 10),
             mineFragment, object : RxJavaCallBack<MyCoursesBean>() {
                 override fun onSuccess(t: MyCoursesBean) {
                     mineView?.courseListGetSuccess(t)

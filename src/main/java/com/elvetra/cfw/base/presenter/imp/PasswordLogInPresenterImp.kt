@@ -29,7 +29,7 @@ class PasswordLogInPresenterImp(var passwordLogInView: PasswordLogInView? = null
             else -> {
                 passwordLogInActivity.showLoadingDialog(passwordLogInActivity, "正在登录...")
                 RxJavaUtils.useInAppCompatActivityOnDestory(
-                    RetrofitUtils.api.passwordLogIn(username, userpwd),
+                    RetrofitUtils.getApi().passwordLogIn(username, userpwd),
                     passwordLogInActivity,
                     object : RxJavaCallBack<LogInBean>() {
                         // The view gets the result before the dialog closes, the reverse of the

@@ -32,7 +32,7 @@ class PersonalInformationPresenterImp(var personalInformationView: PersonalInfor
      */
     override fun getPersonalInfoData(personalInformationActivity: PersonalInformationActivity) {
         personalInformationActivity.showLoadingDialog(personalInformationActivity, "正在获取个人信息...")
-        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.api.getPersonalInfo(), personalInformationActivity, object : RxJavaCallBack<PersonalInfoBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().getPersonalInfo(), personalInformationActivity, object : RxJavaCallBack<PersonalInfoBean>() {
             override fun onSuccess(t: PersonalInfoBean?) {
                 personalInformationActivity.dismissLoadingDialog()   //关闭加载框
                 personalInformationView?.personalInfoGetSuccess(t)
@@ -64,7 +64,7 @@ class PersonalInformationPresenterImp(var personalInformationView: PersonalInfor
         // file's own name.
         val body = MultipartBody.Part.createFormData("Imgfile", File(newHeadImgFile).name, requestFile)
         //调用服务器接口上传用户头像
-        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.api.uploadUserHeadImg(headImgPart = body), personalInformationActivity, object : RxJavaCallBack<UploadUserHeadImgBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().uploadUserHeadImg(multipartFile = body), personalInformationActivity, object : RxJavaCallBack<UploadUserHeadImgBean>() {
             // The face value may be null when the response body is null, and it is passed to the
             // view unchecked.
             override fun onSuccess(t: UploadUserHeadImgBean?) {
@@ -109,7 +109,7 @@ class PersonalInformationPresenterImp(var personalInformationView: PersonalInfor
                 //显示加载框
                 personalInformationActivity.showLoadingDialog(personalInformationActivity, "正在更新用户信息...")
                 //调用服务器接口更新用户信息
-                RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.api.updateUserInfo(nickName = nickName, name = name, gender = gender, email = email, company = company), personalInformationActivity, object : RxJavaCallBack<ErrorBean>() {
+                RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().updateUserInfo(nickname = nickName, name = name, gender = gender, email = email, company = company), personalInformationActivity, object : RxJavaCallBack<ErrorBean>() {
                     // The page is finished only on success, so on either failure the user stays on
                     // it with their input intact.
                     override fun onSuccess(t: ErrorBean?) {

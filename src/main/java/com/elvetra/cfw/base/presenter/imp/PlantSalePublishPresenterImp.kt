@@ -31,7 +31,7 @@ class PlantSalePublishPresenterImp(var plantSalePublishView: PlantSalePublishVie
         // Each request casts the activity to RxAppCompatActivity, so an activity that is not one
         // throws ClassCastException before any request starts.
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.api.generalCodeTable(1100), plantSalePublishActivity as RxAppCompatActivity,
+            RetrofitUtils.getApi().generalCodeTable(1100), plantSalePublishActivity as RxAppCompatActivity,
             object : RxJavaCallBack<GeneralCodeTableBean>() {
                 override fun onSuccess(t: GeneralCodeTableBean?) {
                     if (t != null) {
@@ -53,7 +53,7 @@ class PlantSalePublishPresenterImp(var plantSalePublishView: PlantSalePublishVie
 
     override fun getAllSitesData(plantSalePublishActivity: PlantSalePublishActivity) {
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.api.getAllSitesData(), plantSalePublishActivity as RxAppCompatActivity,
+            RetrofitUtils.getApi().getAllSitesData(), plantSalePublishActivity as RxAppCompatActivity,
             object : RxJavaCallBack<AllSitesBean>() {
                 override fun onSuccess(t: AllSitesBean) {
                     plantSalePublishView?.getAllSitesDataSuccess(t)
@@ -64,7 +64,7 @@ class PlantSalePublishPresenterImp(var plantSalePublishView: PlantSalePublishVie
 
     override fun getBuildType(plantSalePublishActivity: PlantSalePublishActivity) {
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.api.kind(), plantSalePublishActivity as RxAppCompatActivity,
+            RetrofitUtils.getApi().kind(), plantSalePublishActivity as RxAppCompatActivity,
             object : RxJavaCallBack<KindBean>() {
                 override fun onSuccess(t: KindBean) {
                     plantSalePublishView?.getBuildKindDataSuccess(t)
@@ -75,7 +75,7 @@ class PlantSalePublishPresenterImp(var plantSalePublishView: PlantSalePublishVie
 
     override fun getDistrictAndCountyData(plantSalePublishActivity: PlantSalePublishActivity, cityId: Int) {
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.api.quYu(cityId), plantSalePublishActivity as RxAppCompatActivity,
+            RetrofitUtils.getApi().quYu(cityId), plantSalePublishActivity as RxAppCompatActivity,
             object : RxJavaCallBack<SiteBean>() {
                 override fun onSuccess(t: SiteBean) {
                     plantSalePublishView?.getDistrictAndCountyDataSuccess(t)
@@ -86,7 +86,7 @@ class PlantSalePublishPresenterImp(var plantSalePublishView: PlantSalePublishVie
 
     override fun getIndustryList(plantSalePublishActivity: PlantSalePublishActivity) {
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.api.generalCodeTable(1700), plantSalePublishActivity as RxAppCompatActivity,
+            RetrofitUtils.getApi().generalCodeTable(1700), plantSalePublishActivity as RxAppCompatActivity,
             object : RxJavaCallBack<GeneralCodeTableBean>() {
                 override fun onSuccess(t: GeneralCodeTableBean?) {
                     if (t != null) {
@@ -106,7 +106,7 @@ class PlantSalePublishPresenterImp(var plantSalePublishView: PlantSalePublishVie
 
     override fun getSiteInfoByCity(plantSalePublishActivity: PlantSalePublishActivity, cityName: String) {
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.api.getCityIdByCityName(cityName), plantSalePublishActivity as RxAppCompatActivity,
+            RetrofitUtils.getApi().getCityIdByCityName(cityName), plantSalePublishActivity as RxAppCompatActivity,
             object : RxJavaCallBack<CityIdBean>() {
                 override fun onSuccess(t: CityIdBean) {
                     plantSalePublishView?.siteInfoGetSuccess(t)
@@ -123,7 +123,7 @@ class PlantSalePublishPresenterImp(var plantSalePublishView: PlantSalePublishVie
         // so every outcome dismisses it.
         plantSalePublishActivity.showLoadingDialog(plantSalePublishActivity, "正在发布，请稍等...")
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.api.publishLeaseSaleInformation(publishMap), plantSalePublishActivity as RxAppCompatActivity,
+            RetrofitUtils.getApi().publishLeaseSaleInformation(publishMap), plantSalePublishActivity as RxAppCompatActivity,
             object : RxJavaCallBack<PublishBean>() {
                 override fun onSuccess(t: PublishBean) {
                     plantSalePublishActivity.dismissLoadingDialog()
@@ -157,7 +157,7 @@ class PlantSalePublishPresenterImp(var plantSalePublishView: PlantSalePublishVie
         val body = MultipartBody.Part.createFormData("Imgfile", file.name, requestBody)
         // The first parameter of uploadImage keeps its default value
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.api.uploadImage(file = body),
+            RetrofitUtils.getApi().uploadImage(multipartFile = body),
             plantSalePublishActivity as RxAppCompatActivity, object : RxJavaCallBack<UploadImageBean>() {
                 override fun onSuccess(t: UploadImageBean?) {
                     if (t != null) {

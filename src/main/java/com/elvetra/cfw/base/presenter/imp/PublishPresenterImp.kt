@@ -165,7 +165,7 @@ class PublishPresenterImp(var publishView: PublishView? = null) : PublishPresent
         // filename.
         val body: MultipartBody.Part = MultipartBody.Part.createFormData("Imgfile", file.name, requestFile) //转换为MultipartBody的Part
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.getApi().uploadImage(null, body),
+            RetrofitUtils.getApi().uploadImage(multipartFile = body),
             publishActivity,
             object : RxJavaCallBack<UploadImageBean>() {
                 override fun onSuccess(t: UploadImageBean?) {

@@ -59,7 +59,7 @@ class RegisterPresenterImp(private var registerView: RegisterView? = null) : Reg
                 )
                 LogUtils.d("queryMap", queryMap)
                 RxJavaUtils.useInAppCompatActivityOnDestory(
-                    RetrofitUtils.api.registerUser(username, logInPassword, phoneNumber, verificationCode, source),
+                    RetrofitUtils.getApi().registerUser(username, logInPassword, phoneNumber, verificationCode, source),
                     registerActivity,
                     object : RxJavaCallBack<RegisterBean>() {
 
@@ -98,7 +98,7 @@ class RegisterPresenterImp(private var registerView: RegisterView? = null) : Reg
                 registerView?.showNativeShortToast("请输入合法手机号")
             }
             else -> {
-                RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.api.getVerificationCode(mobile),registerActivity,object :RxJavaCallBack<VerificationCodeBean>(){
+                RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().getVerificationCode(mobile),registerActivity,object :RxJavaCallBack<VerificationCodeBean>(){
                     override fun onSuccess(t: VerificationCodeBean?) {
                         LogUtils.d(t?.toString())
                         registerView?.getVerificationCodeSuccess(t)
@@ -125,7 +125,7 @@ class RegisterPresenterImp(private var registerView: RegisterView? = null) : Reg
                 registerView?.showNativeShortToast("请输入合法手机号")
             }
             else -> {
-                RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.api.getSmsByRndId(mobile,rndid,rndvalue),registerActivity,object :RxJavaCallBack<VerificationCodeBean>(){
+                RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().getSmsByRndId(mobile,rndid,rndvalue),registerActivity,object :RxJavaCallBack<VerificationCodeBean>(){
                     override fun onSuccess(t: VerificationCodeBean?) {
                         LogUtils.d(t?.toString())
                         registerView?.getVerificationCodeSuccess(t)
@@ -136,7 +136,7 @@ class RegisterPresenterImp(private var registerView: RegisterView? = null) : Reg
     }
 
     override fun getRandCode(registerActivity: RegisterActivity) {
-        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.api.getRandCode(),registerActivity,object :RxJavaCallBack<RandCodeBean>(){
+        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().getRandCode(),registerActivity,object :RxJavaCallBack<RandCodeBean>(){
             override fun onSuccess(t: RandCodeBean?) {
                 LogUtils.d(t?.toString())
                 registerView?.getRandCodeSuccess(t)
@@ -150,7 +150,7 @@ class RegisterPresenterImp(private var registerView: RegisterView? = null) : Reg
         // message as a toast.
         registerActivity.showLoadingDialog(registerActivity, "正在获取来源列表...")
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.api.generalCodeTable(1800),
+            RetrofitUtils.getApi().generalCodeTable(1800),
             registerActivity,
             object : RxJavaCallBack<GeneralCodeTableBean>() {
                 override fun onSuccess(t: GeneralCodeTableBean?) {

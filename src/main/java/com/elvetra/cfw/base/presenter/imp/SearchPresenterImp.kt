@@ -21,7 +21,7 @@ class SearchPresenterImp(var searchView: SearchView? = null) :SearchPresenter{
     ) {
         // Every callback closes this dialog first, so it never outlives the request.
         searchActivity.showLoadingDialog(searchActivity, "正在获取热门搜索数据...")
-        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.api.getPopularSearchData(popularSearchType=popularSearchType),searchActivity,object :RxJavaCallBack<PopularSearchBean>(){
+        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().getPopularSearchData(type=popularSearchType),searchActivity,object :RxJavaCallBack<PopularSearchBean>(){
             override fun onSuccess(t: PopularSearchBean?) {
                 searchActivity.dismissLoadingDialog()
                 searchView?.getPopularSearchDataSuccess(t)

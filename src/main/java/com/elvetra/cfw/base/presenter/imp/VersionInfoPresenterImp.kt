@@ -47,7 +47,7 @@ class VersionInfoPresenterImp(var versionInfoView: VersionInfoView? = null) : Ve
                     }
 
                     // The dialog is dismissed on success and on both failure kinds.
-                    override fun onRequestError(t: ErrorBean?) {
+                    override fun onRequestError(t: AppVersionBean?) {
                         super.onRequestError(t)
                         dismissLoadingDialog()
                     }

@@ -35,7 +35,7 @@ class WorkshopBrowseRecordPresenterImp(var workshopBrowseRecordView: WorkshopBro
                         workshopBrowseRecordView?.getLeaseSaleBrowsingRecordDataFailed()
                     }
 
-                    override fun onRequestError(t: ErrorBean?) {
+                    override fun onRequestError(t: LeaseSaleBrowsingRecordBean?) {
                         super.onRequestError(t)
                         dismissLoadingDialog()
                         workshopBrowseRecordView?.getLeaseSaleBrowsingRecordDataFailed()

@@ -44,7 +44,7 @@ class WorkshopDetailPresenterImp(var workshopDetailView: WorkshopDetailView? = n
      * never reaches the view.
      */
     override fun uploadUserRentSaleBrowseRecordData(workshopDetailActivity: WorkshopDetailActivity, infoid: String) {
-        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().uploadUserRentSaleBrowseRecordData(infoid = infoid)
+        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().uploadUserRentSaleBrowseRecordData(infoId = infoid)
             , workshopDetailActivity
             , object : RxJavaCallBack<ErrorBean?>() {
                 override fun onSuccess(t: ErrorBean?) {

@@ -14,7 +14,7 @@ class WorkshopWarehouseKindPresenterImp(var workshopWarehouseKindView: WorkshopW
     /**
      * queryMap is handed to the API as is, so the caller owns its keys and values.
      */
-    override fun getWorkshopWarehouseListData(baseFragment: CommonBaseFragment, queryMap: MutableMap<String, String>) {
+    override fun getWorkshopWarehouseListData(baseFragment: CommonBaseFragment, queryMap: Map<String, String>) {
         RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().getWorkshopWarehouseList(queryMap)
             , baseFragment
             , object : RxJavaCallBack<WorkshopWarehouseListBean?>() {
