@@ -180,6 +180,18 @@ public class CfwServer {
         return smsLog.get(mobile);
     }
 
+    /** The last feedback saved by saveadvise (userid, content, imglist, date), or null. */
+    public synchronized JsonObject lastFeedback() {
+        return feedback.isEmpty() ? null : feedback.get(feedback.size() - 1);
+    }
+
+    /** The reasons of the complaints stored for this listing (API/addQSBack.ashx), oldest first. */
+    public synchronized List<String> complaintReasons(int infoid) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject c : complaints) if (i(c, "infoid") == infoid) out.add(s(c, "reason"));
+        return out;
+    }
+
     /** Test-only stand-in for a payment notice: marks an unpaid order paid and applies it. */
     public synchronized boolean markOrderPaid(String orderid) {
         Order o = orders.get(orderid);
@@ -205,6 +217,34 @@ public class CfwServer {
         addMessage(o.userid, "2", 2, "支付成功", "订单" + o.id + "支付成功",
                 "您的订单" + o.id + "（" + what + "）已支付 ¥" + o.fee + "。");
         return true;
+    }
+
+    /** Test-only stand-in for the back office publishing a course (Infover 9001 video, 9003 audio) of one episode; returns its infoid. */
+    public synchronized int addCourse(int infover, int classid, String title, String sprice) {
+        int id = 1;
+        for (int k : courses.keySet()) id = Math.max(id, k + 1);
+        String furl = (infover == 9003 ? "media/audio/" : "media/video/") + id + "-1." + (infover == 9003 ? "mp3" : "mp4");
+        JsonObject c = new JsonObject(), ep = new JsonObject();
+        c.addProperty("infoid", id);
+        c.addProperty("infover", infover);
+        c.addProperty("classid", classid);
+        c.addProperty("title", title);
+        c.addProperty("imgurl", "upload/course/" + id + ".jpg");
+        c.addProperty("author", "讲师");
+        c.addProperty("furl", furl);
+        c.addProperty("mprice", sprice);
+        c.addProperty("sprice", sprice);
+        c.addProperty("content", "<p>" + title + "</p>");
+        c.addProperty("playnum", "0");
+        ep.addProperty("tfid", id * 10);
+        ep.addProperty("title", title);
+        ep.addProperty("vfurl", furl);
+        ep.addProperty("vftime", "10:00");
+        JsonArray data = new JsonArray();
+        data.add(ep);
+        c.add("data", data);
+        courses.put(id, c);
+        return id;
     }
 
     public static void main(String[] args) {
@@ -521,6 +561,10 @@ public class CfwServer {
             "phone", "mobile", "maplng", "maplat", "content", "vocid", "vocname", "siteid", "sitename", "useyear",
             "useyearmin", "useyearmax", "housecer", "landcer", "typeid", "intid", "cityid", "areaid"};
 
+    private static String word(String flag, String yes, String no) {
+        return flag.isEmpty() ? "" : flag.equals("1") ? yes : no;
+    }
+
     private boolean inRange(String value, int codeid) {
         JsonObject c = codeById(codeid);
         if (c == null) return true;
@@ -621,6 +665,10 @@ public class CfwServer {
         l.addProperty("view", String.valueOf(i(l, "view") + 1));
         JsonObject r = ok();
         for (String k : DETAIL) r.add(k, l.get(k));
+        // the form sends these as 1/0 flags; the detail and edit screens read them as words
+        r.addProperty("sublet", word(s(l, "sublet"), "可以", "不可以"));
+        r.addProperty("alone", word(s(l, "alone"), "独院", "非独院"));
+        r.addProperty("lift", word(s(l, "lift"), "电梯", "无电梯"));
         JsonArray rel = new JsonArray();
         for (JsonObject o : listings.values()) {
             if (rel.size() >= 5) break;

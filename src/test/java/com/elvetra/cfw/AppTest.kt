@@ -4,7 +4,10 @@ import android.content.ComponentName
 import android.content.pm.PackageManager
 import android.os.Looper
 import cfwserver.CfwServer
+import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.UtilsFileProvider
+import com.elvetra.cfw.utils.MMKVUtils
+import com.elvetra.cfw.utils.RetrofitUtils
 import org.robolectric.Robolectric
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -21,9 +24,10 @@ import org.robolectric.annotation.LooperMode
 @LooperMode(LooperMode.Mode.PAUSED)
 abstract class AppTest {
     companion object {
-        val server: CfwServer by lazy {
-            CfwServer.start(0).also { System.setProperty("cfw.api.url", it.baseUrl()) }
-        }
+        /** The server replacement: a fresh one from the seed for each test, on the port RetrofitUtils points at. */
+        lateinit var server: CfwServer
+        private var port = 0
+        private val accounts = java.util.concurrent.atomic.AtomicInteger((System.nanoTime() % 1000000).toInt())
     }
 
     /** Errors that reached RxJava's global handler (a chain with no error callback): each fails the test. */
@@ -31,13 +35,35 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
-        server
+        if (port != 0) server.stop()
+        server = CfwServer.start(port)
+        if (port == 0) {
+            port = java.net.URI(server.baseUrl()).port
+            System.setProperty("cfw.api.url", server.baseUrl())
+        }
         org.robolectric.shadows.ShadowLog.stream = System.out
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler { rxErrors.add(it) }
         // Android creates the manifest's providers at start; utilcode's initialises its Utils there.
         val app = RuntimeEnvironment.getApplication()
         val info = app.packageManager.getProviderInfo(ComponentName(app, UtilsFileProvider::class.java), PackageManager.GET_META_DATA)
         Robolectric.buildContentProvider(UtilsFileProvider::class.java).create(info)
+    }
+
+    /**
+     * Registers a new account through the app's own Api (image code, SMS code, MD5 password) and logs it in,
+     * storing the token and level as the login screen does. Returns the account's mobile, which is also its name.
+     */
+    fun logInAsNewUser(password: String = "123456"): String {
+        val mobile = "139" + String.format("%08d", accounts.incrementAndGet())
+        val api = RetrofitUtils.getApi()
+        val rand = api.getRandCode().blockingFirst()
+        api.getSmsByRndId(mobile, rand.rndid!!, rand.rndvalue!!).blockingFirst()
+        val md5 = EncryptUtils.encryptMD5ToString(password).lowercase()
+        check(api.registerUser(mobile, md5, mobile, server.lastSmsCode(mobile), 1).blockingFirst().status == 0)
+        val logIn = api.passwordLogIn(mobile, md5).blockingFirst()
+        MMKVUtils.saveToken(logIn.token)
+        MMKVUtils.saveUlevel(logIn.ulevel)
+        return mobile
     }
 
     /** Runs the main looper until [done] holds (answers arrive on OkHttp's threads), at most [millis]. */

@@ -6,7 +6,12 @@ import java.util.List;
 
 public class AdvertisementBean extends ErrorBean {
 
+    private int records;
     private List<DataBean> data;
+
+    public int getRecords() {
+        return records;
+    }
 
     public List<DataBean> getData() {
         return data;
@@ -15,7 +20,8 @@ public class AdvertisementBean extends ErrorBean {
     @Override
     public String toString() {
         return "AdvertisementBean{" +
-                "data=" + data +
+                "records=" + records +
+                ", data=" + data +
                 '}';
     }
 

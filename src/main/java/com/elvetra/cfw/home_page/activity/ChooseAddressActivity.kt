@@ -223,7 +223,7 @@ class ChooseAddressActivity : CommonBaseActivity(), TextWatcher, View.OnClickLis
                     val dataSize = dataBean.sdata.size
                     if (dataSize > 0) {
                         for (j in 0 until dataSize) {
-                            dataBean.addSubItem(i, dataBean.sdata[j])
+                            dataBean.addSubItem(dataBean.sdata[j])
                         }
 
                     }

@@ -289,6 +289,8 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 }
                 // publishParamMap persists between taps, so every key is overwritten on each
                 // attempt. Token and Infoid are put once in initData and reused.
+                // An edit keeps the listing's content and images, which its form hides.
+                if (isMotify) publishParamMap.keys.removeAll(listOf("Content", "Imgfile", "Imglist"))
                 plantSalePublishPresenterImp.publishLeaseSaleInformation(this, publishParamMap)
 
             }
@@ -550,8 +552,8 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        // Edit mode reads the extras "isMotify" and "motifyInfoId". These are different keys from
-        // EDIT_PUBLISH and INFOID, which the companion starters write.
+        // Edit mode reads the extras "isMotify" and "motifyInfoId", which the companion starters
+        // write as EDIT_PUBLISH and INFOID.
         isMotify = intent.getBooleanExtra("isMotify", false)
         motifyInfoId = intent.getIntExtra("motifyInfoId", 0)
         plantSalePublishPresenterImp = PlantSalePublishPresenterImp()
@@ -601,8 +603,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
             findViewById(R.id.rlBuildingTypeSale)
         )
         initDetailAddressDialog()
-        // In edit mode the description and image picker are hidden, so no images are added.
-        // Content is then sent as "" because generateHtmlTemplate needs two images.
+        // In edit mode the description and image picker are hidden, and the submit sends neither.
         if (isMotify) {
             findViewById<TextView>(R.id.tvDesc).visibility = View.GONE
             findViewById<EditText>(R.id.editPublishInfoDesc).visibility = View.GONE
@@ -627,9 +628,9 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                         }
                         areaId = data.areaid
                         cityId = data.cityid.toInt()
-                        // The dialog's EditText gets "areaname address", while the row shows only
-                        // the address. On the next publish, Address is taken from the EditText.
-                        editDetailAddress.setText(data.areaname + " " + data.address)
+                        // The dialog's EditText gets the address, which the next publish sends as
+                        // Address; the district comes from areaId.
+                        editDetailAddress.setText(data.address)
                         findViewById<TextView>(R.id.textAddressDetail).text = data.address
                         findViewById<EditText>(R.id.editPublishInfoTitle).setText(data.title)
                         // The industry strings are loaded as the server returns them, with no
@@ -741,9 +742,9 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
      * Extra keys shared by both starters. The four-argument starter additionally puts INFOID.
      */
     companion object {
-        private const val EDIT_PUBLISH = "EDIT_PUBLISH"
+        private const val EDIT_PUBLISH = "isMotify"
         private const val IS_WORKSHOP_OR_WAREHOUSE = "IS_WORKSHOP_OR_WAREHOUSE"
-        private const val INFOID = "INFOID"
+        private const val INFOID = "motifyInfoId"
 
         /**
          * @param editPublish false 发布  true 编辑
@@ -777,9 +778,8 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
     override fun initData(savedInstanceState: Bundle?) {
 
         publishParamMap["Token"] = MMKVUtils.getToken()
-        // Infoid "0" is only put for a new publish. When EDIT_PUBLISH is true, this method writes
-        // no Infoid.
-        if (!intent.getBooleanExtra(EDIT_PUBLISH, false)) publishParamMap["Infoid"] = "0"
+        // Infoid "0" makes a new listing; an edit saves over motifyInfoId.
+        publishParamMap["Infoid"] = if (isMotify) motifyInfoId.toString() else "0"
         // Missing the extra defaults to true, so the title shows the workshop variant.
         if (intent.getBooleanExtra(IS_WORKSHOP_OR_WAREHOUSE, true)) {
             findViewById<TextView>(R.id.textOfferForSalePublishTitle).text = "厂房出售"
@@ -821,8 +821,6 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                // Only request code 188 is handled here. The map screen started with code 0 is not
-                // read in this method.
                 188 -> {
                     //相册选择结果
                     val selectList: ArrayList<LocalMedia> =
@@ -840,6 +838,13 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                         val realUrl = currentList[uploadPosition].path
                         plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, realUrl)
                     }
+                }
+                // The point tapped on BaiDuMapActivity, sent as Maplat/maplng.
+                0 -> {
+                    val latLng = data!!.getParcelableExtra<LatLng>(BaiDuMapActivity.LOCATION_INFO)!!
+                    latitude = latLng.latitude.toString()
+                    longitude = latLng.longitude.toString()
+                    getDetailAddressByLatLng(latLng)
                 }
             }
         }

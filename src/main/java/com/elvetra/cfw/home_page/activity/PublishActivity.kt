@@ -64,11 +64,11 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
     companion object {
 
         /**
-         * Intent extra keys. Edit mode itself is driven by the separate "isMotify" and
-         * "motifyInfoId" extras read in initView, not by EDIT_PUBLISH.
+         * Intent extra keys. EDIT_PUBLISH and INFOID are the "isMotify" and "motifyInfoId" extras
+         * that initView reads for edit mode.
          */
-        private const val EDIT_PUBLISH = "EDIT_PUBLISH"
-        private const val INFOID = "INFOID"
+        private const val EDIT_PUBLISH = "isMotify"
+        private const val INFOID = "motifyInfoId"
         private const val IS_WORKSHOP_OR_WAREHOUSE = "IS_WORKSHOP_OR_WAREHOUSE"
 
         /**
@@ -266,9 +266,8 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
                     areaId = t.areaid
                     // cityid must be numeric; toInt throws NumberFormatException otherwise.
                     cityId = t.cityid.toInt()
-                    // Area name and address are joined with a space. This field is what is later
-                    // sent as "Address".
-                    editDetailAddress.setText(t.areaname+ " "+t.address)
+                    // This field is what is later sent as "Address"; the district comes from areaId.
+                    editDetailAddress.setText(t.address)
                     textAddressDetail.text = t.address
                     editPublishInfoTitle.setText(t.title)
                     industryIdStr = t.vocid.toString()
@@ -667,6 +666,13 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
                             currentList[0].path
                         )
 
+                }
+                // The point tapped on BaiDuMapActivity, sent as Maplat/maplng.
+                0 -> {
+                    val latLng = data!!.getParcelableExtra<LatLng>(BaiDuMapActivity.LOCATION_INFO)!!
+                    latitude = latLng.latitude.toString()
+                    longitude = latLng.longitude.toString()
+                    getDetailAddressByLatLng(latLng)
                 }
             }
         }

@@ -412,7 +412,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
         workshopWarehouseListPresenterImp.getSourceData(this)
         // Tab 0 is already selected by the time initTabLayout adds its listener, so onTabSelected
         // never fires for it. Its price unit is requested here instead.
-        workshopWarehouseListPresenterImp.getPriceUnitBySiteId(WorkshopWarehouseListActivity(), Constants.siteId)
+        workshopWarehouseListPresenterImp.getPriceUnitBySiteId(this@WorkshopWarehouseListActivity, Constants.siteId)
     }
 
     // Sets up the price filter popup
@@ -557,7 +557,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     // getPriceUnitSuccess. Tabs 1 and 3 use the fixed code 1600. Reselecting the
                     // current tab leaves punit unchanged.
                     if (tab.position == 0 || tab.position == 2) {
-                        workshopWarehouseListPresenterImp.getPriceUnitBySiteId(WorkshopWarehouseListActivity(), Constants.siteId)
+                        workshopWarehouseListPresenterImp.getPriceUnitBySiteId(this@WorkshopWarehouseListActivity, Constants.siteId)
                     } else {
                         punit = 1600
                     }

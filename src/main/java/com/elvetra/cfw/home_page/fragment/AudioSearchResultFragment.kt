@@ -153,7 +153,7 @@ class AudioSearchResultFragment : CommonBaseFragment(), AudioSearchResultView, O
                 audioVideoDataList.addAll(audioVideoBrowsingRecordBean.data)
                 myCourseListAdapter.notifyDataSetChanged()
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-                    .finishLoadMore(false)
+                    .finishLoadMore(true)
                 if (audioVideoBrowsingRecordBean.data.size > 0) {
                     currentPageNumber++
                 }

@@ -155,7 +155,7 @@ class CloudCurriculumSearchResultFragment : CommonBaseFragment(),
                 audioVideoDataList.addAll(audioVideoBrowsingRecordBean.data)
                 cloudCurriculumAdapter.notifyDataSetChanged()
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-                    .finishLoadMore(false)
+                    .finishLoadMore(true)
                 if (audioVideoBrowsingRecordBean.data.size > 0) {
                     currentPageNumber++
                 }

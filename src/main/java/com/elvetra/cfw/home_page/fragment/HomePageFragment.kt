@@ -416,6 +416,7 @@ class HomePageFragment : CommonBaseFragment(), View.OnClickListener, HomePageVie
         }
         else {
             ll_recommend.visibility = View.VISIBLE
+            totalCount = advertisementBean.records
             when {
                 isRefreshing -> {
                     recommendActivitiesList.clear()

@@ -487,10 +487,10 @@ class WorkshopDetailActivity:CommonBaseActivity(),ViewPager.OnPageChangeListener
                 textPlantSaleIsAlone.text = workshopWarehouseDetailBean.alone
                 textPlantSalePowerdem.text = workshopWarehouseDetailBean.powerdem + "kva"
                 textPlantSaleBuildStruct.text = structNameStringBuilder.toString()
-                findViewById<TextView>(R.id.textPlantSaleBuildArcLabel).text="建筑面积"
+                workshopDetailHeaderView.findViewById<TextView>(R.id.textPlantSaleBuildArcLabel).text="建筑面积"
             }else{
                 linearPlantSaleContainer.visibility = View.VISIBLE
-                findViewById<TextView>(R.id.textPlantSaleBuildArcLabel).text="出租总面积"
+                workshopDetailHeaderView.findViewById<TextView>(R.id.textPlantSaleBuildArcLabel).text="出租总面积"
                 textPlantSaleMinArc.text = workshopWarehouseDetailBean.minarea+"㎡"
                 llfenzu.visibility = View.VISIBLE
                 llzhengshu.visibility = View.GONE
@@ -559,12 +559,12 @@ class WorkshopDetailActivity:CommonBaseActivity(),ViewPager.OnPageChangeListener
             }
             // The indicator starts at "1/N" because onPageSelected fires only on later page
             // changes.
-            findViewById<SuperTextView>(R.id.textNumberIndicator).text = "1/"+bannerList.size
+            workshopDetailHeaderView.findViewById<SuperTextView>(R.id.textNumberIndicator).text = "1/"+bannerList.size
             // The listener is added on every successful load, so repeated loads register it more
             // than once.
             workshopDetailBanner.viewPager.addOnPageChangeListener(this)
-            findViewById<TextView>(R.id.textDetailAddress).text = workshopWarehouseDetailBean.address
-            findViewById<TextView>(R.id.textCityAddress).text = workshopWarehouseDetailBean.areaname
+            workshopDetailHeaderView.findViewById<TextView>(R.id.textDetailAddress).text = workshopWarehouseDetailBean.address
+            workshopDetailHeaderView.findViewById<TextView>(R.id.textCityAddress).text = workshopWarehouseDetailBean.areaname
 
 
             //获取地址详情

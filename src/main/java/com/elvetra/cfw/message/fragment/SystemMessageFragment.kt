@@ -51,9 +51,9 @@ class SystemMessageFragment : CommonBaseFragment(), MessageView, OnRefreshLoadMo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveLogInBeanEvent(logInBean: LogInBean) {
-        // Neither paging flag is set here, so the response is appended to whatever the list
-        // already holds.
-        messagePresenterImp.getMessageList(this, "1", currentPageNumber)
+        // Loads page 1 as a refresh, so the list of the account now logged in replaces what it held.
+        isRefreshing = true
+        messagePresenterImp.getMessageList(this, "1", 1)
     }
 
     override fun onDestroyView() {

@@ -94,7 +94,7 @@ class AudioFrequencyBrowseRecordActivity : CommonBaseActivity(), View.OnClickLis
             } else if (isLoadMore) {
                 audioVideoBrowsingRecordBeanList.addAll(audioVideoBrowsingRecordBean.data)
                 myCourseListAdapter.notifyDataSetChanged()
-                smartRefreshLayout.finishLoadMore(false)
+                smartRefreshLayout.finishLoadMore(true)
                 // The page counter advances only after a non-empty page arrives, so an empty or
                 // failed load-more asks for the same page again next time.
                 if (audioVideoBrowsingRecordBean.data.size > 0) currentPageNumber++

@@ -182,7 +182,7 @@ class CloudCurriculumActivity : CommonBaseActivity(), TabLayout.OnTabSelectedLis
                      */
                     audioVideoDataList.addAll(audioVideoBrowsingRecordBean.data)
                     cloudCurriculumAdapter.notifyDataSetChanged()
-                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
+                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(true)
                     if (audioVideoBrowsingRecordBean.data.size > 0) {
                         currentPageNumber++
                     }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.ImageView
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.luck.picture.lib.basic.PictureSelector
@@ -70,60 +69,58 @@ class FeedBackActivity : CommonBaseActivity(), View.OnClickListener, FeedBackVie
             // For example, with 2 images, clearing slot 4 removes index 1.
             R.id.imageClearImage1 -> {
                 if (imageUrlList.size >= 1) {
-                    clearFeedbackImage(0, imageUploadItem1, imageClearImage1)
+                    clearFeedbackImage(0)
                 } else {
-                    clearFeedbackImage(imageUrlList.size - 1,imageUploadItem1, imageClearImage1)
+                    clearFeedbackImage(imageUrlList.size - 1)
                 }
             }
             R.id.imageClearImage2 -> {
                 if (imageUrlList.size >= 2) {
-                    clearFeedbackImage(1, imageUploadItem2, imageClearImage2)
+                    clearFeedbackImage(1)
                 } else {
-                    clearFeedbackImage(imageUrlList.size - 1,imageUploadItem2, imageClearImage2)
+                    clearFeedbackImage(imageUrlList.size - 1)
                 }
             }
             R.id.imageClearImage3 -> {
                 if (imageUrlList.size >= 3) {
-                    clearFeedbackImage(2, imageUploadItem3, imageClearImage3)
+                    clearFeedbackImage(2)
                 } else {
-                    clearFeedbackImage(imageUrlList.size - 1,imageUploadItem3, imageClearImage3)
+                    clearFeedbackImage(imageUrlList.size - 1)
                 }
             }
             R.id.imageClearImage4 -> {
                 if (imageUrlList.size >= 4) {
-                    clearFeedbackImage(3, imageUploadItem4, imageClearImage4)
+                    clearFeedbackImage(3)
                 } else {
-                    clearFeedbackImage(imageUrlList.size - 1,imageUploadItem4, imageClearImage4)
+                    clearFeedbackImage(imageUrlList.size - 1)
                 }
             }
             R.id.imageClearImage5 -> {
                 if (imageUrlList.size >= 5) {
-                    clearFeedbackImage(4, imageUploadItem5, imageClearImage5)
+                    clearFeedbackImage(4)
                 } else {
-                    clearFeedbackImage(imageUrlList.size - 1,imageUploadItem5, imageClearImage5)
+                    clearFeedbackImage(imageUrlList.size - 1)
                 }
             }
         }
     }
 
-    // Only resets the tapped slot: its placeholder, enabled state and clear button. Other slots
-    // are not redrawn, and the list shrinks by one.
-    private fun clearFeedbackImage(
-        position: Int,
-        feedbackImage: ImageView,
-        imageClearImage: ImageView
-    ) {
+    // The list shrinks by one and the later images move up a slot, so the last filled slot goes
+    // back to its placeholder, enabled state and hidden clear button, and the rest are redrawn.
+    private fun clearFeedbackImage(position: Int) {
         // Removes by value, so if the same URL is stored twice, the first copy goes.
         imageUrlList.remove(imageUrlList[position])
+        val feedbackImage = listOf(imageUploadItem1, imageUploadItem2, imageUploadItem3, imageUploadItem4, imageUploadItem5)[imageUrlList.size]
         GlideUtils.loadImage(
             feedbackImage,
             R.mipmap.upload_img_place_holder,
             feedbackImage
         )
         feedbackImage.isEnabled = true
-        imageClearImage.visibility = View.GONE
+        listOf(imageClearImage1, imageClearImage2, imageClearImage3, imageClearImage4, imageClearImage5)[imageUrlList.size].visibility = View.GONE
         // Frees one picker slot so the next selection may return one more image.
         maxSelectedNumber++
+        showFeedbackImages()
     }
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -17,7 +17,7 @@ class SuccessfulPaymentPresenterImp(var successfulPaymentView: SuccessfulPayment
         // lifecycle.
         RxJavaUtils.useInAppCompatActivityOnDestory(courseDetailObservable, successfulPaymentActivity as RxAppCompatActivity, object : RxJavaCallBack<AudioVideoDetailBean>() {
             override fun onSuccess(t: AudioVideoDetailBean) {
-
+                successfulPaymentView?.courseDetailGetSuccess(t)
             }
         })
     }

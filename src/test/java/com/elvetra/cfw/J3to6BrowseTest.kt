@@ -1,0 +1,204 @@
+package com.elvetra.cfw
+
+import android.Manifest
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.View.MeasureSpec
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.GsonUtils
+import com.elvetra.cfw.constants.Constants
+import com.elvetra.cfw.home_page.activity.*
+import com.elvetra.cfw.home_page.fragment.*
+import com.elvetra.cfw.kind.activity.WorkshopDetailActivity
+import com.elvetra.cfw.kind.fragment.KindFragment
+import com.elvetra.cfw.other.CommonWebViewActivity
+import com.elvetra.cfw.utils.MMKVUtils
+import com.elvetra.cfw.utils.RetrofitUtils
+import com.google.android.material.tabs.TabLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.stx.xhb.xbanner.XBanner
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** J3 home feed, J4 choosing a city, J5 listings by kind with filters, J6 search. */
+class J3to6BrowseTest : AppTest() {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun reset() {
+        EventBus.getDefault().removeAllStickyEvents()
+        Constants.siteId = -1
+        MMKVUtils.clearWorkshopWarehouseHistorySearch()
+    }
+
+    @After
+    fun noLocation() {
+        System.clearProperty("cfw.location.city")
+    }
+
+    /** idleUntil that also lets the clock run, so that refresh animations end. */
+    private fun settle(done: () -> Boolean) = idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); done() }
+
+    private fun main(city: String? = null): MainActivity {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        city?.let { System.setProperty("cfw.location.city", it) }
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    private fun home(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<HomePageFragment>().single().requireView()
+
+    private fun children(g: ViewGroup): List<View> {
+        g.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY))
+        g.layout(0, 0, 1080, 20000)
+        return (0 until g.childCount).map { g.getChildAt(it) }
+    }
+
+    /** The text of each row's (or tag's) first view among [ids]. */
+    private fun rows(g: ViewGroup, vararg ids: Int = intArrayOf(R.id.textWorkshopName)) =
+        children(g).mapNotNull { v -> ids.toList().firstNotNullOfOrNull { v.findViewById<TextView>(it) }?.text?.toString() }
+
+    private fun tap(g: ViewGroup, text: String, id: Int = R.id.textFilterItem) = children(g).first { it.findViewById<TextView>(id)?.text?.toString() == text }.performClick()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> field(o: Any, name: String) = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o) as T
+
+    /** The next started activity of class [cls], skipping others. */
+    private fun started(cls: Class<*>): Intent {
+        var intent: Intent? = null
+        settle { intent = shadowOf(app).nextStartedActivity; intent?.component?.className == cls.name }
+        return intent!!
+    }
+
+    private fun search() = Robolectric.buildActivity(SearchActivity::class.java, Intent(app, SearchActivity::class.java).putExtra("search_type", 1)).setup()
+
+    @Test
+    fun homeFeedFollowsLocatedCityLoadsMoreAndOpensItem() {
+        val home = home(main("宁波市"))
+        val rv = home.findViewById<RecyclerView>(R.id.recommendAppRV)
+        settle { rows(rv, R.id.textAppAd).size == 10 }
+        assertEquals("宁波市", home.findViewById<TextView>(R.id.textCurrentCity).text.toString())
+        assertEquals(1, rv.findViewById<XBanner>(R.id.homePageBanner).viewPager.adapter!!.count)
+        // this site has 11 recommended items: load-more fetches the 11th
+        home.findViewById<SmartRefreshLayout>(R.id.homePageRefresh).autoLoadMore()
+        settle { rows(rv, R.id.textAppAd).size == 11 }
+        assertEquals("宁波园区推介9", rows(rv, R.id.textAppAd).last())
+        tap(rv, "企业服务：工商注册", R.id.textAppAd)
+        assertEquals("<p>工商注册、变更一站式办理。</p>", started(CommonWebViewActivity::class.java).getStringExtra("CONTENT"))
+    }
+
+    @Test
+    fun cityPickedBySearchReachesHomePage() {
+        val main = main("杭州市")
+        settle { Constants.siteId == 1 }
+        home(main).findViewById<View>(R.id.linearAddressContainer).performClick()
+        val choose = Robolectric.buildActivity(ChooseAddressActivity::class.java, started(ChooseAddressActivity::class.java)).setup().get()
+        val list = choose.findViewById<RecyclerView>(R.id.cityInfoRV)
+        settle { rows(list, R.id.textProvinceName).isNotEmpty() }
+        assertEquals("杭州市", list.findViewById<TextView>(R.id.textCurrentCityName).text.toString())
+        // each province row is followed by its own sites, in the server's order
+        val provinces = RetrofitUtils.getApi().getAllSubSiteListData().blockingFirst().data
+        assertEquals(provinces.flatMap { listOf(it.provname) + it.sdata.map { s -> s.sitename } }, rows(list, R.id.textProvinceName, R.id.textCityName))
+        tap(choose.findViewById(R.id.quickFilterRV), "Z", R.id.textFilterLetter)
+        assertEquals("Z", choose.findViewById<TextView>(R.id.textLetter).text.toString())
+        choose.findViewById<EditText>(R.id.editSearchAddress).setText("宁")
+        val found = choose.findViewById<RecyclerView>(R.id.filterResultRV)
+        assertEquals(listOf("宁波市"), rows(found, R.id.textCityName))
+        tap(found, "宁波市", R.id.textCityName)
+        assertTrue(choose.isFinishing)
+        assertEquals("宁波", home(main).findViewById<TextView>(R.id.textCurrentCity).text.toString())
+        assertEquals(2, Constants.siteId)
+    }
+
+    @Test
+    fun unservedLocatedCityIsToldAndSetsNoSite() {
+        main("拉萨市")
+        settle { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() == "该城市暂未开通" }
+        assertEquals(-1, Constants.siteId)
+    }
+
+    @Test
+    fun kindTabAreaFilterNarrowsListAndItemOpensDetail() {
+        val main = main()
+        main.findViewById<View>(R.id.linearKind).performClick()
+        val kind = main.supportFragmentManager.fragments.filterIsInstance<KindFragment>().single()
+        val page = main.supportFragmentManager.fragments.filterIsInstance<WorkshopWarehouseKindFragment>().first { it.workshopWarehouseType == 0 }
+        val rv = page.requireView().findViewById<RecyclerView>(R.id.workshopWarehouseKindRV)
+        settle { rows(rv).size == 2 } // no site chosen: workshops for rent of every site
+        kind.requireView().findViewById<View>(R.id.linearMianJi).performClick()
+        tap(field(kind, "filterTagFlowLayout4"), "500-1000㎡")
+        settle { rows(rv) == listOf("昆山市园区标准厂房出租") }
+        tap(rv, "昆山市园区标准厂房出租", R.id.textWorkshopName)
+        assertEquals(4, started(WorkshopDetailActivity::class.java).getIntExtra("WORKSHOP_ID", 0))
+    }
+
+    @Test
+    fun listActivityPriceTagsFollowSiteUnitAndFilter() {
+        Constants.siteId = 4 // prices per day
+        val act = Robolectric.buildActivity(WorkshopWarehouseListActivity::class.java).setup().get()
+        act.findViewById<TabLayout>(R.id.workShopKindIndicator).getTabAt(2)!!.select()
+        val page = act.supportFragmentManager.fragments.filterIsInstance<WorkshopWarehouseListFragment>().first { it.workshopWarehouseType == 2 }
+        val rv = page.requireView().findViewById<RecyclerView>(R.id.workshopWarehouseKindRV)
+        settle { rows(rv) == listOf("嘉定区冷链仓库出租") && field<Int>(act, "punit") == 2100 }
+        act.findViewById<View>(R.id.linearPrice).performClick()
+        val prices = field<ViewGroup>(act, "filterTagFlowLayout1")
+        settle { prices.childCount > 0 }
+        assertEquals(RetrofitUtils.getApi().generalCodeTable(2100).blockingFirst().data.map { it.codename }, rows(prices, R.id.textFilterItem))
+        tap(prices, "0.5元以下") // the listing costs 1.6
+        settle { rows(rv).isEmpty() }
+    }
+
+    @Test
+    fun searchRecordsHistoryShowsMatchesPerTabAndClears() {
+        val controller = search()
+        val search = controller.get()
+        settle { search.findViewById<ViewGroup>(R.id.hotSearchTagFlow).childCount > 0 }
+        search.findViewById<EditText>(R.id.editSearchContent).setText(" 仓库 ")
+        search.findViewById<View>(R.id.textSearch).performClick()
+        val result = Robolectric.buildActivity(SearchResultActivity::class.java, started(SearchResultActivity::class.java)).setup().get()
+        val rv = result.findViewById<RecyclerView>(R.id.searchResultRV)
+        result.findViewById<TabLayout>(R.id.searchResultMagicIndicator).getTabAt(2)!!.select()
+        settle { rows(rv).toSet() == setOf("萧山区标准仓库出租 带卸货平台", "嘉定区冷链仓库出租") }
+        result.findViewById<View>(R.id.linearMianJi).performClick()
+        tap(field(result, "filterTagFlowLayout4"), "1000-2000㎡")
+        settle { rows(rv) == listOf("萧山区标准仓库出租 带卸货平台") }
+        controller.pause().resume()
+        val history = search.findViewById<ViewGroup>(R.id.historySearchTagFlow)
+        assertEquals(listOf("仓库"), rows(history, R.id.textHistorySearchItem))
+        search.findViewById<View>(R.id.imageClearHistorySearch).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(0, history.childCount)
+        assertEquals("", MMKVUtils.getWorkshopWarehouseHistorySearch())
+    }
+
+    @Test
+    fun blankKeyAndTwentyFirstKeyAreNotRecorded() {
+        val controller = search()
+        val edit = controller.get().findViewById<EditText>(R.id.editSearchContent)
+        edit.setText("  ")
+        controller.get().findViewById<View>(R.id.textSearch).performClick()
+        assertEquals("", started(SearchResultActivity::class.java).getStringExtra("SEARCH_KEY"))
+        assertEquals("", MMKVUtils.getWorkshopWarehouseHistorySearch())
+        val full = ArrayList((1..20).map { "k$it" })
+        MMKVUtils.saveWorkshopWarehouseHistorySearch(full)
+        controller.pause().resume()
+        edit.setText("厂房")
+        controller.get().findViewById<View>(R.id.textSearch).performClick()
+        assertEquals("厂房", started(SearchResultActivity::class.java).getStringExtra("SEARCH_KEY"))
+        assertEquals(GsonUtils.toJson(full), MMKVUtils.getWorkshopWarehouseHistorySearch())
+    }
+}
