@@ -3,6 +3,7 @@ package com.elvetra.cfw
 import android.content.ComponentName
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.widget.TextView
 import cfwserver.CfwServer
 import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.UtilsFileProvider
@@ -15,6 +16,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /**
  * Base of the app's tests: the server replacement runs on this machine and RetrofitUtils points at it.
@@ -65,6 +68,13 @@ abstract class AppTest {
         MMKVUtils.saveUlevel(logIn.ulevel)
         return mobile
     }
+
+    /** The latest toast's text: utilcode's ToastUtils shows it in a custom view, Toast.makeText as the toast's text. */
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+        ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** [idleUntil] that also lets the clock run, so that refresh animations end. */
+    fun settle(done: () -> Boolean) = idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); done() }
 
     /** Runs the main looper until [done] holds (answers arrive on OkHttp's threads), at most [millis]. */
     fun idleUntil(millis: Long = 10000, done: () -> Boolean) {

@@ -47,10 +47,6 @@ class J10to14PublishTest : AppTest() {
     private fun tick(cond: () -> Boolean) = idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); cond() }
 
     /** Text of the latest toast: utilcode's ToastUtils shows its text in a custom view. */
-    private fun toast(): String? = ShadowToast.getLatestToast()?.let {
-        ShadowToast.getTextOfLatestToast() ?: it.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-    }
-
     private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)) =
         Robolectric.buildActivity(cls, intent).setup().get()
 
@@ -202,7 +198,7 @@ class J10to14PublishTest : AppTest() {
         tick { text(pin, R.id.tvPrice) == "¥" + String.format("%.2f", price.toFloat()) }
         type(pin, R.id.etNum to "3", R.id.etRemark to "三个月")
         pin.findViewById<View>(R.id.stSure).performClick()
-        tick { toast() == "支付失败" }
+        tick { lastToast() == "支付失败" }
     }
 
     @Test
@@ -250,10 +246,10 @@ class J10to14PublishTest : AppTest() {
         assertEquals("仓库出租", text(b, R.id.textRentOutPublishTitle))
         tick { text(b, R.id.textPublishSite) == "宁波" }
         b.findViewById<View>(R.id.textMakeSurePublish).performClick()
-        tick { toast() == "请选择详细地址" }
+        tick { lastToast() == "请选择详细地址" }
         fillAddress(b, "鄞州大道2号")
         b.findViewById<View>(R.id.textMakeSurePublish).performClick()
-        tick { toast() == "请填写信息标题" }
+        tick { lastToast() == "请填写信息标题" }
         assertEquals(0, myListings().size)
     }
 
@@ -264,7 +260,7 @@ class J10to14PublishTest : AppTest() {
         for ((months, expected) in listOf("" to "请选择购买月份", "0" to "月份选择不得为0", "25" to "月份选择不得超过24个月")) {
             type(pin, R.id.etNum to months)
             pin.findViewById<View>(R.id.stSure).performClick()
-            tick { toast() == expected }
+            tick { lastToast() == expected }
         }
     }
 }

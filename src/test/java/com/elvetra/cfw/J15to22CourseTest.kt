@@ -36,7 +36,6 @@ class J15to22CourseTest : AppTest() {
     private val api get() = RetrofitUtils.getApi()
 
     /** idleUntil with the looper's clock moving, for refresh animations and delayed posts. */
-    private fun settle(done: () -> Boolean) = idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
 
     private fun rows(rv: RecyclerView, id: Int = R.id.textCourseName): List<View> {
         rv.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(20000, EXACTLY))
@@ -50,11 +49,6 @@ class J15to22CourseTest : AppTest() {
     private fun <A : Activity> started(c: Class<A>): A = Robolectric.buildActivity(c, shadowOf(app).nextStartedActivity).setup().get()
     private fun list(a: FragmentActivity, c: Class<*>, id: Int) = a.supportFragmentManager.fragments.first { c.isInstance(it) }.requireView().findViewById<RecyclerView>(id)
     private fun confirmDialog() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-    private fun toast(): String? {
-        shadowOf(Looper.getMainLooper()).idle()
-        return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-    }
-
     private fun courseDetail(id: Int): CourseDetailActivity {
         CourseDetailActivity.startCourseDetailActivity(app, id, 0)
         return started(CourseDetailActivity::class.java).also { idleUntil { episodes(it).isNotEmpty() } }
@@ -132,7 +126,7 @@ class J15to22CourseTest : AppTest() {
         val paid = courseDetail(1001)
         assertEquals("立即购买", text(paid, R.id.tvBuyText))
         episodes(paid)[0].performClick()
-        assertEquals("该视频还未购买", toast())
+        assertEquals("该视频还未购买", lastToast())
     }
 
     @Test
@@ -142,10 +136,10 @@ class J15to22CourseTest : AppTest() {
         idleUntil { shadowOf(app).peekNextStartedActivity() != null }
         val order = started(ConfirmationOfOrderActivity::class.java)
         val orderId = order.intent.getStringExtra("ORDER_ID")!!
-        idleUntil { text(order, R.id.textCourseTitle) == "园区招商实战" && toast() == "订单信息获取成功" }
+        idleUntil { text(order, R.id.textCourseTitle) == "园区招商实战" && lastToast() == "订单信息获取成功" }
         val pay = order.findViewById<View>(R.id.relativeConfirmPaymentContainer)
         pay.performClick()
-        assertEquals("支付失败", toast())
+        assertEquals("支付失败", lastToast())
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(0, api.getCourseDetailStatus(1002).blockingFirst().state)
         EasyPay.answerPaidOnceForTest()
@@ -176,7 +170,7 @@ class J15to22CourseTest : AppTest() {
         rows(toPay)[0].findViewById<View>(R.id.btnCancelCourseOrder).performClick()
         confirmDialog()
         settle { rows(toPay).isEmpty() }
-        assertEquals("课程订单取消成功", toast())
+        assertEquals("课程订单取消成功", lastToast())
     }
 
     @Test

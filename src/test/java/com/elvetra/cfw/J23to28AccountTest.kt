@@ -42,9 +42,6 @@ class J23to28AccountTest : AppTest() {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.fill(vararg f: Pair<Int, String?>) = f.forEach { findViewById<EditText>(it.first).setText(it.second) }
     private fun Activity.click(vararg ids: Int) = ids.forEach { findViewById<View>(it).performClick() }
-    /** The latest toast's text: utilcode's ToastUtils shows it in a custom view, Toast.makeText as the toast's text. */
-    private fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
-        ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
     private fun toastIs(s: String) = idleUntil { lastToast() == s }
 
     /** Waits until the app has started [cls] and returns the intent (other started screens are skipped). */

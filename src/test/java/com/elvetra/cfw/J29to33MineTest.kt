@@ -41,9 +41,6 @@ class J29to33MineTest : AppTest() {
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.web() = shadowOf(findViewById<WebView>(R.id.webView))
-    /** The latest toast's text: utilcode's ToastUtils shows it in a custom view, Toast.makeText as the toast's text. */
-    private fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
-        ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
     private fun md5(s: String) = EncryptUtils.encryptMD5ToString(s).lowercase()
 
     /** Opens settings, taps [id] and confirms; the app returns to MainActivity logged out. */

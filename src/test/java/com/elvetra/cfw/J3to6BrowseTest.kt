@@ -51,8 +51,6 @@ class J3to6BrowseTest : AppTest() {
         System.clearProperty("cfw.location.city")
     }
 
-    /** idleUntil that also lets the clock run, so that refresh animations end. */
-    private fun settle(done: () -> Boolean) = idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); done() }
 
     private fun main(city: String? = null): MainActivity {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -127,7 +125,7 @@ class J3to6BrowseTest : AppTest() {
     @Test
     fun unservedLocatedCityIsToldAndSetsNoSite() {
         main("拉萨市")
-        settle { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() == "该城市暂未开通" }
+        settle { lastToast() == "该城市暂未开通" }
         assertEquals(-1, Constants.siteId)
     }
 

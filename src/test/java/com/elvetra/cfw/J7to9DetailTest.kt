@@ -59,10 +59,6 @@ class J7to9DetailTest : AppTest() {
     }
 
     /** Text of the latest toast: utilcode's ToastUtils shows its text in a custom view. */
-    private fun toast(): String? = ShadowToast.getLatestToast()?.let {
-        ShadowToast.getTextOfLatestToast() ?: it.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-    }
-
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun WorkshopDetailActivity.text(id: Int) = window.decorView.text(id)
 
@@ -109,7 +105,7 @@ class J7to9DetailTest : AppTest() {
         layOut(rv)
         assertEquals("天数：30天", rv.getChildAt(1).text(R.id.textTimeLimit))
         rv.getChildAt(1).performClick()
-        idleUntil { toast() == "支付失败" }
+        idleUntil { lastToast() == "支付失败" }
         assertFalse(buy.isFinishing)
         assertEquals("138****1234", d.text(R.id.textMobile))
         assertEquals(0, RetrofitUtils.getApi().checkPermission(MMKVUtils.getToken(), id).blockingFirst().ishow)
