@@ -139,7 +139,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                     return
                 }
                 val aloneCourtyard = findViewById<TextView>(R.id.textAloneCourtyard).text.toString()
-                if (aloneCourtyard == "") {
+                if (aloneCourtyard == "请选择") {
                     showNativeShortToast("请选择是否独院")
                     return
                 }

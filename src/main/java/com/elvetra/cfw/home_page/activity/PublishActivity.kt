@@ -469,7 +469,7 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
                     return
                 }
 
-                if (textAloneCourtyard.text.toString().trim() == ""){
+                if (textAloneCourtyard.text.toString().trim() == "请选择"){
                     showNativeShortToast("请填写是否独院")
                     return
                 }
