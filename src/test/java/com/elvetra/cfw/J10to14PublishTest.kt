@@ -132,6 +132,8 @@ class J10to14PublishTest : AppTest() {
         type(a, R.id.editPublishInfoTitle to "苏州园区标准厂房", R.id.editRentOutTotalArea to "1500", R.id.editContacts to "李先生",
             R.id.editPrice to "28", R.id.editPhoneNumber to "13912345678")
         a.findViewById<View>(R.id.relativeWhetherSublease).performClick(); pickMenu("可分租")
+        a.findViewById<View>(R.id.textMakeSurePublish).performClick()
+        tick { lastToast() == "请填写是否独院" } // still 请选择: the form stops there
         a.findViewById<View>(R.id.relativeAloneCourtyard).performClick(); pickMenu("是")
         a.findViewById<View>(R.id.relativeHaveElevator).performClick(); pickMenu("有")
         a.findViewById<View>(R.id.rlBuildingType).performClick(); tickRows(0)
