@@ -1,13 +1,9 @@
 // Stand-in for SuperTextView (not served here): a TextView drawn over a rounded solid fill with an optional
 // stroke and an optional drawable (centred, or filling the view as a background image clipped to the
 // corners). setUrlImage loads the drawable through the Engine installed with ImageEngine.install.
-// Layout attributes read when the app declares them: stv_corner, stv_solid, stv_stroke_width,
-// stv_stroke_color, stv_state_drawable, stv_state_drawable_width, stv_state_drawable_height,
-// stv_isShowState, stv_drawableAsBackground.
 package com.coorchice.library;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -39,21 +35,6 @@ public class SuperTextView extends TextView {
 
     public SuperTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (attrs != null) {
-            corner = dimension(attrs, "stv_corner", 0);
-            solid = color(attrs, "stv_solid", Color.TRANSPARENT);
-            strokeWidth = dimension(attrs, "stv_stroke_width", 0);
-            strokeColor = color(attrs, "stv_stroke_color", Color.BLACK);
-            drawableWidth = dimension(attrs, "stv_state_drawable_width", 0);
-            drawableHeight = dimension(attrs, "stv_state_drawable_height", 0);
-            isShowState = bool(attrs, "stv_isShowState", false);
-            drawableAsBackground = bool(attrs, "stv_drawableAsBackground", false);
-            TypedArray a = obtain(attrs, "stv_state_drawable");
-            if (a != null) {
-                drawable = a.getDrawable(0);
-                a.recycle();
-            }
-        }
     }
 
     public int getSolid() {
@@ -131,42 +112,5 @@ public class SuperTextView extends TextView {
         canvas.clipPath(clipPath);
         drawable.draw(canvas);
         canvas.restoreToCount(save);
-    }
-
-    // The attributes are looked up by name in the app's resources, so the layouts may use them
-    // once the app declares them (res/values/attrs.xml).
-    private TypedArray obtain(AttributeSet attrs, String name) {
-        int id = getResources().getIdentifier(name, "attr", getContext().getPackageName());
-        if (id == 0) return null;
-        TypedArray a = getContext().obtainStyledAttributes(attrs, new int[]{id});
-        if (!a.hasValue(0)) {
-            a.recycle();
-            return null;
-        }
-        return a;
-    }
-
-    private float dimension(AttributeSet attrs, String name, float defValue) {
-        TypedArray a = obtain(attrs, name);
-        if (a == null) return defValue;
-        float value = a.getDimension(0, defValue);
-        a.recycle();
-        return value;
-    }
-
-    private int color(AttributeSet attrs, String name, int defValue) {
-        TypedArray a = obtain(attrs, name);
-        if (a == null) return defValue;
-        int value = a.getColor(0, defValue);
-        a.recycle();
-        return value;
-    }
-
-    private boolean bool(AttributeSet attrs, String name, boolean defValue) {
-        TypedArray a = obtain(attrs, name);
-        if (a == null) return defValue;
-        boolean value = a.getBoolean(0, defValue);
-        a.recycle();
-        return value;
     }
 }
