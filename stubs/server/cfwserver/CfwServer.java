@@ -27,6 +27,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -438,8 +439,12 @@ public class CfwServer {
         return id == null ? null : users.get(id);
     }
 
+    /** 1 while a viewing membership or a paid pin of one of the user's listings lasts. */
     private int level(User u) {
-        return u.vipUntil > System.currentTimeMillis() ? 1 : 0;
+        long now = System.currentTimeMillis();
+        if (u.vipUntil > now) return 1;
+        for (JsonObject l : listings.values()) if (i(l, "owner") == u.id && l.get("topuntil").getAsLong() > now) return 1;
+        return 0;
     }
 
     private JsonObject site(int siteid) {
@@ -665,6 +670,8 @@ public class CfwServer {
         l.addProperty("view", String.valueOf(i(l, "view") + 1));
         JsonObject r = ok();
         for (String k : DETAIL) r.add(k, l.get(k));
+        // content is kept as published; the detail screen decodes it from base64
+        r.addProperty("content", Base64.getEncoder().encodeToString(s(l, "content").getBytes(StandardCharsets.UTF_8)));
         // the form sends these as 1/0 flags; the detail and edit screens read them as words
         r.addProperty("sublet", word(s(l, "sublet"), "可以", "不可以"));
         r.addProperty("alone", word(s(l, "alone"), "独院", "非独院"));
@@ -742,10 +749,11 @@ public class CfwServer {
             }
             case "getsmsbyrndid": {
                 String mobile = p(p, "mobile");
-                String value = randCodes.remove(p(p, "rndid"));
+                String value = randCodes.get(p(p, "rndid"));
                 if (value == null || !value.equalsIgnoreCase(p(p, "rndvalue"))) return err(1, "图形验证码错误");
                 if (!mobile.matches("1\\d{10}")) return err(1, "手机号码格式不正确");
                 if (byMobile(mobile) != null) return err(1, "该手机号已注册");
+                randCodes.remove(p(p, "rndid")); // used up once it has sent an SMS
                 newCode(mobile);
                 return ok("验证码已发送");
             }
@@ -910,9 +918,10 @@ public class CfwServer {
                 return ok("清除成功");
             }
             case "getviewpower": {
-                if ((u = user(p)) == null) return dead();
+                // a guest (no token) sees the contact masked; a dead token is refused
+                if ((u = user(p)) == null && !p(p, "Token").isEmpty()) return dead();
                 r = ok();
-                r.addProperty("isshow", canView(u, pi(p, "Infoid")) ? 1 : 0);
+                r.addProperty("isshow", u != null && canView(u, pi(p, "Infoid")) ? 1 : 0);
                 return r;
             }
             case "getviewpaylist":

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.baidu.mapapi.model.LatLng
+import com.elvetra.cfw.application.CFWApplication
 import com.elvetra.cfw.constants.Constants
 import com.elvetra.cfw.home_page.activity.AdPayToTopActivity
 import com.elvetra.cfw.home_page.activity.BaiDuMapActivity
@@ -84,6 +85,15 @@ class J10to14PublishTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle() // the dialog hands the click on through its handler
     }
 
+    /** Picks one photo, as the picture selector hands it back, and waits for its upload. */
+    private fun addPhoto(a: Activity) {
+        val photo = File.createTempFile("plant", ".png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(a).callOnActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = photo.path })))
+        tick { a.findViewById<View>(R.id.rcyshow).visibility == View.VISIBLE }
+    }
+
     private fun type(a: Activity, vararg pairs: Pair<Int, String>) = pairs.forEach { a.findViewById<EditText>(it.first).setText(it.second) }
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
@@ -138,11 +148,7 @@ class J10to14PublishTest : AppTest() {
         a.findViewById<View>(R.id.relativeHaveElevator).performClick(); pickMenu("有")
         a.findViewById<View>(R.id.rlBuildingType).performClick(); tickRows(0)
         a.findViewById<View>(R.id.relativeIndustryContainer).performClick(); tickRows(0, 1)
-        val photo = File.createTempFile("plant", ".png").apply {
-            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
-        shadowOf(a).callOnActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = photo.path })))
-        tick { a.findViewById<View>(R.id.rcyshow).visibility == View.VISIBLE }
+        addPhoto(a)
         shadowOf(a).nextStartedActivity // the map pick
         a.findViewById<View>(R.id.textMakeSurePublish).performClick()
         tick { shadowOf(a).peekNextStartedActivity() != null }
@@ -155,6 +161,13 @@ class J10to14PublishTest : AppTest() {
         val mine = myListings().single()
         assertEquals(infoId, mine.infoid)
         assertTrue(mine.imgurl, mine.imgurl.endsWith(".png"))
+        // an edit that leaves the industries alone keeps them whole
+        val edit = open(PublishActivity::class.java, Intent(RuntimeEnvironment.getApplication(), PublishActivity::class.java)
+            .putExtra("isMotify", true).putExtra("motifyInfoId", infoId))
+        tick { text(edit, R.id.editPublishInfoTitle) == "苏州园区标准厂房" }
+        edit.findViewById<View>(R.id.textMakeSurePublish).performClick()
+        tick { edit.isFinishing }
+        assertEquals(d.vocid to d.vocname, detail(infoId).let { it.vocid to it.vocname })
     }
 
     @Test
@@ -171,6 +184,9 @@ class J10to14PublishTest : AppTest() {
         a.findViewById<View>(R.id.relativeAloneCourtyard).performClick(); pickMenu("否")
         a.findViewById<View>(R.id.relativeHaveElevator).performClick(); pickMenu("无")
         a.findViewById<View>(R.id.rlBuildingTypeSale).performClick(); tickRows(0)
+        a.findViewById<View>(R.id.relativeIndustryContainer).performClick(); tickRows(1, 5)
+        type(a, R.id.editPublishInfoDesc to "独栋三层，带行车")
+        addPhoto(a) // one photo: the description is still sent
         a.findViewById<View>(R.id.btnMakeSurePublish).performClick()
         tick { shadowOf(a).peekNextStartedActivity() != null }
         val infoId = shadowOf(a).nextStartedActivity.getIntExtra("infoId", 0)
@@ -185,7 +201,9 @@ class J10to14PublishTest : AppTest() {
         edit.findViewById<View>(R.id.btnMakeSurePublish).performClick()
         tick { shadowOf(edit).peekNextStartedActivity() != null }
         assertEquals(listOf(infoId to "滨江独栋厂房急售"), myListings().map { it.infoid to it.title })
-        assertEquals(listOf("2800", "江南大道1号", "1"), detail(infoId).let { listOf(it.price, it.address, it.housecer) })
+        assertEquals(listOf("2800", "江南大道1号", "1", "1702,1706", "电子电器,新材料"),
+            detail(infoId).let { listOf(it.price, it.address, it.housecer, it.vocid, it.vocname) })
+        assertTrue(String(java.util.Base64.getDecoder().decode(detail(infoId).content)).contains("独栋三层，带行车"))
     }
 
     @Test
@@ -207,8 +225,9 @@ class J10to14PublishTest : AppTest() {
 
     @Test
     fun j13MyListingsByStatusDeleteAndVipGate() {
+        CFWApplication.vipLevel = "0" // as the app starts
         logInAsNewUser()
-        publishByApi("一号厂房")
+        val first = publishByApi("一号厂房")
         publishByApi("二号厂房")
         val mine = open(LeaseSaleInformationActivity::class.java)
         tick { titles(listOf<AllLeaseSaleInformationFragment>(mine)).size == 2 && titles(listOf<PublishedSaleInformationFragment>(mine)).size == 2 }
@@ -222,6 +241,17 @@ class J10to14PublishTest : AppTest() {
         okDialog("是否删除该条信息？")
         tick { titles(listOf<AllLeaseSaleInformationFragment>(mine)) == listOf("一号厂房") }
         assertEquals(listOf("一号厂房"), myListings().map { it.title })
+        // a paid pin order raises the level that the Mine tab loads: 刷新 and 修改 then work
+        val sign = RetrofitUtils.getApi().getAdTopOrder(infoid = first.toString(), buym = 1, note = "").blockingFirst().sign
+        assertTrue(server.markOrderPaid(Regex("out_trade_no=(\\w+)").find(sign)!!.groupValues[1]))
+        val main = open(MainActivity::class.java)
+        main.findViewById<View>(R.id.linearMine).performClick()
+        tick { text(main, R.id.tvVipLv) == "高级会员" }
+        rows(listOf<AllLeaseSaleInformationFragment>(mine))[0].findViewById<View>(R.id.llRefresh).performClick()
+        tick { lastToast() == "刷新成功" }
+        rows(listOf<AllLeaseSaleInformationFragment>(mine))[0].findViewById<View>(R.id.llMotify).performClick()
+        val edit = shadowOf(mine).nextStartedActivity
+        assertEquals(PublishActivity::class.java.name to first, edit.component!!.className to edit.getIntExtra("motifyInfoId", 0))
     }
 
     @Test

@@ -89,23 +89,32 @@ class J23to28AccountTest : AppTest() {
         rows(main, R.id.systemMessageRV)[0].performClick()
         val detail = open(MessageDetailActivity::class.java, started(MessageDetailActivity::class.java))
         idleUntil { detail.text(R.id.textMessageContent) == "欢迎您，$mobile！" }
+        rows(main, R.id.systemMessageRV)[2].performClick()
+        val notice = open(MessageDetailActivity::class.java, started(MessageDetailActivity::class.java))
+        idleUntil { notice.text(R.id.textMessageContent) == "本周六 0:00-6:00 系统维护，期间暂停服务。" }
     }
 
     @Test
     fun j24RegisterWithImageAndSmsCodeLogsInAndOpensMain() {
         val mobile = "136" + String.format("%08d", (System.nanoTime() / 1000) % 100000000)
-        val name = "reg" + mobile.takeLast(8).map { 'a' + (it - '0') }.joinToString("")
+        val name = "reg" + mobile.takeLast(8) // letters and digits together
         val reg = open(RegisterActivity::class.java)
         idleUntil { reg.text(R.id.tvRandCode).isNotEmpty() }
-        reg.fill(R.id.editPhoneNumber to mobile, R.id.editRandCode to reg.text(R.id.tvRandCode))
+        reg.fill(R.id.editPhoneNumber to mobile, R.id.editRandCode to "x" + reg.text(R.id.tvRandCode))
+        reg.click(R.id.textGetVerificationCode)
+        idleUntil { lastToast() == "图形验证码错误" }
+        reg.fill(R.id.editRandCode to reg.text(R.id.tvRandCode)) // a mistyped try leaves the code valid
         reg.click(R.id.textGetVerificationCode)
         idleUntil { server.lastSmsCode(mobile) != null }
         idleUntil(3000) { reg.text(R.id.textGetVerificationCode).endsWith("秒后重新发送") }
         reg.click(R.id.textSource)
         chooseInBottomMenu(1)
-        reg.fill(R.id.editUserName to name, R.id.editVerificationCode to server.lastSmsCode(mobile),
+        reg.fill(R.id.editUserName to "reg " + mobile.takeLast(8), R.id.editVerificationCode to server.lastSmsCode(mobile),
             R.id.editLogInPassword to "pw24pw", R.id.editMakeSurePassword to "pw24pw")
         reg.click(R.id.select, R.id.textBeginRegister)
+        idleUntil { lastToast() == "用户名不能包含非数字、非英文和非汉字" } // a space is refused
+        reg.fill(R.id.editUserName to name)
+        reg.click(R.id.textBeginRegister)
         started(MainActivity::class.java)
         assertTrue(reg.isFinishing)
         assertEquals(name, RetrofitUtils.getApi().getPersonalInfo().blockingFirst().username)
@@ -187,7 +196,17 @@ class J23to28AccountTest : AppTest() {
         idleUntil { again.text(R.id.textUserName) == mobile }
         assertEquals(listOf("小林", "林一", "女", "lin@example.com", "林氏厂房"),
             listOf(R.id.editNickName, R.id.editRealName, R.id.editUserSex, R.id.editEmail, R.id.editCompanyName).map { again.text(it) })
-        assertTrue(RetrofitUtils.getApi().getPersonalInfo().blockingFirst().face.endsWith(".jpg"))
+        val face = RetrofitUtils.getApi().getPersonalInfo().blockingFirst().face
+        assertTrue(face.endsWith(".jpg"))
+        // saved again with the avatar unchanged: the new fields are stored and the user stays logged in
+        again.fill(R.id.editNickName to "小林2", R.id.editEmail to "lin2@example.com", R.id.editCompanyName to "林氏仓储")
+        again.click(R.id.imagePersonInfoBack)
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { again.isFinishing }
+        val saved = RetrofitUtils.getApi().getPersonalInfo().blockingFirst()
+        assertEquals(listOf("小林2", "lin2@example.com", "林氏仓储", face), listOf(saved.nickname, saved.email, saved.company, saved.face))
+        assertTrue(MMKVUtils.getToken().isNotEmpty())
     }
 
     @Test

@@ -7,10 +7,12 @@ import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
+import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.GsonUtils
+import com.coorchice.library.SuperTextView
 import com.elvetra.cfw.constants.Constants
 import com.elvetra.cfw.home_page.activity.*
 import com.elvetra.cfw.home_page.fragment.*
@@ -90,7 +92,10 @@ class J3to6BrowseTest : AppTest() {
         val rv = home.findViewById<RecyclerView>(R.id.recommendAppRV)
         settle { rows(rv, R.id.textAppAd).size == 10 }
         assertEquals("宁波市", home.findViewById<TextView>(R.id.textCurrentCity).text.toString())
-        assertEquals(1, rv.findViewById<XBanner>(R.id.homePageBanner).viewPager.adapter!!.count)
+        val banner = rv.findViewById<XBanner>(R.id.homePageBanner)
+        settle { banner.viewPager.adapter?.count == 1 }
+        val image = children(banner.viewPager).single().findViewById<SuperTextView>(R.id.textBannerItemImage)
+        assertEquals("https://cfw.example/upload/ad/101.jpg", field<String>(image, "urlImage"))
         // this site has 11 recommended items: load-more fetches the 11th
         home.findViewById<SmartRefreshLayout>(R.id.homePageRefresh).autoLoadMore()
         settle { rows(rv, R.id.textAppAd).size == 11 }
@@ -99,14 +104,23 @@ class J3to6BrowseTest : AppTest() {
         assertEquals("<p>工商注册、变更一站式办理。</p>", started(CommonWebViewActivity::class.java).getStringExtra("CONTENT"))
     }
 
+    /** Opens the city screen from the home page and waits for its site list. */
+    private fun chooseCity(main: MainActivity): ChooseAddressActivity {
+        home(main).findViewById<View>(R.id.linearAddressContainer).performClick()
+        val choose = Robolectric.buildActivity(ChooseAddressActivity::class.java, started(ChooseAddressActivity::class.java)).setup().get()
+        settle { rows(choose.findViewById(R.id.cityInfoRV), R.id.textProvinceName).isNotEmpty() }
+        return choose
+    }
+
     @Test
     fun cityPickedBySearchReachesHomePage() {
         val main = main("杭州市")
         settle { Constants.siteId == 1 }
-        home(main).findViewById<View>(R.id.linearAddressContainer).performClick()
-        val choose = Robolectric.buildActivity(ChooseAddressActivity::class.java, started(ChooseAddressActivity::class.java)).setup().get()
+        val banner = home(main).findViewById<XBanner>(R.id.homePageBanner)
+        settle { banner.viewPager.adapter?.count == 2 }
+        children(banner.viewPager) // laid out: a new adapter fills its pages at once
+        val choose = chooseCity(main)
         val list = choose.findViewById<RecyclerView>(R.id.cityInfoRV)
-        settle { rows(list, R.id.textProvinceName).isNotEmpty() }
         assertEquals("杭州市", list.findViewById<TextView>(R.id.textCurrentCityName).text.toString())
         // each province row is followed by its own sites, in the server's order
         val provinces = RetrofitUtils.getApi().getAllSubSiteListData().blockingFirst().data
@@ -120,6 +134,16 @@ class J3to6BrowseTest : AppTest() {
         assertTrue(choose.isFinishing)
         assertEquals("宁波", home(main).findViewById<TextView>(R.id.textCurrentCity).text.toString())
         assertEquals(2, Constants.siteId)
+        // back to 杭州, whose banner has more items than 宁波's, and to 宁波 again
+        settle { banner.viewPager.adapter!!.count == 1 }
+        for ((city, count) in listOf("杭州市" to 2, "宁波市" to 1)) {
+            children(banner.viewPager)
+            val again = chooseCity(main)
+            again.findViewById<EditText>(R.id.editSearchAddress).setText(city.take(1))
+            tap(again.findViewById(R.id.filterResultRV), city, R.id.textCityName)
+            settle { banner.viewPager.adapter!!.count == count }
+            assertEquals(count, children(banner.viewPager).size)
+        }
     }
 
     @Test
@@ -142,6 +166,21 @@ class J3to6BrowseTest : AppTest() {
         settle { rows(rv) == listOf("昆山市园区标准厂房出租") }
         tap(rv, "昆山市园区标准厂房出租", R.id.textWorkshopName)
         assertEquals(4, started(WorkshopDetailActivity::class.java).getIntExtra("WORKSHOP_ID", 0))
+        val tabs = kind.requireView().findViewById<TabLayout>(R.id.workShopKindIndicator)
+        tabs.getTabAt(3)!!.select()
+        tabs.getTabAt(0)!!.select()
+        settle { rows(page.requireView().findViewById(R.id.workshopWarehouseKindRV)) == listOf("昆山市园区标准厂房出租") }
+        // the 厂房仓库 screen's lists take none of the 分类 tab's picks, nor the 分类 tab theirs
+        val list = Robolectric.buildActivity(WorkshopWarehouseListActivity::class.java).setup().get()
+        val listRv = list.supportFragmentManager.fragments.filterIsInstance<WorkshopWarehouseListFragment>()
+            .first { it.workshopWarehouseType == 0 }.requireView().findViewById<RecyclerView>(R.id.workshopWarehouseKindRV)
+        settle { rows(listRv).size == 2 }
+        list.findViewById<View>(R.id.linearMianJi).performClick()
+        val listAreas = field<ViewGroup>(list, "filterTagFlowLayout4")
+        settle { listAreas.childCount > 0 }
+        tap(listAreas, "2000-5000㎡")
+        settle { rows(listRv) == listOf("余杭区单层钢结构厂房出租 可分租") }
+        assertEquals("1102", field<String>(page, "acrId"))
     }
 
     @Test
@@ -172,8 +211,16 @@ class J3to6BrowseTest : AppTest() {
         result.findViewById<TabLayout>(R.id.searchResultMagicIndicator).getTabAt(2)!!.select()
         settle { rows(rv).toSet() == setOf("萧山区标准仓库出租 带卸货平台", "嘉定区冷链仓库出租") }
         result.findViewById<View>(R.id.linearMianJi).performClick()
-        tap(field(result, "filterTagFlowLayout4"), "1000-2000㎡")
+        val areas = field<ViewGroup>(result, "filterTagFlowLayout4")
+        tap(areas, "1000-2000㎡")
         settle { rows(rv) == listOf("萧山区标准仓库出租 带卸货平台") }
+        // one chip at a time, and a chip tapped again clears its filter
+        tap(areas, "2000-5000㎡")
+        settle { rows(rv) == listOf("嘉定区冷链仓库出租") }
+        assertEquals(listOf("2000-5000㎡"), children(areas).filter { (it as Checkable).isChecked }.map { it.findViewById<TextView>(R.id.textFilterItem).text.toString() })
+        tap(areas, "2000-5000㎡")
+        settle { rows(rv).size == 2 }
+        assertEquals(0, children(areas).count { (it as Checkable).isChecked })
         controller.pause().resume()
         val history = search.findViewById<ViewGroup>(R.id.historySearchTagFlow)
         assertEquals(listOf("仓库"), rows(history, R.id.textHistorySearchItem))

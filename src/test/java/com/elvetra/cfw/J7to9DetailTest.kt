@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.baidu.mapapi.map.MapView
 import com.baidu.mapapi.map.MarkerOptions
-import com.blankj.utilcode.util.EncodeUtils
 import com.elvetra.cfw.home_page.activity.TouSuActivity
 import com.elvetra.cfw.kind.activity.WorkshopDetailActivity
 import com.elvetra.cfw.mine.activity.PurchaseMembershipActivity
@@ -40,7 +39,7 @@ class J7to9DetailTest : AppTest() {
             "Intid" to "1", "Typename" to "厂房,仓库", "Price" to "12.5", "Punit" to "元/㎡·月", "Totalarea" to "1500",
             "Minarea" to "300", "Address" to "示例路1号", "Linkman" to "王先生", "Phone" to "0571-1234567",
             "Mobile" to "13800001234", "Imglist" to "a.jpg,b.jpg", "Maplat" to "30.1", "maplng" to "120.2",
-            "Content" to EncodeUtils.base64Encode2String("<p>层高8米</p>".toByteArray()))
+            "Content" to "层高8米，行车10吨")
         return RetrofitUtils.getApi().publishLeaseSaleInformation(form).blockingFirst().infoid
     }
 
@@ -75,7 +74,7 @@ class J7to9DetailTest : AppTest() {
         val labels = d.findViewById<TagFlowLayout>(R.id.workshopDetailLabelFlowLayout).adapter
         assertEquals(listOf("厂房", "仓库"), (0 until labels.count).map { labels.getItem(it) })
         assertEquals("1/2", d.text(R.id.textNumberIndicator))
-        assertTrue(shadowOf(d.findViewById<WebView>(R.id.workShopDescWebView)).lastLoadData.data.contains("层高8米"))
+        assertTrue(shadowOf(d.findViewById<WebView>(R.id.workShopDescWebView)).lastLoadData.data.contains("层高8米，行车10吨"))
         val history = RetrofitUtils.getApi().getLeaseSaleBrowsingRecord(MMKVUtils.getToken(), 1).blockingFirst()
         assertEquals(listOf(id), history.data.map { it.infoid })
         // the marker is placed 5 s after the data arrive
@@ -87,6 +86,15 @@ class J7to9DetailTest : AppTest() {
         assertTrue(shadowOf(app).nextStartedActivity.dataString!!.contains("location=30.1,120.2"))
         d.findViewById<View>(R.id.relativeOnlineServiceContainer).performClick()
         assertEquals("tel:000-00000000", shadowOf(app).nextStartedActivity.dataString)
+        // a guest opens a seeded listing: its description shows, the contact stays masked, no login screen
+        MMKVUtils.saveToken("")
+        val guest = openDetail(1)
+        assertTrue(shadowOf(guest.findViewById<WebView>(R.id.workShopDescWebView)).lastLoadData.data.contains("独门独院，行车10吨"))
+        idleUntil { guest.text(R.id.textMobile) == "138****0001" }
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS)
+        assertEquals(30.4213, (guest.findViewById<MapView>(R.id.baiDuMapView).map.overlays.single() as MarkerOptions).position.latitude, 1e-9)
+        assertFalse(guest.isFinishing)
+        assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 
     @Test

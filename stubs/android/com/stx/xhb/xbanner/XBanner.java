@@ -63,6 +63,7 @@ public class XBanner extends FrameLayout {
         this.models.clear();
         this.models.addAll(models);
         pages.clear();
+        adapter = null; // the old callback holds the old models: new pages wait for the next loadImage
         viewPager.setAdapter(new BannerPagerAdapter());
         schedule();
     }

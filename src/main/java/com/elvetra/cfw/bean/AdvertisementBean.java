@@ -42,7 +42,7 @@ public class AdvertisementBean extends ErrorBean {
 
         @Override
         public String getXBannerUrl() {
-            return imgurl;
+            return "https://cfw.example/" + imgurl;
         }
 
         @Override

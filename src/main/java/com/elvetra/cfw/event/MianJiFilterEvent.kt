@@ -8,5 +8,6 @@ import com.elvetra.cfw.bean.GeneralCodeTableBean
 class MianJiFilterEvent(
     var mianJiFilterBean: GeneralCodeTableBean.DataBean,
     var position: Int = 0,
-    var unselectedState: Boolean = true //取消选中状态，true取消选中，false为重新选中
+    var unselectedState: Boolean = true, //取消选中状态，true取消选中，false为重新选中
+    var fromListScreen: Boolean = false //发出的页面，true为厂房仓库列表页，false为分类页
 )

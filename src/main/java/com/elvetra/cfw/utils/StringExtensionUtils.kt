@@ -49,12 +49,12 @@ class StringExtensionUtils {
         }
 
         fun containNoEnglishChineseAndNumberic(str: String): Boolean {
-            val noNumberic: Boolean = isAllNumberic(str)
-            val noEnglish: Boolean = isAllEnglish(str)
-            val noChinese: Boolean = isAllChinese(str)
-            // True when the whole string is one kind only, e.g. "123" or "abc", but false for
-            // "abc123". An empty string returns true.
-            return noNumberic || noEnglish || noChinese
+            // True when each character is a digit, an English letter or a Chinese character, e.g.
+            // "123", "abc" or "abc123", but false for "abc 123". An empty string returns true.
+            return str.all {
+                val c = it.toString()
+                isAllNumberic(c) || isAllEnglish(c) || isAllChinese(c)
+            }
         }
 
         fun stringToDouble(str: String?): Double {

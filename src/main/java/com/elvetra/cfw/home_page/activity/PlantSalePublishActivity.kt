@@ -261,9 +261,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 val mobile = findViewById<EditText>(R.id.editPhoneNumber).text.toString()
                 publishParamMap["Mobile"] = mobile.trim()
                 val desc = findViewById<EditText>(R.id.editPublishInfoDesc).text.toString()
-                // Content is the description wrapped in HTML only when there are at least two
-                // images. With fewer, generateHtmlTemplate returns "" and the typed description is
-                // not sent.
+                // Content is the description wrapped in HTML, whatever the number of images.
                 publishParamMap["Content"] = generateHtmlTemplate(desc.trim())
                 // The first uploaded URL becomes the cover (Imgfile), and the rest go comma-joined
                 // into Imglist. Example: [a, b, c] gives Imgfile "a" and Imglist "b,c". With one
@@ -633,10 +631,10 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                         editDetailAddress.setText(data.address)
                         findViewById<TextView>(R.id.textAddressDetail).text = data.address
                         findViewById<EditText>(R.id.editPublishInfoTitle).setText(data.title)
-                        // The industry strings are loaded as the server returns them, with no
-                        // trailing comma added. Publishing still drops the last character of each.
-                        industryIdStr = data.vocid.toString()
-                        industryStr = data.vocname
+                        // The industry strings get the trailing comma that the industry dialog
+                        // leaves, which publishing drops.
+                        industryIdStr = data.vocid.toString() + ","
+                        industryStr = data.vocname + ","
                         findViewById<TextView>(R.id.textIndustry).text = data.vocname
                         findViewById<EditText>(R.id.editAreaCovered).setText(data.coverarea)
                         findViewById<TextView>(R.id.textBuildingTypeSale).text = data.typename
@@ -700,20 +698,14 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
     }
 
     /**
-     * Returns "" when fewer than two image URLs are held, otherwise one styled paragraph holding
-     * desc followed by an empty one. desc is inserted as is into the span.
+     * Returns one styled paragraph holding desc followed by an empty one. desc is inserted as is
+     * into the span.
      */
     private fun generateHtmlTemplate(desc: String): String {
-        if (workshopDetailImageList.size >= 2) {
-            for (i in workshopDetailImageList) {
-            }
-            val tempHtml =
-                "<p style=\"margin-top: 0px; margin-bottom: 0px; padding: 0px 0px 24px; text-align: center; color: rgb(27, 27, 27); font-family: &quot;Microsoft YaHei&quot;, &quot;Hiragino Sans GB&quot;, &quot;WenQuanYi Micro Hei&quot;, 微软雅黑, 宋体, sans-serif; font-size: 18px; white-space: normal; background-color: rgb(255, 255, 255);\"><span style=\"color: rgb(27, 27, 27); font-family: &quot;Microsoft YaHei&quot;, &quot;Hiragino Sans GB&quot;, &quot;WenQuanYi Micro Hei&quot;, 微软雅黑, 宋体, sans-serif; font-size: 18px; text-indent: 36px; white-space: normal; background-color: rgb(255, 255, 255);\">${desc}</span></p><p style=\"margin-top: 0px; margin-bottom: 0px; padding: 0px 0px 24px; text-align: center; color: rgb(27, 27, 27); font-family: &quot;Microsoft YaHei&quot;, &quot;Hiragino Sans GB&quot;, &quot;WenQuanYi Micro Hei&quot;, 微软雅黑, 宋体, sans-serif; font-size: 18px; white-space: normal; background-color: rgb(255, 255, 255);\"></p>"
-            LogUtils.dTag("generateHtmlTemplate", tempHtml)
-            return tempHtml
-        } else {
-            return ""
-        }
+        val tempHtml =
+            "<p style=\"margin-top: 0px; margin-bottom: 0px; padding: 0px 0px 24px; text-align: center; color: rgb(27, 27, 27); font-family: &quot;Microsoft YaHei&quot;, &quot;Hiragino Sans GB&quot;, &quot;WenQuanYi Micro Hei&quot;, 微软雅黑, 宋体, sans-serif; font-size: 18px; white-space: normal; background-color: rgb(255, 255, 255);\"><span style=\"color: rgb(27, 27, 27); font-family: &quot;Microsoft YaHei&quot;, &quot;Hiragino Sans GB&quot;, &quot;WenQuanYi Micro Hei&quot;, 微软雅黑, 宋体, sans-serif; font-size: 18px; text-indent: 36px; white-space: normal; background-color: rgb(255, 255, 255);\">${desc}</span></p><p style=\"margin-top: 0px; margin-bottom: 0px; padding: 0px 0px 24px; text-align: center; color: rgb(27, 27, 27); font-family: &quot;Microsoft YaHei&quot;, &quot;Hiragino Sans GB&quot;, &quot;WenQuanYi Micro Hei&quot;, 微软雅黑, 宋体, sans-serif; font-size: 18px; white-space: normal; background-color: rgb(255, 255, 255);\"></p>"
+        LogUtils.dTag("generateHtmlTemplate", tempHtml)
+        return tempHtml
     }
 
     /**

@@ -270,8 +270,9 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
                     editDetailAddress.setText(t.address)
                     textAddressDetail.text = t.address
                     editPublishInfoTitle.setText(t.title)
-                    industryIdStr = t.vocid.toString()
-                    industryStr = t.vocname
+                    // with the trailing comma that the industry dialog leaves and the submit drops
+                    industryIdStr = t.vocid.toString() + ","
+                    industryStr = t.vocname + ","
                     textIndustry.text = t.vocname
                     editAreaCovered.setText(t.coverarea)
                     editRentOutTotalArea.setText(t.totalarea)

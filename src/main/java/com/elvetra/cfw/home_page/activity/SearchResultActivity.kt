@@ -489,6 +489,7 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
                 override fun onSelected(position: Int, view: View?) {
                     super.onSelected(position, view)
                     selectedStateAndUnselectedStateSwitch(true, view)
+                    pucateId = priceFilterDataList[position].codeid.toString()
                 }
 
                 override fun unSelected(position: Int, view: View?) {
@@ -499,10 +500,10 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
                     pucateId = "0"
                 }
             }
-            // A tag click stores the chosen codeid, refreshes the list from page 1 and closes the
-            // popup. Returning true marks the click as handled.
+            // Selecting a tag stores its codeid and unselecting it clears it; the tag click then
+            // refreshes the list from page 1 and closes the popup. Returning true marks the click
+            // as handled.
             filterTagFlowLayout1.setOnTagClickListener { _, position, _ ->
-                pucateId = priceFilterDataList[position].codeid.toString()
                 searchResultSmartRefreshLayout.autoRefresh()
                 priceFilterPopupWindow.dismiss()
                 true
@@ -530,6 +531,7 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
                 override fun onSelected(position: Int, view: View?) {
                     super.onSelected(position, view)
                     selectedStateAndUnselectedStateSwitch(true, view)
+                    vocId = industryFilterDataList[position].codeid.toString()
                 }
 
                 override fun unSelected(position: Int, view: View?) {
@@ -539,7 +541,6 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
                 }
             }
             filterTagFlowLayout2.setOnTagClickListener { _, position, _ ->
-                vocId = industryFilterDataList[position].codeid.toString()
                 searchResultSmartRefreshLayout.autoRefresh()
                 industryFilterPopupWindow.dismiss()
                 true
@@ -567,6 +568,7 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
                 override fun onSelected(position: Int, view: View?) {
                     super.onSelected(position, view)
                     selectedStateAndUnselectedStateSwitch(true, view)
+                    acrId = areaDataList[position].codeid.toString()
                 }
 
                 override fun unSelected(position: Int, view: View?) {
@@ -578,7 +580,6 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
             // filterTagFlowLayout4 lives in the content view of mianJiFilterPopupWindow, so that
             // popup is the one closed here.
             filterTagFlowLayout4.setOnTagClickListener { _, position, _ ->
-                acrId = areaDataList[position].codeid.toString()
                 searchResultSmartRefreshLayout.autoRefresh()
                 mianJiFilterPopupWindow.dismiss()
                 true
@@ -609,6 +610,7 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
                 override fun onSelected(position: Int, view: View?) {
                     super.onSelected(position, view)
                     selectedStateAndUnselectedStateSwitch(true, view)
+                    areaId = siteDataBeanList[position].areaid.toString()
                 }
 
                 override fun unSelected(position: Int, view: View?) {
@@ -618,7 +620,6 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
                 }
             }
             filterTagFlowLayout3.setOnTagClickListener { _, position, _ ->
-                areaId = siteDataBeanList[position].areaid.toString()
                 // Besides the local query parameter, the chosen area is also stored in Constants.
                 // onDestroy sets it back to 0.
                 Constants.workshopAreaId = siteDataBeanList[position].areaid
@@ -649,6 +650,7 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
                 override fun onSelected(position: Int, view: View?) {
                     super.onSelected(position, view)
                     selectedStateAndUnselectedStateSwitch(true, view)
+                    utype = sourceFilterDataList[position].codeid.toString()
                 }
 
                 override fun unSelected(position: Int, view: View?) {
@@ -658,7 +660,6 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
                 }
             }
             filterTagFlowLayout5.setOnTagClickListener { _, position, _ ->
-                utype = sourceFilterDataList[position].codeid.toString()
                 searchResultSmartRefreshLayout.autoRefresh()
                 sourceFilterPopupWindow.dismiss()
                 true

@@ -671,7 +671,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     // The event carries the tab selected at the moment of the tap, with false for
                     // a selection; unSelected sends true.
                     EventBusUtils.postSticky(
-                        MianJiFilterEvent(dataBean, tabPosition, false)
+                        MianJiFilterEvent(dataBean, tabPosition, false, true)
                     )
                     mianJiFilterPopupWindow.dismiss()
                 }
@@ -685,7 +685,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     val tabPosition = findViewById<TabLayout>(R.id.workShopKindIndicator)
                         .selectedTabPosition
                     EventBusUtils.postSticky(
-                        MianJiFilterEvent(dataBean, tabPosition, true)
+                        MianJiFilterEvent(dataBean, tabPosition, true, true)
                     )
                     mianJiFilterPopupWindow.dismiss()
                 }
@@ -722,7 +722,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     // areaid after unselecting. onDestroy resets it to 0.
                     Constants.workshopAreaId = siteDataBeanList[position].areaid
                     EventBusUtils.postSticky(
-                        AreaFilterEvent(siteDataBeanList[position], tabPosition, false)
+                        AreaFilterEvent(siteDataBeanList[position], tabPosition, false, true)
                     )
                     areaFilterPopupWindow.dismiss()
                 }
@@ -734,7 +734,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                         .selectedTabPosition
                     Constants.workshopAreaId = siteDataBeanList[position].areaid
                     EventBusUtils.postSticky(
-                        AreaFilterEvent(siteDataBeanList[position], tabPosition, true)
+                        AreaFilterEvent(siteDataBeanList[position], tabPosition, true, true)
                     )
                     areaFilterPopupWindow.dismiss()
                 }
@@ -771,7 +771,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     val tabPosition = findViewById<TabLayout>(R.id.workShopKindIndicator)
                         .selectedTabPosition
                     EventBusUtils.postSticky(
-                        PriceFilterEvent(dataBean, tabPosition, false)
+                        PriceFilterEvent(dataBean, tabPosition, false, true)
                     )
                     priceFilterPopupWindow.dismiss()
                 }
@@ -783,7 +783,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     val tabPosition = findViewById<TabLayout>(R.id.workShopKindIndicator)
                         .selectedTabPosition
                     EventBusUtils.postSticky(
-                        PriceFilterEvent(dataBean, tabPosition, true)
+                        PriceFilterEvent(dataBean, tabPosition, true, true)
                     )
                     priceFilterPopupWindow.dismiss()
                 }
@@ -847,7 +847,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     val tabPosition = findViewById<TabLayout>(R.id.workShopKindIndicator)
                         .selectedTabPosition
                     EventBusUtils.postSticky(
-                        IndustryFilterEvent(dataBean, tabPosition, false)
+                        IndustryFilterEvent(dataBean, tabPosition, false, true)
                     )
                     industryFilterPopupWindow.dismiss()
                 }
@@ -859,7 +859,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     val tabPosition = findViewById<TabLayout>(R.id.workShopKindIndicator)
                         .selectedTabPosition
                     EventBusUtils.postSticky(
-                        IndustryFilterEvent(dataBean, tabPosition, true)
+                        IndustryFilterEvent(dataBean, tabPosition, true, true)
                     )
                     industryFilterPopupWindow.dismiss()
                 }
@@ -894,7 +894,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     val tabPosition = findViewById<TabLayout>(R.id.workShopKindIndicator)
                         .selectedTabPosition
                     EventBusUtils.postSticky(
-                        SourceFilterEvent(dataBean, tabPosition, false)
+                        SourceFilterEvent(dataBean, tabPosition, false, true)
                     )
                     sourceFilterPopupWindow.dismiss()
                 }
@@ -906,7 +906,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     val tabPosition = findViewById<TabLayout>(R.id.workShopKindIndicator)
                         .selectedTabPosition
                     EventBusUtils.postSticky(
-                        SourceFilterEvent(dataBean, tabPosition, true)
+                        SourceFilterEvent(dataBean, tabPosition, true, true)
                     )
                     sourceFilterPopupWindow.dismiss()
                 }

@@ -162,13 +162,13 @@ class WorkshopWarehouseKindFragment : CommonBaseFragment(), WorkshopWarehouseKin
 
     /**
      * Filter events are sticky, so the last one posted is also delivered when this fragment
-     * registers. Only the fragment whose kind matches the event position takes it. Clearing a
-     * filter sends "0" for its id.
+     * registers. Only the fragment whose kind matches the event position takes it, and only
+     * the 分类 tab's events (not the list screen's). Clearing a filter sends "0" for its id.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onReceiveMianJiFilterEvent(mianJiFilterEvent: MianJiFilterEvent) {
         //判断是否在此页，位置是否对应，然后进行请求
-        if (mianJiFilterEvent.position == workshopWarehouseType) {
+        if (mianJiFilterEvent.position == workshopWarehouseType && !mianJiFilterEvent.fromListScreen) {
             acrId =
                 if (mianJiFilterEvent.unselectedState) {
                     "0"
@@ -183,7 +183,7 @@ class WorkshopWarehouseKindFragment : CommonBaseFragment(), WorkshopWarehouseKin
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onReceiveAreaFilterEvent(areaFilterEvent: AreaFilterEvent) {
-        if (areaFilterEvent.position == workshopWarehouseType) {
+        if (areaFilterEvent.position == workshopWarehouseType && !areaFilterEvent.fromListScreen) {
             areaId = if (areaFilterEvent.unselectedState) {
                 "0"
             } else {
@@ -196,7 +196,7 @@ class WorkshopWarehouseKindFragment : CommonBaseFragment(), WorkshopWarehouseKin
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onReceivePriceFilterEvent(priceFilterEvent: PriceFilterEvent) {
-        if (priceFilterEvent.position == workshopWarehouseType) {
+        if (priceFilterEvent.position == workshopWarehouseType && !priceFilterEvent.fromListScreen) {
             pucateId = if (priceFilterEvent.unselectedState) {
                 "0"
             } else {
@@ -209,7 +209,7 @@ class WorkshopWarehouseKindFragment : CommonBaseFragment(), WorkshopWarehouseKin
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onReceiveIndustryFilterEvent(industryFilterEvent: IndustryFilterEvent) {
-        if (industryFilterEvent.position == workshopWarehouseType) {
+        if (industryFilterEvent.position == workshopWarehouseType && !industryFilterEvent.fromListScreen) {
             vocId = if (industryFilterEvent.unselectedState) {
                 "0"
             } else {
@@ -222,7 +222,7 @@ class WorkshopWarehouseKindFragment : CommonBaseFragment(), WorkshopWarehouseKin
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onReceiveSourceFilterEvent(sourceFilterEvent: SourceFilterEvent) {
-        if (sourceFilterEvent.position == workshopWarehouseType) {
+        if (sourceFilterEvent.position == workshopWarehouseType && !sourceFilterEvent.fromListScreen) {
             utype = if (sourceFilterEvent.unselectedState) {
                 "0"
             } else {

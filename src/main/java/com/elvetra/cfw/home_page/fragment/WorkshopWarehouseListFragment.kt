@@ -106,10 +106,10 @@ class WorkshopWarehouseListFragment : CommonBaseFragment(), WorkshopWarehouseKin
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onReceiveMianJiFilterEvent(mianJiFilterEvent: MianJiFilterEvent) {
-        // Sticky filter events reach every list fragment, so each acts only on events whose
-        // position matches its own type. On registration, the last posted event of each kind is
+        // Sticky filter events reach every list fragment, so each acts only on events that this
+        // list screen posted and whose position matches its own type. On registration, the last posted event of each kind is
         // delivered at once, so a filter picked earlier still applies.
-        if (mianJiFilterEvent.position == workshopWarehouseType) {
+        if (mianJiFilterEvent.position == workshopWarehouseType && mianJiFilterEvent.fromListScreen) {
             // Clearing a filter sends "0" for that parameter, the same as its initial value.
             acrId = if (mianJiFilterEvent.unselectedState) "0" else mianJiFilterEvent.mianJiFilterBean.codeid.toString()
             requireView().findViewById<SmartRefreshLayout>(R.id.workshopWarehouseKindRefreshLayout).autoRefresh()
@@ -118,7 +118,7 @@ class WorkshopWarehouseListFragment : CommonBaseFragment(), WorkshopWarehouseKin
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onReceiveAreaFilterEvent(areaFilterEvent: AreaFilterEvent) {
-        if (areaFilterEvent.position == workshopWarehouseType) {
+        if (areaFilterEvent.position == workshopWarehouseType && areaFilterEvent.fromListScreen) {
             areaId = if (areaFilterEvent.unselectedState) "0" else areaFilterEvent.areaFilterBean.areaid.toString()
             requireView().findViewById<SmartRefreshLayout>(R.id.workshopWarehouseKindRefreshLayout).autoRefresh()
         }
@@ -126,7 +126,7 @@ class WorkshopWarehouseListFragment : CommonBaseFragment(), WorkshopWarehouseKin
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onReceivePriceFilterEvent(priceFilterEvent: PriceFilterEvent) {
-        if (priceFilterEvent.position == workshopWarehouseType) {
+        if (priceFilterEvent.position == workshopWarehouseType && priceFilterEvent.fromListScreen) {
             pucateId = if (priceFilterEvent.unselectedState) "0" else priceFilterEvent.priceFilterBean.codeid.toString()
             requireView().findViewById<SmartRefreshLayout>(R.id.workshopWarehouseKindRefreshLayout).autoRefresh()
         }
@@ -134,7 +134,7 @@ class WorkshopWarehouseListFragment : CommonBaseFragment(), WorkshopWarehouseKin
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onReceiveIndustryFilterEvent(industryFilterEvent: IndustryFilterEvent) {
-        if (industryFilterEvent.position == workshopWarehouseType) {
+        if (industryFilterEvent.position == workshopWarehouseType && industryFilterEvent.fromListScreen) {
             vocId = if (industryFilterEvent.unselectedState) "0" else industryFilterEvent.industryFilterBean.codeid.toString()
             requireView().findViewById<SmartRefreshLayout>(R.id.workshopWarehouseKindRefreshLayout).autoRefresh()
         }
@@ -142,7 +142,7 @@ class WorkshopWarehouseListFragment : CommonBaseFragment(), WorkshopWarehouseKin
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onReceiveSourceFilterEvent(sourceFilterEvent: SourceFilterEvent) {
-        if (sourceFilterEvent.position == workshopWarehouseType) {
+        if (sourceFilterEvent.position == workshopWarehouseType && sourceFilterEvent.fromListScreen) {
             utype = if (sourceFilterEvent.unselectedState) "0" else sourceFilterEvent.sourceFilterBean.codeid.toString()
             requireView().findViewById<SmartRefreshLayout>(R.id.workshopWarehouseKindRefreshLayout).autoRefresh()
         }

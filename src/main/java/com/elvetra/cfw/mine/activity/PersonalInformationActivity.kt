@@ -105,7 +105,9 @@ class PersonalInformationActivity : CommonBaseActivity(), View.OnClickListener, 
         ) {
             MessageDialog.show(this, "提示", "用户信息已经修改，是否保存用户信息？", "立即保存", "暂不保存")
                     .setOnOkButtonClickListener { dialog, v ->
-                        personalInformationPresenterImp.uploadUserHeadImg(this, userNewHeadImg)
+                        // Only a picture picked here is uploaded; without one the fields are saved at once.
+                        if (userNewHeadImg != userHeadImg) personalInformationPresenterImp.uploadUserHeadImg(this, userNewHeadImg)
+                        else uploadHeadImgFailed()
                         true
                     }
                     .setOnCancelButtonClickListener { dialog, v ->
