@@ -748,12 +748,12 @@ public class CfwServer {
                 return r;
             }
             case "getsmsbyrndid": {
-                String mobile = p(p, "mobile");
-                String value = randCodes.get(p(p, "rndid"));
+                String mobile = p(p, "mobile"), rndid = p(p, "rndid");
+                String value = randCodes.get(rndid);
                 if (value == null || !value.equalsIgnoreCase(p(p, "rndvalue"))) return err(1, "图形验证码错误");
                 if (!mobile.matches("1\\d{10}")) return err(1, "手机号码格式不正确");
                 if (byMobile(mobile) != null) return err(1, "该手机号已注册");
-                randCodes.remove(p(p, "rndid")); // used up once it has sent an SMS
+                randCodes.remove(rndid); // used up once it has sent an SMS
                 newCode(mobile);
                 return ok("验证码已发送");
             }

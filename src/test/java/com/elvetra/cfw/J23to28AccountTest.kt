@@ -170,6 +170,14 @@ class J23to28AccountTest : AppTest() {
         assertEquals(0, api.passwordLogIn(mobile, md5("new27pw")).blockingFirst().status)
     }
 
+    /** Leaves the profile screen by Back and answers its save prompt with 立即保存. */
+    private fun saveOnBack(info: Activity) {
+        info.click(R.id.imagePersonInfoBack)
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { info.isFinishing }
+    }
+
     @Test
     fun j28ProfileAndAvatarAreSavedAndShownOnTheMineTab() {
         val mobile = logInAsNewUser()
@@ -186,10 +194,7 @@ class J23to28AccountTest : AppTest() {
         val photo = File.createTempFile("face", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         shadowOf(info).receiveResult(shadowOf(info).nextStartedActivityForResult.intent, Activity.RESULT_OK,
             PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { compressPath = photo.path })))
-        info.click(R.id.imagePersonInfoBack)
-        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { info.isFinishing }
+        saveOnBack(info)
         val mine = main.supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
         idleUntil { mine.requireView().findViewById<TextView>(R.id.textUserName).text == "hi,小林" }
         val again = open(PersonalInformationActivity::class.java)
@@ -200,10 +205,7 @@ class J23to28AccountTest : AppTest() {
         assertTrue(face.endsWith(".jpg"))
         // saved again with the avatar unchanged: the new fields are stored and the user stays logged in
         again.fill(R.id.editNickName to "小林2", R.id.editEmail to "lin2@example.com", R.id.editCompanyName to "林氏仓储")
-        again.click(R.id.imagePersonInfoBack)
-        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { again.isFinishing }
+        saveOnBack(again)
         val saved = RetrofitUtils.getApi().getPersonalInfo().blockingFirst()
         assertEquals(listOf("小林2", "lin2@example.com", "林氏仓储", face), listOf(saved.nickname, saved.email, saved.company, saved.face))
         assertTrue(MMKVUtils.getToken().isNotEmpty())

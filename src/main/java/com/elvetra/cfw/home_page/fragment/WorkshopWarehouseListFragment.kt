@@ -107,8 +107,8 @@ class WorkshopWarehouseListFragment : CommonBaseFragment(), WorkshopWarehouseKin
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onReceiveMianJiFilterEvent(mianJiFilterEvent: MianJiFilterEvent) {
         // Sticky filter events reach every list fragment, so each acts only on events that this
-        // list screen posted and whose position matches its own type. On registration, the last posted event of each kind is
-        // delivered at once, so a filter picked earlier still applies.
+        // list screen posted and whose position matches its own type. On registration, the last
+        // posted event of each kind is delivered at once, so a filter picked earlier still applies.
         if (mianJiFilterEvent.position == workshopWarehouseType && mianJiFilterEvent.fromListScreen) {
             // Clearing a filter sends "0" for that parameter, the same as its initial value.
             acrId = if (mianJiFilterEvent.unselectedState) "0" else mianJiFilterEvent.mianJiFilterBean.codeid.toString()
