@@ -80,6 +80,9 @@ public class CfwServer {
     private final Map<String, Integer> searchCounts = new HashMap<>();
     private int nextUserId = 1, nextInfoId = 1, nextMsgId = 1, nextOrder = 1, nextFile = 1;
 
+    /** Test-only: while set, every request fails with 503 and no body, as a network failure would. */
+    public volatile boolean offline;
+
     static class User {
         int id, utype;
         String username, pwd, mobile, nickname = "", name = "", sex = "", email = "", company = "", face = "";
@@ -256,6 +259,11 @@ public class CfwServer {
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
+        if (offline) {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+            return;
+        }
         byte[] out;
         String type = "application/json;charset=utf-8";
         int code = 200;
