@@ -12,6 +12,7 @@ import android.widget.*
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.elvetra.cfw.base.presenter.imp.CourseDetailPresenterImp
 import com.elvetra.cfw.home_page.activity.*
 import com.elvetra.cfw.home_page.fragment.*
 import com.elvetra.cfw.log_in.PasswordLogInActivity
@@ -150,6 +151,13 @@ class J15to22CourseTest : AppTest() {
         assertEquals("订单号：$orderId", text(done, R.id.textOrderNo))
         val again = courseDetail(1002)
         idleUntil { text(again, R.id.tvBuyText) == "已购买" }
+        // with the network lost, neither order lookup leaves its loading dialog open
+        server.offline = true
+        Robolectric.buildActivity(ConfirmationOfOrderActivity::class.java, order.intent).setup()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
+        CourseDetailPresenterImp().getOrderInfo(again, orderId)
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
+        server.offline = false
     }
 
     @Test

@@ -161,6 +161,10 @@ class J23to28AccountTest : AppTest() {
         val mobile = logInAsNewUser("old27pw")
         open(PersonalInformationActivity::class.java).click(R.id.textUpdatePasswordLabel)
         val upd = open(UpdatePasswordActivity::class.java, started(UpdatePasswordActivity::class.java))
+        upd.fill(R.id.editPhoneNumber to "13700000027") // not registered: the code is refused and may be asked again
+        upd.click(R.id.textGetVerificationCode)
+        toastIs("该手机号未注册")
+        assertTrue(upd.findViewById<View>(R.id.textGetVerificationCode).isEnabled)
         askCodeAndType(upd, mobile, "new27pw")
         upd.click(R.id.textSureUpdate)
         toastIs("密码修改成功")

@@ -6,7 +6,7 @@ import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack
  * Every callback is a no-op, so a subclass overrides only the player events it needs instead of
  * implementing all of them.
  */
-class SimpleVideoAllCallBack : VideoAllCallBack {
+open class SimpleVideoAllCallBack : VideoAllCallBack {
     /**
      * objects carries whatever extra values the player passes along with url; this class ignores
      * all of them, and url may be null.

@@ -62,7 +62,7 @@ class PasswordLogInActivity:CommonBaseActivity(), View.OnClickListener,PasswordL
                 CommonWebViewActivity.startCommonWebViewActivity(this,  "https://app.example/appyhxy/yszc.html")
             R.id.imageShowOrHidePassword -> {
                 if (isPassword) {
-                    editPassword.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    editPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     isPassword = false
                     imageShowOrHidePassword.setImageResource(R.mipmap.password_hide_logo)
                 } else {

@@ -127,7 +127,7 @@ class ForgetPasswordActivity : CommonBaseActivity(), View.OnClickListener, TextW
             }
             R.id.imageShowOrHidePassword -> {
                 if (isPassword) {
-                    findViewById<EditText>(R.id.editPassword).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    findViewById<EditText>(R.id.editPassword).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     isPassword = false
                     findViewById<ImageView>(R.id.imageShowOrHidePassword).setImageResource(R.mipmap.password_hide_logo)
                 } else {
@@ -138,7 +138,7 @@ class ForgetPasswordActivity : CommonBaseActivity(), View.OnClickListener, TextW
             }
             R.id.imageShowOrHidePasswordAgain -> {
                 if (isPasswordAgain) {
-                    findViewById<EditText>(R.id.editPasswordAgain).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    findViewById<EditText>(R.id.editPasswordAgain).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     isPasswordAgain = false
                     findViewById<ImageView>(R.id.imageShowOrHidePasswordAgain).setImageResource(R.mipmap.password_hide_logo)
                 } else {
@@ -187,6 +187,7 @@ class ForgetPasswordActivity : CommonBaseActivity(), View.OnClickListener, TextW
 
     override fun getVerificationCodeSuccess(verificationCodeBean: VerificationCodeBean?) {
         showNativeShortToast(verificationCodeBean?.message)
+        dispose?.dispose()
         dispose = Observable.interval(1, TimeUnit.SECONDS)
             .take(61)
             .subscribeOn(Schedulers.io())

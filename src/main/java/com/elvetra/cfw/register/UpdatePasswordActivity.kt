@@ -52,7 +52,7 @@ class UpdatePasswordActivity : CommonBaseActivity(), View.OnClickListener, TextW
             }
             R.id.imageShowOrHidePassword -> {
                 if (isPassword) {
-                    editPassword.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    editPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     isPassword = false
                     imageShowOrHidePassword.setImageResource(R.mipmap.password_hide_logo)
                 } else {
@@ -63,7 +63,7 @@ class UpdatePasswordActivity : CommonBaseActivity(), View.OnClickListener, TextW
             }
             R.id.imageShowOrHidePasswordAgain -> {
                 if (isPasswordAgain) {
-                    editPasswordAgain.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    editPasswordAgain.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     isPasswordAgain = false
                     imageShowOrHidePasswordAgain.setImageResource(R.mipmap.password_hide_logo)
                 } else {
@@ -138,10 +138,12 @@ class UpdatePasswordActivity : CommonBaseActivity(), View.OnClickListener, TextW
 
     override fun getVerificationCodeFailed(verificationCodeBean: VerificationCodeBean?) {
         showNativeShortToast(verificationCodeBean?.message)
+        textGetVerificationCode.isEnabled = true
     }
 
     override fun resetPasswordSuccess(errorBean: ErrorBean?) {
         showNativeShortToast("密码修改成功")
+        dispose?.dispose()
         dispose = Observable.timer(500, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

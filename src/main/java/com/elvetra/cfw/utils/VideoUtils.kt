@@ -27,7 +27,7 @@ class VideoUtils {
             return try {
                 media.setDataSource(videoSource)
                 // The value is the duration in milliseconds.
-                media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toString()
+                media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: "0"
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
                 "0"

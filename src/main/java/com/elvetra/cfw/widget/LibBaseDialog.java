@@ -32,11 +32,14 @@ public abstract class LibBaseDialog extends DialogFragment implements IView {
      */
     @Override
     public void showLoadingView() {
-        // Created once, then reused until hiddenLoadingView clears it.
+        // Created once, then reused until hiddenLoadingView clears it. While detached with none
+        // created yet, nothing is shown.
         if (loadingDialog == null && !isDetached()) {
             loadingDialog = getLoadingDialog();
         }
-        loadingDialog.show();
+        if (loadingDialog != null) {
+            loadingDialog.show();
+        }
     }
 
     /**

@@ -34,8 +34,8 @@ class ConfirmationOfOrderPresenterImp(var confirmationOfOrderView: ConfirmationO
             confirmationOfOrderActivity as RxAppCompatActivity,
             object : RxJavaCallBack<OrderInfoBean?>() {
                 override fun onSuccess(orderInfoBean: OrderInfoBean?) {
+                    confirmationOfOrderActivity.dismissLoadingDialog()
                     if (null != orderInfoBean) {
-                        confirmationOfOrderActivity.dismissLoadingDialog()
                         confirmationOfOrderView?.showNativeShortToast("订单信息获取成功")
                         confirmationOfOrderView?.orderInfoGetSuccess(orderInfoBean = orderInfoBean)
                     }
@@ -44,6 +44,11 @@ class ConfirmationOfOrderPresenterImp(var confirmationOfOrderView: ConfirmationO
                 override fun onRequestError(errorBean: OrderInfoBean?) {
                     super.onRequestError(errorBean)
                     confirmationOfOrderView?.showNativeShortToast("订单信息获取失败")
+                    confirmationOfOrderActivity.dismissLoadingDialog()
+                }
+
+                override fun onErrorResponse(e: Throwable?) {
+                    super.onErrorResponse(e)
                     confirmationOfOrderActivity.dismissLoadingDialog()
                 }
             }

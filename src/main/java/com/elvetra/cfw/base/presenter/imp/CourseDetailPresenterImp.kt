@@ -141,18 +141,23 @@ class CourseDetailPresenterImp(var courseDetailView: CourseDetailView? = null) :
             courseDetailActivity as RxAppCompatActivity,
             object : RxJavaCallBack<OrderInfoBean?>() {
                 override fun onSuccess(orderInfoBean: OrderInfoBean?) {
+                    courseDetailActivity.dismissLoadingDialog()
                     if (null != orderInfoBean) {
-                        courseDetailActivity.dismissLoadingDialog()
                         courseDetailView?.orderInfoGetSuccess(orderInfoBean)
                     }
                 }
 
                 override fun onRequestError(errorBean: OrderInfoBean?) {
                     super.onRequestError(errorBean)
+                    courseDetailActivity.dismissLoadingDialog()
                     if (null != errorBean) {
                         courseDetailView?.showNativeShortToast("下单失败")
-                        courseDetailActivity.dismissLoadingDialog()
                     }
+                }
+
+                override fun onErrorResponse(e: Throwable?) {
+                    super.onErrorResponse(e)
+                    courseDetailActivity.dismissLoadingDialog()
                 }
 
             }

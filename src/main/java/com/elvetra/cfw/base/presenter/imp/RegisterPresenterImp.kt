@@ -38,7 +38,7 @@ class RegisterPresenterImp(private var registerView: RegisterView? = null) : Reg
             username.length !in 2..16 -> registerView?.showNativeShortToast("用户名长度必须是2到16位")
             !StringExtensionUtils.containNoEnglishChineseAndNumberic(username) -> registerView?.showNativeShortToast("用户名不能包含非数字、非英文和非汉字")
             phoneNumber.isEmpty() -> registerView?.showNativeShortToast("请输入手机号码")
-            !RegexUtils.isMobileExact(phoneNumber) -> registerView?.showNativeShortToast("请输入手机号码")
+            !RegexUtils.isMobileExact(phoneNumber) -> registerView?.showNativeShortToast("请输入合法手机号")
             verificationCode.isEmpty() -> registerView?.showNativeShortToast("请输入验证码")
             logInPassword.isEmpty() -> registerView?.showNativeShortToast("请输入登录密码")
             againPassword.isEmpty() -> registerView?.showNativeShortToast("请确认密码")

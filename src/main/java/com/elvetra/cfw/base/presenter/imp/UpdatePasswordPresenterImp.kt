@@ -96,10 +96,20 @@ class UpdatePasswordPresenterImp(var updatePasswordView: UpdatePasswordView? = n
             RetrofitUtils.getApi().getVerificationCode(mobile),
             updatePasswordActivity,
             object : RxJavaCallBack<VerificationCodeBean>() {
-                // Only success is handled here; failures get the base callback's behaviour alone.
+                // Both failures reach the view, which toasts a server message and re-enables the
+                // get-code button.
                 override fun onSuccess(t: VerificationCodeBean?) {
                     LogUtils.d(t?.toString())
                     updatePasswordView?.getVerificationCodeSuccess(t)
+                }
+
+                override fun onRequestError(t: VerificationCodeBean?) {
+                    updatePasswordView?.getVerificationCodeFailed(t)
+                }
+
+                override fun onErrorResponse(throwable: Throwable?) {
+                    super.onErrorResponse(throwable)
+                    updatePasswordView?.getVerificationCodeFailed(null)
                 }
             }
         )
