@@ -161,13 +161,13 @@ class J10to14PublishTest : AppTest() {
         val mine = myListings().single()
         assertEquals(infoId, mine.infoid)
         assertTrue(mine.imgurl, mine.imgurl.endsWith(".png"))
-        // an edit that leaves the industries alone keeps them whole
+        // an edit that leaves the industries and the site alone keeps them whole, though the city is 宁波
         val edit = open(PublishActivity::class.java, Intent(RuntimeEnvironment.getApplication(), PublishActivity::class.java)
             .putExtra("isMotify", true).putExtra("motifyInfoId", infoId))
-        tick { text(edit, R.id.editPublishInfoTitle) == "苏州园区标准厂房" }
+        tick { text(edit, R.id.editPublishInfoTitle) == "苏州园区标准厂房" && text(edit, R.id.textPriceUnit) == "元/㎡·月" }
         edit.findViewById<View>(R.id.textMakeSurePublish).performClick()
         tick { edit.isFinishing }
-        assertEquals(d.vocid to d.vocname, detail(infoId).let { it.vocid to it.vocname })
+        assertEquals(listOf(d.vocid, d.vocname, "苏州", d.punit), detail(infoId).let { listOf(it.vocid, it.vocname, it.sitename, it.punit) })
     }
 
     @Test
@@ -183,6 +183,10 @@ class J10to14PublishTest : AppTest() {
         a.findViewById<View>(R.id.relativeLandLicense).performClick(); pickMenu("无")
         a.findViewById<View>(R.id.relativeAloneCourtyard).performClick(); pickMenu("否")
         a.findViewById<View>(R.id.relativeHaveElevator).performClick(); pickMenu("无")
+        server.offline = true // a failed code table load leaves the row usable
+        a.findViewById<View>(R.id.rlBuildingTypeSale).performClick()
+        tick { a.findViewById<View>(R.id.rlBuildingTypeSale).isEnabled }
+        server.offline = false
         a.findViewById<View>(R.id.rlBuildingTypeSale).performClick(); tickRows(0)
         a.findViewById<View>(R.id.relativeIndustryContainer).performClick(); tickRows(1, 5)
         type(a, R.id.editPublishInfoDesc to "独栋三层，带行车")
@@ -285,13 +289,18 @@ class J10to14PublishTest : AppTest() {
         b.findViewById<View>(R.id.textMakeSurePublish).performClick()
         tick { lastToast() == "请填写信息标题" }
         assertEquals(0, myListings().size)
+        server.offline = true // a failed code table load leaves the building-type row usable
+        b.findViewById<View>(R.id.rlBuildingType).performClick()
+        tick { b.findViewById<View>(R.id.rlBuildingType).isEnabled }
+        server.offline = false
     }
 
     @Test
     fun pinMonthsMustBeOneToTwentyFour() {
         logInAsNewUser()
         val pin = open(AdPayToTopActivity::class.java)
-        for ((months, expected) in listOf("" to "请选择购买月份", "0" to "月份选择不得为0", "25" to "月份选择不得超过24个月")) {
+        for ((months, expected) in listOf("" to "请选择购买月份", "0" to "月份选择不得为0", "25" to "月份选择不得超过24个月",
+                "99999999999" to "月份选择不得超过24个月")) {
             type(pin, R.id.etNum to months)
             pin.findViewById<View>(R.id.stSure).performClick()
             tick { lastToast() == expected }

@@ -231,6 +231,33 @@ class J3to6BrowseTest : AppTest() {
     }
 
     @Test
+    fun searchStartTabLoadsOnceAndLoadMoreAfterFailedRefreshAppends() {
+        logInAsNewUser()
+        val titles = (1..11).map { "翻页仓库$it" }
+        for (t in titles) RetrofitUtils.getApi().publishLeaseSaleInformation(hashMapOf("Token" to MMKVUtils.getToken(), "Infoid" to "0",
+            "title" to t, "siteid" to "1", "Intid" to "1", "Typeid" to "1202", "Typename" to "仓库")).blockingFirst()
+        // start tab 仓库出租: its first page comes once, though the server answers only after the tab's refresh began
+        val result = synchronized(server) {
+            Robolectric.buildActivity(SearchResultActivity::class.java, Intent(app, SearchResultActivity::class.java)
+                .putExtra("SEARCH_KEY", "翻页").putExtra("index", 2)).setup().get().also { r -> settle { field<Boolean>(r, "isRefresh") } }
+        }
+        val rv = result.findViewById<RecyclerView>(R.id.searchResultRV)
+        val quiet = System.currentTimeMillis() + 1500
+        settle { System.currentTimeMillis() > quiet && !field<Boolean>(result, "isRefresh") }
+        assertEquals(10, rows(rv).size)
+        // a failed refresh, then load-more appends page 2
+        val layout = result.findViewById<SmartRefreshLayout>(R.id.searchResultSmartRefreshLayout)
+        ShadowToast.reset()
+        server.offline = true
+        result.onRefresh(layout)
+        settle { lastToast() != null }
+        server.offline = false
+        result.onLoadMore(layout)
+        settle { rows(rv).size == 11 }
+        assertEquals(titles.toSet(), rows(rv).toSet())
+    }
+
+    @Test
     fun blankKeyAndTwentyFirstKeyAreNotRecorded() {
         val controller = search()
         val edit = controller.get().findViewById<EditText>(R.id.editSearchContent)

@@ -70,11 +70,12 @@ class AdPayToTopActivity : CommonBaseActivity() {
 
         findViewById<SuperTextView>(R.id.stSure).setOnClickListener {
             // Checks run in this order: empty input asks for a month count, 0 is rejected, more
-            // than 24 is rejected. Only 1 to 24 months reach submitTopOrder.
+            // than 24 is rejected. Only 1 to 24 months reach submitTopOrder. The digits are read
+            // as a BigInteger, so a count past the Int range is rejected as more than 24.
             if(findViewById<EditText>(R.id.etNum).text.toString() != ""){
                 if(!StringUtils.isEmpty( findViewById<EditText>(R.id.etNum).text.toString())
-                    && findViewById<EditText>(R.id.etNum).text.toString().toInt() != 0){
-                    if(findViewById<EditText>(R.id.etNum).text.toString().toInt() > 24){
+                    && findViewById<EditText>(R.id.etNum).text.toString().toBigInteger().signum() != 0){
+                    if(findViewById<EditText>(R.id.etNum).text.toString().toBigInteger() > 24.toBigInteger()){
                         ToastUtils.showShort("月份选择不得超过24个月")
                     }else{
                         submitTopOrder()

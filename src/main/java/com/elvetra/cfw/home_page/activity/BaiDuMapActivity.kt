@@ -66,9 +66,10 @@ class BaiDuMapActivity : CommonBaseActivity(), BaiduMap.OnMapClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Unregistered before the map view is destroyed, so a late location fix does not reach a
-        // destroyed map.
+        // Unregistered and stopped before the map view is destroyed, so a late location fix does
+        // not reach a destroyed map and the location service ends with the picker.
         locationClient.unRegisterLocationListener(locationListener)
+        locationClient.stop()
         baiDuMapView.onDestroy()
     }
 

@@ -17,7 +17,7 @@ class DetailAddressActivity : CommonBaseActivity(), View.OnClickListener {
     private lateinit var locationListener: BDAbstractLocationListener
 
     override fun initView(savedInstanceState: Bundle?) {
-        setViewsOnClickListener(this, imageRelocation)
+        setViewsOnClickListener(this, imageRelocation, textRelocation)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -56,8 +56,10 @@ class DetailAddressActivity : CommonBaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Unregistering stops later fixes from writing to this activity's views.
+        // Unregistering stops later fixes from writing to this activity's views; stopping ends the
+        // location service and GPS with the screen.
         locationClient.unRegisterLocationListener(locationListener)
+        locationClient.stop()
     }
 
     override fun onClick(p0: View?) {

@@ -471,8 +471,8 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 )
             }
             // The row is disabled while the code table loads so repeated taps don't open several
-            // dialogs. chooseBuildingType re-enables it in onSuccess when data is non-null and in
-            // onRequestError.
+            // dialogs. chooseBuildingType re-enables it in onSuccess when data is non-null, in
+            // onRequestError and in onErrorResponse.
             R.id.rlBuildingTypeSale -> {
                 chooseBuildingType()
                 findViewById<RelativeLayout>(R.id.rlBuildingTypeSale).isEnabled = false
@@ -544,6 +544,11 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
 
                 override fun onRequestError(data: GeneralCodeTableBean?) {
                     super.onRequestError(data)
+                    findViewById<RelativeLayout>(R.id.rlBuildingTypeSale).isEnabled = true
+                }
+
+                override fun onErrorResponse(e: Throwable?) {
+                    super.onErrorResponse(e)
                     findViewById<RelativeLayout>(R.id.rlBuildingTypeSale).isEnabled = true
                 }
             })
@@ -778,9 +783,9 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
         } else {
             findViewById<TextView>(R.id.textOfferForSalePublishTitle).text = "仓库出售"
         }
-        // Pre-selects the site for Constants.cityName. siteInfoGetSuccess then fills cityId and
-        // siteId, which the district lookup needs.
-        plantSalePublishPresenterImp.getSiteInfoByCity(this, Constants.cityName)
+        // A new listing pre-selects the site for Constants.cityName. siteInfoGetSuccess then fills
+        // cityId and siteId, which the district lookup needs. An edit keeps the listing's own.
+        if (!isMotify) plantSalePublishPresenterImp.getSiteInfoByCity(this, Constants.cityName)
 
         val manager =
             FullyGridLayoutManager(

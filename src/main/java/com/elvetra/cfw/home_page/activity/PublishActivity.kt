@@ -262,6 +262,8 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
                     if (t.siteid != ""){
                         siteId = t.siteid.toInt()
                     }
+                    // The listing keeps its own site, so its price unit is fetched for it.
+                    publishPresenterImp.getPriceUnitBySiteId(this@PublishActivity, siteId)
 
                     areaId = t.areaid
                     // cityid must be numeric; toInt throws NumberFormatException otherwise.
@@ -330,9 +332,9 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
         } else {
             textRentOutPublishTitle.text = "仓库出租"
         }
-        // Resolves the site and city for Constants.cityName. The answer arrives in
-        // siteInfoGetSuccess, which then requests the price unit.
-        publishPresenterImp.getSiteInfoByCity(this, Constants.cityName)
+        // A new listing resolves the site and city for Constants.cityName. The answer arrives in
+        // siteInfoGetSuccess, which then requests the price unit. An edit keeps the listing's own.
+        if (!isMotify) publishPresenterImp.getSiteInfoByCity(this, Constants.cityName)
         val manager = FullyGridLayoutManager(this, 4, RecyclerView.VERTICAL, false)
         rcyshow.layoutManager = manager
         mAdapter = GridImageAdapter(this, onAddPicClickListener)
@@ -358,7 +360,7 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
     override fun onClick(v: View?) {
         when (v?.id) {
             // Disabled to block repeat taps while the code table loads. chooseBuildingType
-            // re-enables it in onSuccess and onRequestError.
+            // re-enables it in onSuccess, onRequestError and onErrorResponse.
             R.id.rlBuildingType -> {
 
                 chooseBuildingType()
@@ -596,6 +598,11 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
         RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().generalCodeTable(1200), this, object : RxJavaCallBack<GeneralCodeTableBean>() {
             override fun onRequestError(t: GeneralCodeTableBean?) {
                 super.onRequestError(t)
+                rlBuildingType.isEnabled = true
+            }
+
+            override fun onErrorResponse(throwable: Throwable?) {
+                super.onErrorResponse(throwable)
                 rlBuildingType.isEnabled = true
             }
 
@@ -913,8 +920,8 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
     }
 
     /**
-     * Overwrites cityId and siteId with the site for the current city, then fetches that site's
-     * price unit.
+     * For a new listing, overwrites cityId and siteId with the site for the current city, then
+     * fetches that site's price unit.
      */
     override fun siteInfoGetSuccess(cityIdBean: CityIdBean?) {
         cityIdBean?.let {

@@ -221,8 +221,9 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
             getQuYuData(this@SearchResultActivity)
             // This is the first page request. It sends curpage from currentPageNumber (1 at this
             // point) and goes through the non-refresh path of searchResultGetSuccess, which
-            // appends to the empty list.
-            getSearchResultData(
+            // appends to the empty list. A start tab other than 0 has already started a refresh
+            // that loads page 1, so it is sent only for tab 0.
+            if (index == 0) getSearchResultData(
                 this@SearchResultActivity,
                 mapOf(
                     "siteid" to Constants.siteId.toString(),
@@ -370,13 +371,19 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
     }
 
     // Constants is shared state, and the area tag click writes workshopAreaId into it. Both fields
-    // are cleared here so the chosen values do not outlast this screen.
+    // are cleared here so the chosen values do not outlast this screen, and an open filter popup
+    // is closed with it.
     override fun onDestroy() {
         super.onDestroy()
         Constants.apply {
             workshopAreaId = 0
             workshopIntId = 0
         }
+        priceFilterPopupWindow.dismiss()
+        industryFilterPopupWindow.dismiss()
+        areaFilterPopupWindow.dismiss()
+        mianJiFilterPopupWindow.dismiss()
+        sourceFilterPopupWindow.dismiss()
         searchResultPresenterImp.detachView()
     }
 
@@ -728,10 +735,12 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
     }
 
     // The response does not say whether it came from a refresh or a load-more, so both indicators
-    // are finished as failed.
+    // are finished as failed and both flags are cleared for the next request.
     override fun searchResultGetFailed() {
         searchResultSmartRefreshLayout.finishRefresh(false)
         searchResultSmartRefreshLayout.finishLoadMore(false)
+        isRefresh = false
+        isLoadMore = false
     }
 
     override fun beginToSearch() {

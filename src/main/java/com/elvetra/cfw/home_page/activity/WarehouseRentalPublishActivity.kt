@@ -1,13 +1,17 @@
 package com.elvetra.cfw.home_page.activity
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.view.View
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ColorUtils
 import com.kongzue.dialog.v3.BottomMenu
+import com.luck.picture.lib.basic.PictureSelector
 import com.elvetra.cfw.R
 import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
+import com.elvetra.cfw.utils.GlideUtils
 import com.elvetra.cfw.utils.PictureSelectorUtils
 import kotlinx.android.synthetic.main.activity_warehouse_rental_publish.*
 
@@ -135,6 +139,16 @@ class WarehouseRentalPublishActivity : CommonBaseActivity(), View.OnClickListene
     // No data is loaded here. Every value on this screen comes from the user's picks.
     override fun initData(savedInstanceState: Bundle?) {
 
+    }
+
+    // The picked photo (code 188) is shown in place of the upload placeholder, the compressed
+    // file when the picker produced one.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+            val photo = PictureSelector.obtainSelectorList(data)[0]
+            GlideUtils.loadImage(imageChoosePhotoLogo, if (photo.isCompressed) photo.compressPath else photo.path, imageChoosePhotoLogo)
+        }
     }
 
     override fun getLayoutId(): Int = R.layout.activity_warehouse_rental_publish

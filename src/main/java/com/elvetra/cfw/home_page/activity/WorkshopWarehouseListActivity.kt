@@ -572,6 +572,8 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
         // region choice from carrying over to the next time this screen opens.
         Constants.workshopAreaId = 0
         Constants.workshopIntId = 0
+        // An open filter popup is closed with the screen.
+        dismissFilterPopupWindow()
         workshopWarehouseListPresenterImp.detachView()
     }
 

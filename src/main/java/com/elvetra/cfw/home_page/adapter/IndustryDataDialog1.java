@@ -29,6 +29,7 @@ public class IndustryDataDialog1 extends Dialog {
         super(context, R.style.promptDialog);
         setContentView(R.layout.dialog_build_type);
         this.kindDataBeanList = kindDataBeanList;
+        this.list1 = list1;
         cancel = findViewById(R.id.cancel);
         content = findViewById(R.id.content);
         complete = findViewById(R.id.complete);
