@@ -20,6 +20,8 @@ import com.elvetra.cfw.mine.fragment.*
 import com.elvetra.cfw.utils.*
 import com.google.android.material.tabs.TabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.xgr.easypay.EasyPay
 import org.junit.Assert.*
@@ -97,20 +99,34 @@ class J15to22CourseTest : AppTest() {
     fun j17SearchKeepsHistoryAndEachTabShowsItsMatches() {
         val key = "检索" + System.nanoTime() % 100000
         repeat(11) { server.addCourse(9001, 109, "$key 视频$it", "10") }
-        server.addCourse(9003, 201, "$key 音频", "10")
+        repeat(11) { server.addCourse(9003, 201, "$key 音频$it", "10") }
         build(CloudCurriculumActivity::class.java).findViewById<View>(R.id.relativeSearch).performClick()
         started(SearchActivity::class.java).findViewById<EditText>(R.id.editSearchContent).apply { setText(key) }
             .onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertTrue(MMKVUtils.getCloudClassAudioHistorySearch().contains(key))
         val result = started(CloudCurriculumAndAudioSearchResultActivity::class.java)
         val courses = list(result, CloudCurriculumSearchResultFragment::class.java, R.id.cloudCurriculumAndAudioSearchResultRV)
+        // after a refresh that fails, load-more still appends the next page, on either tab
+        fun failRefresh(rv: RecyclerView) {
+            val srl = rv.parent as SmartRefreshLayout
+            ShadowToast.reset()
+            server.offline = true
+            (result.supportFragmentManager.fragments.first { it.view === srl } as OnRefreshLoadMoreListener).onRefresh(srl)
+            settle { ShadowToast.shownToastCount() > 0 && srl.state == RefreshState.None }
+            server.offline = false
+        }
         idleUntil { rows(courses).size == 10 }
+        failRefresh(courses)
         (courses.parent as SmartRefreshLayout).autoLoadMore()
         settle { rows(courses).size == 11 }
         assertTrue(titles(courses).all { it.startsWith("$key 视频") })
         result.findViewById<ViewPager>(R.id.searchResultVP).setCurrentItem(1, false)
         val audio = list(result, AudioSearchResultFragment::class.java, R.id.cloudCurriculumAndAudioSearchResultRV)
-        idleUntil { titles(audio) == listOf("$key 音频") }
+        idleUntil { rows(audio).size == 10 }
+        failRefresh(audio)
+        (audio.parent as SmartRefreshLayout).autoLoadMore()
+        settle { rows(audio).size == 11 }
+        assertTrue(titles(audio).all { it.startsWith("$key 音频") })
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.elvetra.cfw.utils.MMKVUtils
 import com.elvetra.cfw.utils.RetrofitUtils
 import com.google.android.material.tabs.TabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.stx.xhb.xbanner.XBanner
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -45,6 +46,7 @@ class J3to6BrowseTest : AppTest() {
     fun reset() {
         EventBus.getDefault().removeAllStickyEvents()
         Constants.siteId = -1
+        Constants.cityId = -1
         MMKVUtils.clearWorkshopWarehouseHistorySearch()
     }
 
@@ -155,6 +157,7 @@ class J3to6BrowseTest : AppTest() {
 
     @Test
     fun kindTabAreaFilterNarrowsListAndItemOpensDetail() {
+        Constants.cityId = 330100 // the 区域 tags are this city's districts
         val main = main()
         main.findViewById<View>(R.id.linearKind).performClick()
         val kind = main.supportFragmentManager.fragments.filterIsInstance<KindFragment>().single()
@@ -181,6 +184,39 @@ class J3to6BrowseTest : AppTest() {
         tap(listAreas, "2000-5000㎡")
         settle { rows(listRv) == listOf("余杭区单层钢结构厂房出租 可分租") }
         assertEquals("1102", field<String>(page, "acrId"))
+        // a 区域 tag tapped again clears the shared area id
+        val areas = field<ViewGroup>(kind, "filterTagFlowLayout3")
+        for (id in listOf(330110, 0)) {
+            kind.requireView().findViewById<View>(R.id.linearArea).performClick()
+            settle { areas.childCount > 0 }
+            tap(areas, "余杭区")
+            assertEquals(id, Constants.workshopAreaId)
+        }
+    }
+
+    @Test
+    fun failedRefreshLeavesLoadMoreAppending() {
+        logInAsNewUser()
+        repeat(9) { // 11 workshops for rent: a second page
+            RetrofitUtils.getApi().publishLeaseSaleInformation(hashMapOf("Token" to MMKVUtils.getToken(), "title" to "出租厂房$it",
+                "siteid" to "1", "Intid" to "1", "Typeid" to "1201")).blockingFirst()
+        }
+        val main = main()
+        main.findViewById<View>(R.id.linearKind).performClick()
+        val list = Robolectric.buildActivity(WorkshopWarehouseListActivity::class.java).setup().get()
+        for (page in listOf(main.supportFragmentManager.fragments.filterIsInstance<WorkshopWarehouseKindFragment>().first { it.workshopWarehouseType == 0 },
+            list.supportFragmentManager.fragments.filterIsInstance<WorkshopWarehouseListFragment>().first { it.workshopWarehouseType == 0 })) {
+            val rv = page.requireView().findViewById<RecyclerView>(R.id.workshopWarehouseKindRV)
+            val layout = page.requireView().findViewById<SmartRefreshLayout>(R.id.workshopWarehouseKindRefreshLayout)
+            settle { rows(rv).size == 10 }
+            ShadowToast.reset()
+            server.offline = true
+            (page as OnRefreshLoadMoreListener).onRefresh(layout)
+            settle { lastToast()?.contains("503") == true }
+            server.offline = false
+            page.onLoadMore(layout)
+            settle { rows(rv).size == 11 }
+        }
     }
 
     @Test

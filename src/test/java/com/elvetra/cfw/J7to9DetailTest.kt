@@ -24,6 +24,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -33,19 +34,22 @@ class J7to9DetailTest : AppTest() {
     private val title = "滨江双层厂房出租" + System.nanoTime() % 10000
 
     /** Logs in and publishes a rental listing through the app's Api; returns its infoid. */
-    private fun publish(): Int {
+    private fun publish(mobile: String = "13800001234"): Int {
         logInAsNewUser()
         val form = hashMapOf("Token" to MMKVUtils.getToken(), "title" to title, "siteid" to "1", "Areaid" to "330110",
             "Intid" to "1", "Typename" to "厂房,仓库", "Price" to "12.5", "Punit" to "元/㎡·月", "Totalarea" to "1500",
             "Minarea" to "300", "Address" to "示例路1号", "Linkman" to "王先生", "Phone" to "0571-1234567",
-            "Mobile" to "13800001234", "Imglist" to "a.jpg,b.jpg", "Maplat" to "30.1", "maplng" to "120.2",
+            "Mobile" to mobile, "Imglist" to "a.jpg,b.jpg", "Maplat" to "30.1", "maplng" to "120.2",
             "Content" to "层高8米，行车10吨")
         return RetrofitUtils.getApi().publishLeaseSaleInformation(form).blockingFirst().infoid
     }
 
+    private lateinit var detail: ActivityController<WorkshopDetailActivity>
+
     private fun openDetail(infoid: Int): WorkshopDetailActivity {
         WorkshopDetailActivity.startWorkshopDetailActivity(app, infoid, 1)
-        val d = Robolectric.buildActivity(WorkshopDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        detail = Robolectric.buildActivity(WorkshopDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val d = detail.get()
         // the header is row 0 of the list; laying it out lets the activity find its views
         layOut(d.findViewById(R.id.workshopDetailRV))
         idleUntil { d.text(R.id.textMobile).isNotEmpty() }
@@ -91,6 +95,12 @@ class J7to9DetailTest : AppTest() {
         val guest = openDetail(1)
         assertTrue(shadowOf(guest.findViewById<WebView>(R.id.workShopDescWebView)).lastLoadData.data.contains("独门独院，行车10吨"))
         idleUntil { guest.text(R.id.textMobile) == "138****0001" }
+        // the published listing, with no floor, is a related row without labels
+        val related = guest.findViewById<RecyclerView>(R.id.workshopDetailRV)
+        related.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY))
+        related.layout(0, 0, 1080, 20000)
+        val row = (1 until related.childCount).map { related.getChildAt(it) }.single { it.text(R.id.textWorkshopName) == title }
+        assertEquals(0, row.findViewById<TagFlowLayout>(R.id.flowWorkshopDesc).adapter.count)
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS)
         assertEquals(30.4213, (guest.findViewById<MapView>(R.id.baiDuMapView).map.overlays.single() as MarkerOptions).position.latitude, 1e-9)
         assertFalse(guest.isFinishing)
@@ -117,6 +127,8 @@ class J7to9DetailTest : AppTest() {
         assertFalse(buy.isFinishing)
         assertEquals("138****1234", d.text(R.id.textMobile))
         assertEquals(0, RetrofitUtils.getApi().checkPermission(MMKVUtils.getToken(), id).blockingFirst().ishow)
+        // a listing without a mobile is masked all the same
+        assertEquals("****", openDetail(publish(mobile = "")).text(R.id.textMobile))
     }
 
     @Test
@@ -131,6 +143,10 @@ class J7to9DetailTest : AppTest() {
         tousu.findViewById<View>(R.id.submit).performClick()
         idleUntil { tousu.isFinishing }
         assertEquals(listOf("此房已出租出售"), server.complaintReasons(id))
+        // left within 5 s of the data: the map of the destroyed screen gets no marker
+        detail.pause().stop().destroy()
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS)
+        assertEquals(0, d.findViewById<MapView>(R.id.baiDuMapView).map.overlays.size)
     }
 
     @Test

@@ -166,9 +166,12 @@ class AudioSearchResultFragment : CommonBaseFragment(), AudioSearchResultView, O
     }
 
     override fun audioFrequencyListDataGetFailed() {
-        // Both indicators are finished because this callback doesn't say which request failed.
+        // Both indicators are finished and both flags cleared because this callback doesn't say
+        // which request failed.
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
             .finishRefresh(false)
+        isRefresh = false
+        isLoadMore = false
     }
 }

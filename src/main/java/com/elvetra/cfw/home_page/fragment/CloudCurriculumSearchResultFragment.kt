@@ -168,10 +168,13 @@ class CloudCurriculumSearchResultFragment : CommonBaseFragment(),
     }
 
     override fun cloudCurriculumListDataGetFailed() {
-        // Finishes both indicators because the failure callback doesn't say which request it was.
+        // Finishes both indicators and clears both flags because the failure callback doesn't say
+        // which request it was.
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
             .finishRefresh(false)
+        isRefresh = false
+        isLoadMore = false
     }
 
 

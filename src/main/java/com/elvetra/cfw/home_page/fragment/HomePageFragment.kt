@@ -263,6 +263,7 @@ class HomePageFragment : CommonBaseFragment(), View.OnClickListener, HomePageVie
         // 未授予定位权限时定位客户端不会被创建
         if (::locationClient.isInitialized && ::locationListener.isInitialized) {
             locationClient.unRegisterLocationListener(locationListener)
+            locationClient.stop()
         }
         homePagePresenterImp.detachView()
     }
@@ -302,13 +303,17 @@ class HomePageFragment : CommonBaseFragment(), View.OnClickListener, HomePageVie
     }
 
     /**
-     * Each call builds a new LocationClient and listener and overwrites both fields, so
-     * onDestroyView unregisters only the most recent listener. If anything here throws, the
+     * Each call stops the previous LocationClient and its listener, then builds a new pair, so
+     * onDestroyView has only the most recent one to stop. If anything here throws, the
      * exception is only printed and result is never called, so callers such as startCityPicker do
      * not run.
      */
     override fun locationCurrentCity(result: (Boolean) -> Unit) {
         try {
+            if (::locationClient.isInitialized && ::locationListener.isInitialized) {
+                locationClient.unRegisterLocationListener(locationListener)
+                locationClient.stop()
+            }
             val applicationContext = activity!!.applicationContext
             locationClient = LocationClient(applicationContext)
             locationListener = object : BDAbstractLocationListener() {
@@ -410,9 +415,13 @@ class HomePageFragment : CommonBaseFragment(), View.OnClickListener, HomePageVie
      * 推荐列表获取成功后的处理，区分下拉刷新、上拉加载更多和首次加载
      */
     override fun recommendActivitiesListGetSuccess(advertisementBean: AdvertisementBean?) {
-        // A null result hides the section and leaves isRefreshing and isLoadingMore unchanged.
+        // A null result hides the section and ends the running refresh or load-more.
         if (advertisementBean == null) {
             ll_recommend.visibility = View.GONE
+            homePageRefresh.finishRefresh(false)
+            homePageRefresh.finishLoadMore(false)
+            isRefreshing = false
+            isLoadingMore = false
         }
         else {
             ll_recommend.visibility = View.VISIBLE

@@ -300,14 +300,16 @@ class WorkshopWarehouseKindFragment : CommonBaseFragment(), WorkshopWarehouseKin
     }
 
     /**
-     * Both finishes are called because the failed request may have been either a refresh or a load
-     * more.
+     * Both finishes are called and both flags cleared because the failed request may have been
+     * either a refresh or a load more.
      */
     override fun workshopWarehouseListDataGetFailed() {
         requireView().findViewById<SmartRefreshLayout>(R.id.workshopWarehouseKindRefreshLayout)
             .finishLoadMore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.workshopWarehouseKindRefreshLayout)
             .finishRefresh(false)
+        isRefresh = false
+        isLoadMore = false
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {

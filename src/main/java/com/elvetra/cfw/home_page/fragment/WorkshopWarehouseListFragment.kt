@@ -207,9 +207,12 @@ class WorkshopWarehouseListFragment : CommonBaseFragment(), WorkshopWarehouseKin
     }
 
     override fun workshopWarehouseListDataGetFailed() {
-        // A failure can belong to either kind of request, so both indicators are closed as failed.
+        // A failure can belong to either kind of request, so both indicators are closed as failed
+        // and both flags cleared.
         requireView().findViewById<SmartRefreshLayout>(R.id.workshopWarehouseKindRefreshLayout).finishLoadMore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.workshopWarehouseKindRefreshLayout).finishRefresh(false)
+        isRefresh = false
+        isLoadMore = false
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {

@@ -209,10 +209,9 @@ class WorkshopDetailActivity:CommonBaseActivity(),ViewPager.OnPageChangeListener
                         textLianXiRenContent.text = workshopWarehouseDetailBean.linkman
                         textGuDingDianHua.text = "*******"
                         // The mobile is masked to its first 3 and last 4 characters, for example
-                        // "13812345678" becomes "138****5678". Both substring calls need at least
-                        // 4 characters.
-                        val substring = workshopWarehouseDetailBean.mobile.substring(0, 3)
-                        val substring1 = workshopWarehouseDetailBean.mobile.substring(workshopWarehouseDetailBean.mobile.length-4, workshopWarehouseDetailBean.mobile.length)
+                        // "13812345678" becomes "138****5678". A shorter number keeps what it has.
+                        val substring = workshopWarehouseDetailBean.mobile.take(3)
+                        val substring1 = workshopWarehouseDetailBean.mobile.takeLast(4)
                         textMobile.text = "$substring****$substring1"
                     }
                 }
@@ -263,6 +262,8 @@ class WorkshopDetailActivity:CommonBaseActivity(),ViewPager.OnPageChangeListener
         workshopDetailPresenterImp.detachView()
         // The WebView is torn down with its container after the presenter is detached.
         WebViewSettingUtils.destoryWebView(workShopDescWebView,linearDescriptionOfRealEstateContainer)
+        // A map message still pending must not reach the destroyed map view.
+        hadleer.removeCallbacksAndMessages(null)
         baiDuMapView.onDestroy()
     }
     override fun getLayoutId(): Int {
@@ -585,7 +586,7 @@ class WorkshopDetailActivity:CommonBaseActivity(),ViewPager.OnPageChangeListener
                         // result arrives later. Until then it stays empty. On an error it keeps
                         // whatever value it had before, so the map link can fire with an empty
                         // Uri.
-                        baiDuMapAppUri = "baidumap://map/geocoder?src=andr.baidu.openAPIdemo&address=$" + addressDetail.province + addressDetail.city + addressDetail.district + addressDetail.town + addressDetail.street + addressDetail.streetNumber
+                        baiDuMapAppUri = "baidumap://map/geocoder?src=andr.baidu.openAPIdemo&address=" + addressDetail.province + addressDetail.city + addressDetail.district + addressDetail.town + addressDetail.street + addressDetail.streetNumber
                     }
                 }
                 override fun onGetGeoCodeResult(p0: GeoCodeResult?) {}

@@ -19,14 +19,14 @@ class WorkshopDetailAdapter(layoutId: Int, dataList: List<WorkshopWarehouseDetai
         val workshopLabelList:ArrayList<String> = arrayListOf()
         workshopLabelString.add(item?.isalone)
         workshopLabelString.add(item?.haslift)
-        //楼层缺少单位时补上“层”
-        workshopLabelString.add(if (!item!!.floor!!.endsWith("层")){
+        //楼层缺少单位时补上“层”，没有楼层时不加标签
+        workshopLabelString.add(if (!item!!.floor.isNullOrEmpty() && !item.floor.endsWith("层")){
             item.floor + "层"
         }else {
             item.floor
         })
         workshopLabelString.forEach {
-            if (!it!!.isBlank()){
+            if (!it.isNullOrBlank()){
                 workshopLabelList.add(it)
             }
         }

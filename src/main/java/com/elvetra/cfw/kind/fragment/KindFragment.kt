@@ -464,6 +464,8 @@ class KindFragment : CommonBaseFragment(), View.OnClickListener, KindView {
     }
 
     override fun onDestroyView() {
+        // A filter popup still showing would keep its window on the view being destroyed.
+        dismissFilterPopupWindow()
         super.onDestroyView()
         // Reset the shared filter ids so the next instance starts with no filter applied from this
         // one.
@@ -591,7 +593,7 @@ class KindFragment : CommonBaseFragment(), View.OnClickListener, KindView {
                     override fun unSelected(position: Int, view: View?) {
                         super.unSelected(position, view)
                         selectedStateAndUnselectedStateSwitch(false, view)
-                        Constants.workshopAreaId = siteDataBeanList[position].areaid
+                        Constants.workshopAreaId = 0
                         val dataBean = siteDataBeanList[position]
                         EventBusUtils.postSticky(AreaFilterEvent(dataBean,
                             workShopKindIndicator.selectedTabPosition, true))

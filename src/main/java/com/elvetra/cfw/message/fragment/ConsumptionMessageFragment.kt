@@ -92,6 +92,12 @@ class ConsumptionMessageFragment : CommonBaseFragment(), MessageView, OnRefreshL
                 messageList.addAll(it.data)
                 systemMessageAdapter.notifyDataSetChanged()
             }
+        } ?: run {
+            // A null reply still ends the running refresh or load-more and clears its flag.
+            consumptionMessageRefreshLayout.finishRefresh(false)
+            consumptionMessageRefreshLayout.finishLoadMore(false)
+            isRefreshing = false
+            isLoadingMore = false
         }
     }
 

@@ -42,9 +42,9 @@ class MessageFragment : CommonBaseFragment(){
         // With only two pages, a limit of 2 keeps both pages attached while switching.
         messageViewPager.offscreenPageLimit = 2
         if (activity != null){
-           // Uses the activity's fragment manager rather than childFragmentManager. The pager is
-           // left without an adapter when no activity is attached.
-           messageViewPager.adapter = MesagePagerAdapter(activity!!.supportFragmentManager,messageFragmentList)
+           // The pages are nested in this fragment, so they live in its childFragmentManager. The
+           // pager is left without an adapter when no activity is attached.
+           messageViewPager.adapter = MesagePagerAdapter(childFragmentManager,messageFragmentList)
             initMagicIndicator()
         }
     }

@@ -93,6 +93,12 @@ class SystemMessageFragment : CommonBaseFragment(), MessageView, OnRefreshLoadMo
                 messageList.addAll(messageListBean.data)
                 systemMessageAdapter.notifyDataSetChanged()
             }
+        } else {
+            // A null reply still ends the running refresh or load-more and clears its flag.
+            requireView().findViewById<SmartRefreshLayout>(R.id.systemMessageRefreshLayout).finishRefresh(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.systemMessageRefreshLayout).finishLoadMore(false)
+            isRefreshing = false
+            isLoadingMore = false
         }
     }
 
