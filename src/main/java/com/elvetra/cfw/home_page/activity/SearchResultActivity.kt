@@ -627,9 +627,9 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
                 }
             }
             filterTagFlowLayout3.setOnTagClickListener { _, position, _ ->
-                // Besides the local query parameter, the chosen area is also stored in Constants.
-                // onDestroy sets it back to 0.
-                Constants.workshopAreaId = siteDataBeanList[position].areaid
+                // Besides the local query parameter, the chosen area (0 once unselected) is also
+                // stored in Constants. onDestroy sets it back to 0.
+                Constants.workshopAreaId = areaId.toInt()
                 searchResultSmartRefreshLayout.autoRefresh()
                 areaFilterPopupWindow.dismiss()
                 true

@@ -720,8 +720,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     selectedStateAndUnselectedStateSwitch(true, view)
                     val tabPosition = findViewById<TabLayout>(R.id.workShopKindIndicator)
                         .selectedTabPosition
-                    // Set on both select and unselect, so it still holds the tapped region's
-                    // areaid after unselecting. onDestroy resets it to 0.
+                    // Set on select and cleared on unselect. onDestroy resets it to 0.
                     Constants.workshopAreaId = siteDataBeanList[position].areaid
                     EventBusUtils.postSticky(
                         AreaFilterEvent(siteDataBeanList[position], tabPosition, false, true)
@@ -734,7 +733,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     selectedStateAndUnselectedStateSwitch(false, view)
                     val tabPosition = findViewById<TabLayout>(R.id.workShopKindIndicator)
                         .selectedTabPosition
-                    Constants.workshopAreaId = siteDataBeanList[position].areaid
+                    Constants.workshopAreaId = 0
                     EventBusUtils.postSticky(
                         AreaFilterEvent(siteDataBeanList[position], tabPosition, true, true)
                     )
