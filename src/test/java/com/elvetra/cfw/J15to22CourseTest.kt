@@ -20,6 +20,8 @@ import com.elvetra.cfw.mine.fragment.*
 import com.elvetra.cfw.utils.*
 import com.google.android.material.tabs.TabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.xgr.easypay.EasyPay
 import org.junit.Assert.*
@@ -56,6 +58,15 @@ class J15to22CourseTest : AppTest() {
 
     private fun episodes(d: Activity) = rows(d.findViewById(R.id.courseDetailRV), R.id.textLessonTitle)
 
+    /** Runs a refresh of [l] while the server is away and waits until its failure is handled. */
+    private fun failRefresh(l: OnRefreshLoadMoreListener, srl: SmartRefreshLayout) {
+        ShadowToast.reset()
+        server.offline = true
+        l.onRefresh(srl)
+        idleUntil { lastToast() != null }
+        server.offline = false
+    }
+
     @Test
     fun j15TabsListTheirClassPageOnAndOpenOnlyWhenLoggedIn() {
         repeat(11) { server.addCourse(9001, 103, "厂房课$it", "10") }
@@ -67,6 +78,8 @@ class J15to22CourseTest : AppTest() {
         settle { "园区招商实战" !in titles(rv) }
         assertEquals(10, rows(rv).size)
         val srl = a.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        // A failed refresh leaves the next pull-up adding its page to the list.
+        failRefresh(a, srl)
         srl.autoLoadMore()
         settle { rows(rv).size == 12 }
         assertTrue(titles(rv).containsAll((0..10).map { "厂房课$it" } + "如何挑选厂房"))
@@ -91,6 +104,15 @@ class J15to22CourseTest : AppTest() {
         settle { titles(rv) == listOf("工厂成本管理") }
         rows(rv)[0].performClick()
         assertEquals(2002, shadowOf(app).nextStartedActivity.getIntExtra("AUDIO_ID", 0))
+        // After a failed refresh, the pull-up adds page 2 to page 1.
+        repeat(10) { server.addCourse(9003, 202, "音频$it", "0") }
+        val srl = a.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        a.onRefresh(srl)
+        settle { rows(rv).size == 10 }
+        failRefresh(a, srl)
+        srl.autoLoadMore()
+        settle { rows(rv).size != 10 }
+        assertEquals(11, rows(rv).size)
     }
 
     @Test
@@ -171,12 +193,26 @@ class J15to22CourseTest : AppTest() {
         confirmDialog()
         settle { rows(toPay).isEmpty() }
         assertEquals("课程订单取消成功", lastToast())
+        // Eleven paid courses: the pull-up brings the eleventh.
+        repeat(10) { server.markOrderPaid(api.getOrderId(infoid = server.addCourse(9001, 101, "已购$it", "10")).blockingFirst().orderid) }
+        vp.setCurrentItem(2, false)
+        val paid = list(a, SuccessfulPaymentCoursesFragment::class.java, R.id.userCoursesRV)
+        val srl = paid.parent as SmartRefreshLayout
+        a.supportFragmentManager.fragments.first { it is SuccessfulPaymentCoursesFragment }.let { (it as OnRefreshLoadMoreListener).onRefresh(srl) }
+        settle { rows(paid).size == 10 }
+        srl.autoLoadMore()
+        settle { rows(paid).size == 11 }
     }
 
     @Test
     fun j21AudioPlaysPausesAndSeeks() {
         logInAsNewUser()
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://files.example/Upload/File/media/audio/2001-1.mp3"), ShadowMediaPlayer.MediaInfo(200000, 0))
+        // Play tapped, or the screen closed, before the detail has arrived does nothing.
+        AudioDetailActivity.startAudioDetailActivity(app, 2001)
+        started(AudioDetailActivity::class.java).apply { findViewById<View>(R.id.imagePauseOrPlay).performClick(); finish() }
+        AudioDetailActivity.startAudioDetailActivity(app, 2001)
+        Robolectric.buildActivity(AudioDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().destroy()
         AudioDetailActivity.startAudioDetailActivity(app, 2001)
         val a = started(AudioDetailActivity::class.java)
         idleUntil { rows(a.findViewById(R.id.audioDetailRV), R.id.textAudioTitle).isNotEmpty() && text(a, R.id.textAudioTitle) == "制造业周报" }
@@ -200,6 +236,15 @@ class J15to22CourseTest : AppTest() {
             val a = build(c)
             val rv = a.findViewById<RecyclerView>(id)
             idleUntil { titles(rv) == listOf(title) }
+            // Ten more: after a failed refresh, the pull-up adds the eleventh record.
+            repeat(10) { api.uploadUserAudioAndVideoBrowsingRecordsData(infoId = server.addCourse(if (id == R.id.audioBrowseRecordRV) 9003 else 9001, 101, "看过$it", "0").toString()).blockingFirst() }
+            val srl = rv.parent as SmartRefreshLayout
+            (a as OnRefreshLoadMoreListener).onRefresh(srl)
+            settle { rows(rv).size == 10 }
+            failRefresh(a, srl)
+            srl.autoLoadMore()
+            settle { rows(rv).size != 10 && srl.state == RefreshState.None }
+            assertEquals(11, rows(rv).size)
             a.findViewById<View>(R.id.textClearRecord).performClick()
             confirmDialog()
             settle { rows(rv).isEmpty() }

@@ -367,9 +367,9 @@ class AudioDetailActivity : CommonBaseActivity(), View.OnClickListener, AudioDet
 
     override fun onDestroy() {
         super.onDestroy()
-        // Releases the player used on this screen; the floating window's player is released
-        // separately when the window is dismissed.
-        mediaPlayer.release()
+        // Releases the player used on this screen, if the detail data arrived and made one; the
+        // floating window's player is released separately when the window is dismissed.
+        if (::mediaPlayer.isInitialized) mediaPlayer.release()
         WebViewSettingUtils.destoryWebView(audioDescWebView, relativeAudioDesc)
         audioDetailPresenterImp.detachView()
     }
@@ -377,6 +377,8 @@ class AudioDetailActivity : CommonBaseActivity(), View.OnClickListener, AudioDet
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.imagePauseOrPlay -> {
+                // There is no player to start until the detail data has arrived.
+                if (!::mediaPlayer.isInitialized) return
                 // The icon shows the state after the click: pause_logo while paused, play while
                 // playing, matching the resume at startup.
                 if (mediaPlayer.isPlaying) {

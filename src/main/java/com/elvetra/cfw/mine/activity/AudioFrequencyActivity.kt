@@ -162,9 +162,11 @@ class AudioFrequencyActivity : CommonBaseActivity(), TabLayout.OnTabSelectedList
 
     override fun audioFrequencyListDataGetFailed() {
         // Which request failed is not tracked, so both the refresh and load-more animations are
-        // ended.
+        // ended and both flags cleared.
         smartRefreshLayout.finishRefresh(false)
         smartRefreshLayout.finishLoadMore(false)
+        isRefresh = false
+        isLoadMore = false
     }
 
     private val audioVideoDataList = arrayListOf<AudioVideoBrowsingRecordBean.DataBean>()

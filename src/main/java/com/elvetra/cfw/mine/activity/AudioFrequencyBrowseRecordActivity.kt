@@ -108,9 +108,11 @@ class AudioFrequencyBrowseRecordActivity : CommonBaseActivity(), View.OnClickLis
 
     override fun getAudioBrowsingRecordFailed() {
         // The failure callback does not say which request failed, so both the refresh and the
-        // load-more indicators are closed.
+        // load-more indicators are closed and both flags cleared.
         smartRefreshLayout.finishRefresh(false)
         smartRefreshLayout.finishLoadMore(false)
+        isRefresh = false
+        isLoadMore = false
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {

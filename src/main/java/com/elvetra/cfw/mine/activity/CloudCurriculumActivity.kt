@@ -197,11 +197,14 @@ class CloudCurriculumActivity : CommonBaseActivity(), TabLayout.OnTabSelectedLis
     }
 
     /**
-     * Either a refresh or a load-more may be pending, so both indicators are closed.
+     * Either a refresh or a load-more may be pending, so both indicators are closed and both
+     * flags cleared.
      */
     override fun cloudCurriculumListDataGetFailed() {
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(false)
+        isRefresh = false
+        isLoadMore = false
     }
 
     override fun onDestroy() {

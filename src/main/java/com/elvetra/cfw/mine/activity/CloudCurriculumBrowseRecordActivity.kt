@@ -122,10 +122,13 @@ class CloudCurriculumBrowseRecordActivity : CommonBaseActivity(), View.OnClickLi
         }
     }
 
-    // Both indicators are finished as failed because it is not recorded which one was running.
+    // Both indicators are finished as failed, and both flags cleared, because it is not recorded
+    // which one was running.
     override fun getVideoBrowsingRecordFailed() {
         smartRefreshLayout.finishLoadMore(false)
         smartRefreshLayout.finishRefresh(false)
+        isRefresh = false
+        isLoadMore = false
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {

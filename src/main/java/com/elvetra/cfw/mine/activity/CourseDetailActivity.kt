@@ -306,8 +306,6 @@ class CourseDetailActivity : CommonBaseActivity(), View.OnClickListener, CourseD
                 show {
                     LogUtils.eTag("EasyFloat", "视频悬浮窗show()")
                     //显示
-                    CFWApplication.videoCurrentProgress =
-                        floatVideoPlayer.currentPositionWhenPlaying
                     floatVideoPlayer.setSeekOnStart(CFWApplication.videoCurrentProgress)
                     floatVideoPlayer.startPlayLogic()
                 }

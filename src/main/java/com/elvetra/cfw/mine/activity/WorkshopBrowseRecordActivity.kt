@@ -166,9 +166,12 @@ class WorkshopBrowseRecordActivity : CommonBaseActivity(), View.OnClickListener,
     }
 
     override fun getLeaseSaleBrowsingRecordDataFailed() {
-        // Both indicators are finished because this callback does not say which request failed.
+        // Both indicators are finished, and both flags cleared, because this callback does not
+        // say which request failed.
         smartRefreshLayout.finishRefresh(false)
         smartRefreshLayout.finishLoadMore(false)
+        isRefresh = false
+        isLoadMore = false
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {

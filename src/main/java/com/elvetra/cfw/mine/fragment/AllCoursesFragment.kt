@@ -174,11 +174,13 @@ class AllCoursesFragment : CommonBaseFragment(), OnRefreshLoadMoreListener {
                     super.onRequestError(t)
                     dismissLoadingDialog()
                     // The callback does not know whether a refresh or a load-more started the
-                    // request, so both indicators are closed.
+                    // request, so both indicators are closed and both flags cleared.
                     requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
                         .finishRefresh(false)
                     requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
                         .finishLoadMore(false)
+                    isRefreshing = false
+                    isLoadingMore = false
                 }
             })
     }

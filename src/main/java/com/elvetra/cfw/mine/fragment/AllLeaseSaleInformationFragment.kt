@@ -250,9 +250,12 @@ class AllLeaseSaleInformationFragment : CommonBaseFragment(), LeaseSaleInformati
 
 
     override fun getMyLeaseSaleInformationFailed() {
-        // The failed request may have been either a refresh or a load-more, so both are ended.
+        // The failed request may have been either a refresh or a load-more, so both are ended
+        // and both flags cleared.
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
+        isRefresh = false
+        isLoadMore = false
     }
 
 

@@ -48,7 +48,7 @@ class LeaseSaleInformationFragment : CommonBaseFragment(), LeaseSaleInformationV
     override fun initView() {
         leaseSaleInformationPresenterImp = LeaseSaleInformationPresenterImp()
         leaseSaleInformationPresenterImp.attachView(this)
-        smartRefreshLayout.setOnRefreshListener(this)
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this)
     }
 
     override fun onDestroyView() {
@@ -150,9 +150,12 @@ class LeaseSaleInformationFragment : CommonBaseFragment(), LeaseSaleInformationV
     }
 
     override fun getMyLeaseSaleInformationFailed() {
-        // Both are finished because the failure callback does not say which request was pending.
+        // Both are finished, and both flags cleared, because the failure callback does not say
+        // which request was pending.
         smartRefreshLayout.finishRefresh(false)
         smartRefreshLayout.finishLoadMore(false)
+        isRefresh = false
+        isLoadMore = false
     }
 
     override fun showNativeLongToast(msg: String?) {

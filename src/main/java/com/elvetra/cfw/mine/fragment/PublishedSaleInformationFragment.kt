@@ -231,15 +231,16 @@ class PublishedSaleInformationFragment : CommonBaseFragment(),LeaseSaleInformati
     }
 
     /**
-     * Both indicators are finished because the failure does not say which request failed. The
-     * flags are not cleared here, so a later success is still handled as the pending refresh or
-     * load-more.
+     * Both indicators are finished, and both flags cleared, because the failure does not say
+     * which request failed.
      */
     override fun getMyLeaseSaleInformationFailed() {
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
             .finishRefresh(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
             .finishLoadMore(false)
+        isRefresh = false
+        isLoadMore = false
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {

@@ -65,6 +65,7 @@ class SuccessfulPaymentCoursesFragment : CommonBaseFragment(), OnRefreshLoadMore
                     dismissLoadingDialog()
                     t?.let {
                         isFirstLoadData = false
+                        totalCount = it.records
                         // The flags decide whether the response replaces or extends the list. The
                         // initial load sets neither flag and just appends. Each flagged branch
                         // clears its own flag and returns, so only one path runs.
@@ -101,11 +102,13 @@ class SuccessfulPaymentCoursesFragment : CommonBaseFragment(), OnRefreshLoadMore
                     super.onRequestError(t)
                     dismissLoadingDialog()
                     // Both finish calls run because this callback cannot tell whether a refresh or
-                    // a load-more started the request.
+                    // a load-more started the request; both flags are cleared for the same reason.
                     requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
                         .finishRefresh(false)
                     requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
                         .finishLoadMore(false)
+                    isRefreshing = false
+                    isLoadingMore = false
                 }
 
             })

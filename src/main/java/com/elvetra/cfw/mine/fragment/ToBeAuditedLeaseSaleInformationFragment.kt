@@ -225,11 +225,14 @@ class ToBeAuditedLeaseSaleInformationFragment : CommonBaseFragment(),
     }
 
     /**
-     * The caller does not know which request failed, so both indicators are stopped.
+     * The caller does not know which request failed, so both indicators are stopped and both
+     * flags cleared.
      */
     override fun getMyLeaseSaleInformationFailed() {
         view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(false)
         view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
+        isRefresh = false
+        isLoadMore = false
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {

@@ -113,9 +113,12 @@ class ToBePaidCoursesFragment : CommonBaseFragment(), OnRefreshLoadMoreListener 
                 override fun onRequestError(t: MyCoursesBean?) {
                     super.onRequestError(t)
                     dismissLoadingDialog()
-                    // Either gesture may have started this request, so both are ended as failed.
+                    // Either gesture may have started this request, so both are ended as failed
+                    // and both flags cleared.
                     userCoursesRefreshLayout.finishRefresh(false)
                     userCoursesRefreshLayout.finishLoadMore(false)
+                    isRefreshing = false
+                    isLoadingMore = false
                 }
 
             }
