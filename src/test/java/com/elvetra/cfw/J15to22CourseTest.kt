@@ -208,11 +208,12 @@ class J15to22CourseTest : AppTest() {
     fun j21AudioPlaysPausesAndSeeks() {
         logInAsNewUser()
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://files.example/Upload/File/media/audio/2001-1.mp3"), ShadowMediaPlayer.MediaInfo(200000, 0))
-        // Play tapped, or the screen closed, before the detail has arrived does nothing.
+        // With the detail request failed, tapping play and closing the screen do nothing.
+        server.offline = true
         AudioDetailActivity.startAudioDetailActivity(app, 2001)
-        started(AudioDetailActivity::class.java).apply { findViewById<View>(R.id.imagePauseOrPlay).performClick(); finish() }
-        AudioDetailActivity.startAudioDetailActivity(app, 2001)
-        Robolectric.buildActivity(AudioDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().destroy()
+        Robolectric.buildActivity(AudioDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+            .apply { idleUntil { lastToast() != null }; get().findViewById<View>(R.id.imagePauseOrPlay).performClick() }.destroy()
+        server.offline = false
         AudioDetailActivity.startAudioDetailActivity(app, 2001)
         val a = started(AudioDetailActivity::class.java)
         idleUntil { rows(a.findViewById(R.id.audioDetailRV), R.id.textAudioTitle).isNotEmpty() && text(a, R.id.textAudioTitle) == "制造业周报" }
