@@ -56,8 +56,8 @@ BaseMultiItemQuickAdapter<MyLeaseSaleInformationListBean.DataBean, BaseViewHolde
         if (item?.haslift?.trim() == "1") {
             list.add("电梯")
         }
-        // A whitespace-only floor is skipped. Otherwise floor "3" becomes the tag "3层".
-        if (item?.floor?.trim() != "") list.add(item?.floor + "层")
+        // A missing or blank floor is skipped. Otherwise floor "3" becomes the tag "3层".
+        if (!item?.floor.isNullOrBlank()) list.add(item?.floor + "层")
         // A new TagAdapter is built on every bind, so a recycled row never keeps the previous
         // item's tags.
         flowWorkshopDesc.adapter = object : TagAdapter<String>(list) {

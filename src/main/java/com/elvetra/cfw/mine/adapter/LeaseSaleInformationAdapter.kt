@@ -37,7 +37,7 @@ class LeaseSaleInformationAdapter(
         if (item?.haslift?.trim() == "1") {
             list.add("电梯")
         }
-        if (item?.floor?.trim() != "") {
+        if (!item?.floor.isNullOrBlank()) {
             list.add(item?.floor + "层")
         }
         // A new tag adapter is set on every bind, so a recycled row shows only this item's tags.

@@ -37,7 +37,7 @@ class WorkshopBrowseRecordAdapter(
         if (item?.haslift?.trim() != "") {
             list.add(item?.haslift)
         }
-        if (item?.floor?.trim() != "") {
+        if (!item?.floor.isNullOrBlank()) {
             list.add(item?.floor + "层")
         }
         // Rebuilt on every bind so a recycled row never keeps the previous item's tags.

@@ -38,7 +38,7 @@ class WorkshopBrowseRecordOneAdapter(
         if (item?.haslift == "1") {
             list.add("电梯")
         }
-        if (item?.floor?.trim() != "") {
+        if (!item?.floor.isNullOrBlank()) {
             list.add(item?.floor + "层")
         }
         // Replaced on every bind so a recycled row shows only this item's tags.
