@@ -33,6 +33,7 @@ import com.elvetra.cfw.utils.RetrofitUtils
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -284,6 +285,19 @@ class J10to14PublishTest : AppTest() {
         val rv = history.findViewById<RecyclerView>(R.id.workshopBrowseRecordRV)
         tick { titles(rv).size == 2 }
         assertEquals(listOf("看过的厂房B", "看过的厂房A"), titles(rv))
+        // Eleven records: after a failed refresh, the pull-up adds the eleventh to the first ten.
+        repeat(9) { RetrofitUtils.getApi().uploadUserRentSaleBrowseRecordData(infoId = publishByApi("看过$it").toString()).blockingFirst() }
+        val srl = rv.parent as SmartRefreshLayout
+        history.onRefresh(srl)
+        tick { rv.adapter!!.itemCount == 10 }
+        ShadowToast.reset()
+        server.offline = true
+        history.onRefresh(srl)
+        tick { lastToast() != null }
+        server.offline = false
+        srl.autoLoadMore()
+        tick { rv.adapter!!.itemCount != 10 && srl.state == RefreshState.None }
+        assertEquals(11, rv.adapter!!.itemCount)
         history.findViewById<View>(R.id.textClearRecord).performClick()
         okDialog("确定清空厂房仓库租售浏览记录？")
         tick { titles(rv).isEmpty() }
