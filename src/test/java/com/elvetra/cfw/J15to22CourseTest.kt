@@ -220,8 +220,15 @@ class J15to22CourseTest : AppTest() {
         vp.setCurrentItem(2, false)
         val paid = list(a, SuccessfulPaymentCoursesFragment::class.java, R.id.userCoursesRV)
         val srl = paid.parent as SmartRefreshLayout
-        a.supportFragmentManager.fragments.first { it is SuccessfulPaymentCoursesFragment }.let { (it as OnRefreshLoadMoreListener).onRefresh(srl) }
+        val fragment = a.supportFragmentManager.fragments.first { it is SuccessfulPaymentCoursesFragment } as OnRefreshLoadMoreListener
+        fragment.onRefresh(srl)
         settle { rows(paid).size == 10 }
+        // a refresh lost on the network ends, and the pull-up after it still appends
+        ShadowToast.reset()
+        server.offline = true
+        fragment.onRefresh(srl)
+        settle { ShadowToast.shownToastCount() > 0 && srl.state == RefreshState.None }
+        server.offline = false
         srl.autoLoadMore()
         settle { rows(paid).size == 11 }
     }

@@ -33,7 +33,7 @@ class WorkshopWarehouseSearchResultAdapter(layoutId: Int, dataList: MutableList<
         if (item?.haslift?.trim() != "") {
             list.add(item?.haslift)
         }
-        if (item?.floor?.trim() != "") {
+        if (!item?.floor.isNullOrBlank()) {
             // Floor gets a unit suffix, e.g. "3" becomes "3层".
             list.add("${item?.floor}层")
         }

@@ -182,6 +182,17 @@ class AllCoursesFragment : CommonBaseFragment(), OnRefreshLoadMoreListener {
                     isRefreshing = false
                     isLoadingMore = false
                 }
+
+                override fun onErrorResponse(throwable: Throwable?) {
+                    super.onErrorResponse(throwable)
+                    dismissLoadingDialog()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
+                        .finishRefresh(false)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
+                        .finishLoadMore(false)
+                    isRefreshing = false
+                    isLoadingMore = false
+                }
             })
     }
 }

@@ -111,6 +111,17 @@ class SuccessfulPaymentCoursesFragment : CommonBaseFragment(), OnRefreshLoadMore
                     isLoadingMore = false
                 }
 
+                override fun onErrorResponse(throwable: Throwable?) {
+                    super.onErrorResponse(throwable)
+                    dismissLoadingDialog()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
+                        .finishRefresh(false)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
+                        .finishLoadMore(false)
+                    isRefreshing = false
+                    isLoadingMore = false
+                }
+
             })
     }
 

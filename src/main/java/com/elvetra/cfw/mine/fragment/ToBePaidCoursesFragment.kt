@@ -121,6 +121,15 @@ class ToBePaidCoursesFragment : CommonBaseFragment(), OnRefreshLoadMoreListener 
                     isLoadingMore = false
                 }
 
+                override fun onErrorResponse(throwable: Throwable?) {
+                    super.onErrorResponse(throwable)
+                    dismissLoadingDialog()
+                    userCoursesRefreshLayout.finishRefresh(false)
+                    userCoursesRefreshLayout.finishLoadMore(false)
+                    isRefreshing = false
+                    isLoadingMore = false
+                }
+
             }
         )
     }
