@@ -34,6 +34,7 @@ import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -258,6 +259,24 @@ class J10to14PublishTest : AppTest() {
         rows(listOf<AllLeaseSaleInformationFragment>(mine))[0].findViewById<View>(R.id.llMotify).performClick()
         val edit = shadowOf(mine).nextStartedActivity
         assertEquals(PublishActivity::class.java.name to first, edit.component!!.className to edit.getIntExtra("motifyInfoId", 0))
+        // Twelve listings: after a failed refresh, the pull-up adds the last two to the first ten.
+        val all = mine.supportFragmentManager.fragments.first { it is AllLeaseSaleInformationFragment }
+        tick { !(all.javaClass.getDeclaredField("isRefresh").apply { isAccessible = true }.get(all) as Boolean) } // 刷新's reload landed
+        repeat(11) { publishByApi("厂房$it") }
+        for (f in mine.supportFragmentManager.fragments.filter { it is AllLeaseSaleInformationFragment || it is PublishedSaleInformationFragment }) {
+            val srl = f.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+            val count = { f.requireView().findViewById<RecyclerView>(R.id.leaseSaleInformationRV).adapter!!.itemCount }
+            (f as OnRefreshLoadMoreListener).onRefresh(srl)
+            tick { count() == 10 && srl.state == RefreshState.None }
+            ShadowToast.reset()
+            server.offline = true
+            f.onRefresh(srl)
+            tick { lastToast() != null && srl.state == RefreshState.None }
+            server.offline = false
+            f.onLoadMore(srl)
+            tick { count() != 10 && srl.state == RefreshState.None }
+            assertEquals(12, count())
+        }
     }
 
     @Test
