@@ -71,8 +71,9 @@ class J23to28AccountTest : AppTest() {
     private fun askCodeAndType(a: Activity, mobile: String, password: String) {
         val sent = server.lastSmsCode(mobile)
         a.fill(R.id.editPhoneNumber to mobile)
+        ShadowToast.reset()
         a.click(R.id.textGetVerificationCode)
-        idleUntil { server.lastSmsCode(mobile) != sent }
+        idleUntil { server.lastSmsCode(mobile) != sent && lastToast() == "验证码已发送" } // the screen has the answer too
         a.fill(R.id.editVerificationCode to server.lastSmsCode(mobile), R.id.editPassword to password, R.id.editPasswordAgain to password)
     }
 
