@@ -172,19 +172,17 @@ class AllCoursesFragment : CommonBaseFragment(), OnRefreshLoadMoreListener {
 
                 override fun onRequestError(t: MyCoursesBean?) {
                     super.onRequestError(t)
-                    dismissLoadingDialog()
-                    // The callback does not know whether a refresh or a load-more started the
-                    // request, so both indicators are closed and both flags cleared.
-                    requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
-                        .finishRefresh(false)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
-                        .finishLoadMore(false)
-                    isRefreshing = false
-                    isLoadingMore = false
+                    requestFailed()
                 }
 
                 override fun onErrorResponse(throwable: Throwable?) {
                     super.onErrorResponse(throwable)
+                    requestFailed()
+                }
+
+                // The callback does not know whether a refresh or a load-more started the
+                // request, so both indicators are closed and both flags cleared.
+                fun requestFailed() {
                     dismissLoadingDialog()
                     requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
                         .finishRefresh(false)

@@ -100,19 +100,17 @@ class SuccessfulPaymentCoursesFragment : CommonBaseFragment(), OnRefreshLoadMore
 
                 override fun onRequestError(t: MyCoursesBean?) {
                     super.onRequestError(t)
-                    dismissLoadingDialog()
-                    // Both finish calls run because this callback cannot tell whether a refresh or
-                    // a load-more started the request; both flags are cleared for the same reason.
-                    requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
-                        .finishRefresh(false)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
-                        .finishLoadMore(false)
-                    isRefreshing = false
-                    isLoadingMore = false
+                    requestFailed()
                 }
 
                 override fun onErrorResponse(throwable: Throwable?) {
                     super.onErrorResponse(throwable)
+                    requestFailed()
+                }
+
+                // Both finish calls run because this callback cannot tell whether a refresh or
+                // a load-more started the request; both flags are cleared for the same reason.
+                fun requestFailed() {
                     dismissLoadingDialog()
                     requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
                         .finishRefresh(false)

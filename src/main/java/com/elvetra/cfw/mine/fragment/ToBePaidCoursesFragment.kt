@@ -112,17 +112,17 @@ class ToBePaidCoursesFragment : CommonBaseFragment(), OnRefreshLoadMoreListener 
 
                 override fun onRequestError(t: MyCoursesBean?) {
                     super.onRequestError(t)
-                    dismissLoadingDialog()
-                    // Either gesture may have started this request, so both are ended as failed
-                    // and both flags cleared.
-                    userCoursesRefreshLayout.finishRefresh(false)
-                    userCoursesRefreshLayout.finishLoadMore(false)
-                    isRefreshing = false
-                    isLoadingMore = false
+                    requestFailed()
                 }
 
                 override fun onErrorResponse(throwable: Throwable?) {
                     super.onErrorResponse(throwable)
+                    requestFailed()
+                }
+
+                // Either gesture may have started this request, so both are ended as failed
+                // and both flags cleared.
+                fun requestFailed() {
                     dismissLoadingDialog()
                     userCoursesRefreshLayout.finishRefresh(false)
                     userCoursesRefreshLayout.finishLoadMore(false)
