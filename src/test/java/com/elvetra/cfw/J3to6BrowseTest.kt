@@ -165,7 +165,7 @@ class J3to6BrowseTest : AppTest() {
         val rv = page.requireView().findViewById<RecyclerView>(R.id.workshopWarehouseKindRV)
         settle { rows(rv).size == 2 } // no site chosen: workshops for rent of every site
         kind.requireView().findViewById<View>(R.id.linearMianJi).performClick()
-        tap(field(kind, "filterTagFlowLayout4"), "500-1000㎡")
+        tap(field(kind, "mianJiFilterTagFlowLayout"), "500-1000㎡")
         settle { rows(rv) == listOf("昆山市园区标准厂房出租") }
         tap(rv, "昆山市园区标准厂房出租", R.id.textWorkshopName)
         assertEquals(4, started(WorkshopDetailActivity::class.java).getIntExtra("WORKSHOP_ID", 0))
@@ -185,7 +185,7 @@ class J3to6BrowseTest : AppTest() {
         settle { rows(listRv) == listOf("余杭区单层钢结构厂房出租 可分租") }
         assertEquals("1102", field<String>(page, "acrId"))
         // a 区域 tag tapped again clears the shared area id
-        val areas = field<ViewGroup>(kind, "filterTagFlowLayout3")
+        val areas = field<ViewGroup>(kind, "areaFilterTagFlowLayout")
         for (id in listOf(330110, 0)) {
             kind.requireView().findViewById<View>(R.id.linearArea).performClick()
             settle { areas.childCount > 0 }

@@ -54,19 +54,19 @@ class KindFragment : CommonBaseFragment(), View.OnClickListener, KindView {
     private lateinit var fourthWorkshopWarehouseKindFragment: WorkshopWarehouseKindFragment
     private lateinit var kindPresenterImp: KindPresenterImp
     private lateinit var priceFilterPopupWindow: PopupWindow
-    private lateinit var filterPopupWindowView1: View
-    private lateinit var filterTagFlowLayout1: TagFlowLayout
+    private lateinit var priceFilterPopupWindowView: View
+    private lateinit var priceFilterTagFlowLayout: TagFlowLayout
     private lateinit var industryFilterPopupWindow: PopupWindow
-    private lateinit var filterPopupWindowView2: View
-    private lateinit var filterTagFlowLayout2: TagFlowLayout
-    private lateinit var filterPopupWindowView3: View
-    private lateinit var filterTagFlowLayout3: TagFlowLayout
+    private lateinit var industryFilterPopupWindowView: View
+    private lateinit var industryFilterTagFlowLayout: TagFlowLayout
+    private lateinit var areaFilterPopupWindowView: View
+    private lateinit var areaFilterTagFlowLayout: TagFlowLayout
     private lateinit var areaFilterPopupWindow: PopupWindow
-    private lateinit var filterPopupWindowView4: View
-    private lateinit var filterTagFlowLayout4: TagFlowLayout
+    private lateinit var mianJiFilterPopupWindowView: View
+    private lateinit var mianJiFilterTagFlowLayout: TagFlowLayout
     private lateinit var mianJiFilterPopupWindow: PopupWindow
-    private lateinit var filterPopupWindowView5: View
-    private lateinit var filterTagFlowLayout5: TagFlowLayout
+    private lateinit var sourceFilterPopupWindowView: View
+    private lateinit var sourceFilterTagFlowLayout: TagFlowLayout
     private lateinit var sourceFilterPopupWindow: PopupWindow
     private val titleList = listOf("厂房土地出租", "厂房土地出售", "仓库出租", "仓库出售")
     private val workshopWarehouseKindFragmentList = ArrayList<WorkshopWarehouseKindFragment>()
@@ -206,23 +206,22 @@ class KindFragment : CommonBaseFragment(), View.OnClickListener, KindView {
         kindPresenterImp = KindPresenterImp()
         // Detached again in onDestroyView.
         kindPresenterImp.attachView(this)
-        // Each popup needs its own inflated copy because a view can have only one parent. View 1
-        // goes to price, 2 to industry, 3 to area, 4 to mianJi and 5 to source.
-        filterPopupWindowView1 =
+        // Each popup needs its own inflated copy because a view can have only one parent.
+        priceFilterPopupWindowView =
             View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
-        filterPopupWindowView2 =
+        industryFilterPopupWindowView =
             View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
-        filterPopupWindowView3 =
+        areaFilterPopupWindowView =
             View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
-        filterPopupWindowView4 =
+        mianJiFilterPopupWindowView =
             View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
-        filterPopupWindowView5 =
+        sourceFilterPopupWindowView =
             View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
-        filterTagFlowLayout1 = filterPopupWindowView1.findViewById(R.id.filterTagFlowLayout)
-        filterTagFlowLayout2 = filterPopupWindowView2.findViewById(R.id.filterTagFlowLayout)
-        filterTagFlowLayout3 = filterPopupWindowView3.findViewById(R.id.filterTagFlowLayout)
-        filterTagFlowLayout4 = filterPopupWindowView4.findViewById(R.id.filterTagFlowLayout)
-        filterTagFlowLayout5 = filterPopupWindowView5.findViewById(R.id.filterTagFlowLayout)
+        priceFilterTagFlowLayout = priceFilterPopupWindowView.findViewById(R.id.filterTagFlowLayout)
+        industryFilterTagFlowLayout = industryFilterPopupWindowView.findViewById(R.id.filterTagFlowLayout)
+        areaFilterTagFlowLayout = areaFilterPopupWindowView.findViewById(R.id.filterTagFlowLayout)
+        mianJiFilterTagFlowLayout = mianJiFilterPopupWindowView.findViewById(R.id.filterTagFlowLayout)
+        sourceFilterTagFlowLayout = sourceFilterPopupWindowView.findViewById(R.id.filterTagFlowLayout)
         // The popups are built only when a context exists. Without one, the lateinit popup fields
         // stay unset and any later click, scroll or dismiss throws.
         context?.apply {
@@ -412,7 +411,7 @@ class KindFragment : CommonBaseFragment(), View.OnClickListener, KindView {
         // Called only inside the context?.apply in initView, so context!! below does not throw
         // there.
         priceFilterPopupWindow = PopupWindow(context)
-        priceFilterPopupWindow.contentView = filterPopupWindowView1
+        priceFilterPopupWindow.contentView = priceFilterPopupWindowView
         priceFilterPopupWindow.isOutsideTouchable = false
         priceFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(context!!, R.drawable.solid_white_shape))
@@ -425,7 +424,7 @@ class KindFragment : CommonBaseFragment(), View.OnClickListener, KindView {
 
     private fun initSourceFilterPopupWindow() {
         sourceFilterPopupWindow = PopupWindow(context)
-        sourceFilterPopupWindow.contentView = filterPopupWindowView5
+        sourceFilterPopupWindow.contentView = sourceFilterPopupWindowView
         sourceFilterPopupWindow.isOutsideTouchable = false
         sourceFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(context!!, R.drawable.solid_white_shape))
@@ -435,7 +434,7 @@ class KindFragment : CommonBaseFragment(), View.OnClickListener, KindView {
 
     private fun initIndustryFilterPopupWindow() {
         industryFilterPopupWindow = PopupWindow(context)
-        industryFilterPopupWindow.contentView = filterPopupWindowView2
+        industryFilterPopupWindow.contentView = industryFilterPopupWindowView
         industryFilterPopupWindow.isOutsideTouchable = false
         industryFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(context!!, R.drawable.solid_white_shape))
@@ -445,7 +444,7 @@ class KindFragment : CommonBaseFragment(), View.OnClickListener, KindView {
 
     private fun initAreaFilterPopupWindow() {
         areaFilterPopupWindow = PopupWindow(context)
-        areaFilterPopupWindow.contentView = filterPopupWindowView3
+        areaFilterPopupWindow.contentView = areaFilterPopupWindowView
         areaFilterPopupWindow.isOutsideTouchable = false
         areaFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(context!!, R.drawable.solid_white_shape))
@@ -455,7 +454,7 @@ class KindFragment : CommonBaseFragment(), View.OnClickListener, KindView {
 
     private fun initMianJiFilterPopupWindow() {
         mianJiFilterPopupWindow = PopupWindow(context)
-        mianJiFilterPopupWindow.contentView = filterPopupWindowView4
+        mianJiFilterPopupWindow.contentView = mianJiFilterPopupWindowView
         mianJiFilterPopupWindow.isOutsideTouchable = false
         mianJiFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(context!!, R.drawable.solid_white_shape))
@@ -478,9 +477,9 @@ class KindFragment : CommonBaseFragment(), View.OnClickListener, KindView {
     override fun kindDataGetSuccess(kindBean: KindBean?) {
         kindBean?.run {
             val kindDataList = this.data
-            // industryFilterDataGetSuccess also sets the adapter of filterTagFlowLayout2, so
-            // whichever of the two responses arrives last decides these tags.
-            filterTagFlowLayout2.adapter =
+            // industryFilterDataGetSuccess also sets the adapter of industryFilterTagFlowLayout,
+            // so whichever of the two responses arrives last decides these tags.
+            industryFilterTagFlowLayout.adapter =
                 object : TagAdapter<KindBean.DataBean>(kindDataList) {
                     override fun getView(
                         parent: FlowLayout?,
@@ -518,9 +517,9 @@ class KindFragment : CommonBaseFragment(), View.OnClickListener, KindView {
     override fun areaDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?) {
         generalCodeTableBean?.run {
             val areaDataList = this.data
-            // This result fills layout 4, the mianJi popup, and its taps post MianJiFilterEvent.
-            // The area popup, layout 3, is filled by quYuGetSuccess.
-            filterTagFlowLayout4.adapter =
+            // This result fills the mianJi popup, and its taps post MianJiFilterEvent. The area
+            // popup is filled by quYuGetSuccess.
+            mianJiFilterTagFlowLayout.adapter =
                 object : TagAdapter<GeneralCodeTableBean.DataBean>(areaDataList) {
                     override fun getView(
                         parent: FlowLayout?,
@@ -564,7 +563,7 @@ class KindFragment : CommonBaseFragment(), View.OnClickListener, KindView {
             // requests the quYu list again.
             isFirstLoadData = false
             val siteDataBeanList = this.data
-            filterTagFlowLayout3.adapter =
+            areaFilterTagFlowLayout.adapter =
                 object : TagAdapter<SiteBean.DataBean>(siteDataBeanList) {
                     override fun getView(
                         parent: FlowLayout?,
@@ -606,7 +605,7 @@ class KindFragment : CommonBaseFragment(), View.OnClickListener, KindView {
     override fun priceFilterDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?) {
         generalCodeTableBean?.run {
             val priceFilterDataList = this.data
-            filterTagFlowLayout1.adapter =
+            priceFilterTagFlowLayout.adapter =
                 object : TagAdapter<GeneralCodeTableBean.DataBean>(priceFilterDataList) {
                     override fun getView(
                         parent: FlowLayout?,
@@ -645,7 +644,7 @@ class KindFragment : CommonBaseFragment(), View.OnClickListener, KindView {
     override fun industryFilterDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?) {
         generalCodeTableBean?.run {
             val industryFilterDataList = this.data
-            filterTagFlowLayout2.adapter =
+            industryFilterTagFlowLayout.adapter =
                 object : TagAdapter<GeneralCodeTableBean.DataBean>(industryFilterDataList) {
                     override fun getView(
                         parent: FlowLayout?,
@@ -684,7 +683,7 @@ class KindFragment : CommonBaseFragment(), View.OnClickListener, KindView {
     override fun sourceFilterDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?) {
         generalCodeTableBean?.run {
             val sourceFilterDataList = this.data
-            filterTagFlowLayout5.adapter =
+            sourceFilterTagFlowLayout.adapter =
                 object : TagAdapter<GeneralCodeTableBean.DataBean>(sourceFilterDataList) {
                     override fun getView(
                         parent: FlowLayout?,
