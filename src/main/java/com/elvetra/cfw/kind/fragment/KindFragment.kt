@@ -79,7 +79,7 @@ class KindFragment : CommonBaseFragment(), View.OnClickListener, KindView {
             R.id.imageContactCustomerService -> {
                 // A dial intent only opens the dialer with the number filled in; the user still
                 // places the call.
-                ActivityUtils.startActivity(IntentUtils.getDialIntent("0000-00000000"))
+                ActivityUtils.startActivity(IntentUtils.getDialIntent(Constants.CUSTOMER_SERVICE_PHONE_NUMBER))
             }
             R.id.relativeSearch -> {
                 activity?.apply {
@@ -416,10 +416,9 @@ class KindFragment : CommonBaseFragment(), View.OnClickListener, KindView {
         priceFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(context!!, R.drawable.solid_white_shape))
         priceFilterPopupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so the popup spans the full width under
-        // linearFilterWorkshop. Outside touches do not close it; the filter buttons, app bar
-        // scroll, the hide event or a tag tap do.
-        priceFilterPopupWindow.width = -1
+        // The popup spans the full width under linearFilterWorkshop. Outside touches do not close
+        // it; the filter buttons, app bar scroll, the hide event or a tag tap do.
+        priceFilterPopupWindow.width = ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     private fun initSourceFilterPopupWindow() {
@@ -429,7 +428,7 @@ class KindFragment : CommonBaseFragment(), View.OnClickListener, KindView {
         sourceFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(context!!, R.drawable.solid_white_shape))
         sourceFilterPopupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        sourceFilterPopupWindow.width = -1
+        sourceFilterPopupWindow.width = ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     private fun initIndustryFilterPopupWindow() {
@@ -439,7 +438,7 @@ class KindFragment : CommonBaseFragment(), View.OnClickListener, KindView {
         industryFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(context!!, R.drawable.solid_white_shape))
         industryFilterPopupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        industryFilterPopupWindow.width = -1
+        industryFilterPopupWindow.width = ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     private fun initAreaFilterPopupWindow() {
@@ -449,7 +448,7 @@ class KindFragment : CommonBaseFragment(), View.OnClickListener, KindView {
         areaFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(context!!, R.drawable.solid_white_shape))
         areaFilterPopupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        areaFilterPopupWindow.width = -1
+        areaFilterPopupWindow.width = ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     private fun initMianJiFilterPopupWindow() {
@@ -459,7 +458,7 @@ class KindFragment : CommonBaseFragment(), View.OnClickListener, KindView {
         mianJiFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(context!!, R.drawable.solid_white_shape))
         mianJiFilterPopupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        mianJiFilterPopupWindow.width = -1
+        mianJiFilterPopupWindow.width = ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     override fun onDestroyView() {
