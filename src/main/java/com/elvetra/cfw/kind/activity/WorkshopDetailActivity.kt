@@ -126,7 +126,7 @@ class WorkshopDetailActivity:CommonBaseActivity(),ViewPager.OnPageChangeListener
     override fun onPageSelected(position: Int) {
         // The position is reduced modulo the banner count before display. For example, position 5
         // with 3 images shows "3/3". The log line uses the raw position.
-        val realIndex:Int = (position) % bannerList.size
+        val realIndex:Int = position % bannerList.size
         LogUtils.d("数字指示器","${(position+1)}/${bannerList.size}")
         findViewById<SuperTextView>(R.id.textNumberIndicator).text = "${realIndex + 1}/${bannerList.size}"
     }
@@ -263,7 +263,7 @@ class WorkshopDetailActivity:CommonBaseActivity(),ViewPager.OnPageChangeListener
         // The WebView is torn down with its container after the presenter is detached.
         WebViewSettingUtils.destoryWebView(workShopDescWebView,linearDescriptionOfRealEstateContainer)
         // A map message still pending must not reach the destroyed map view.
-        hadleer.removeCallbacksAndMessages(null)
+        mapHandler.removeCallbacksAndMessages(null)
         baiDuMapView.onDestroy()
     }
     override fun getLayoutId(): Int {
@@ -397,7 +397,7 @@ class WorkshopDetailActivity:CommonBaseActivity(),ViewPager.OnPageChangeListener
                 else -> {
                     if(MapUtils.isGaoDeMapAlreadyInstalled()){
                         val uri: Uri = Uri.parse(gaoDeMapAppUri)
-                        val intent = Intent("android.intent.action.VIEW", uri)
+                        val intent = Intent(Intent.ACTION_VIEW, uri)
                         ActivityUtils.startActivity(intent)
                     }else{
                         SystemActivityUtils.startSystemBrowserActivity(gaoDeMapWebUrl)
@@ -518,21 +518,21 @@ class WorkshopDetailActivity:CommonBaseActivity(),ViewPager.OnPageChangeListener
                 textPlantSalePowerdem.text = workshopWarehouseDetailBean.powerdem + "kva"
                 textPlantSaleBuildStruct.text = structNameStringBuilder.toString()
             }
-            val mTempBody = StringBuffer()
-            mTempBody.append("<html><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /><body><p style=\"word-break:break-all; padding:12px;\">")
+            val htmlBody = StringBuffer()
+            htmlBody.append("<html><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /><body><p style=\"word-break:break-all; padding:12px;\">")
             // content is base64 that decodes to an HTML fragment. It is wrapped in a page with a
             // UTF-8 meta tag and padding, and that page is passed to the WebView as a string.
-            mTempBody.append(String(EncodeUtils.base64Decode(workshopWarehouseDetailBean.content)))
-            mTempBody.append("</p></body></html>")
+            htmlBody.append(String(EncodeUtils.base64Decode(workshopWarehouseDetailBean.content)))
+            htmlBody.append("</p></body></html>")
             // The whole wrapped body is checked, wrapper included. The wrapper holds "http-equiv"
             // but not "http:", so only decoded content that contains a link matches. In that case
             // an empty page is loaded instead of the description.
-            val mTempData : String= if (mTempBody.contains("http:") || mTempBody.contains("https:")){
+            val htmlData : String= if (htmlBody.contains("http:") || htmlBody.contains("https:")){
                 ""
             }else{
-                ReplaceUtils.getReplace(mTempBody.toString())
+                ReplaceUtils.getReplace(htmlBody.toString())
             }
-            workShopDescWebView.loadData(mTempData,  "text/html; charset=UTF-8", null)
+            workShopDescWebView.loadData(htmlData,  "text/html; charset=UTF-8", null)
             // These values feed the dial menu. They are the unmasked numbers, but they are
             // reachable only when isShow is true.
             fixedTelephone = workshopWarehouseDetailBean.phone
@@ -547,11 +547,11 @@ class WorkshopDetailActivity:CommonBaseActivity(),ViewPager.OnPageChangeListener
             // bannerList is replaced with a new list rather than cleared. onPageSelected and the
             // loadImage closure read the field when they run, so they see this list.
             bannerList = ArrayList()
-            for (itemIamge in imgListSplit.indices){
+            for (imageIndex in imgListSplit.indices){
                 // Each entry gets the image host prefix. An empty imglist still yields one entry,
                 // because "".split(",") returns [""], so the banner shows one item with the bare
                 // host.
-                bannerList.add(TestBean("https://images.example/"+imgListSplit[itemIamge]))
+                bannerList.add(TestBean("https://images.example/"+imgListSplit[imageIndex]))
             }
             workshopDetailBanner.setBannerData(R.layout.banner_layout,bannerList)
             workshopDetailBanner.loadImage { banner, model, view, position ->
@@ -608,7 +608,7 @@ class WorkshopDetailActivity:CommonBaseActivity(),ViewPager.OnPageChangeListener
             // only in the handler, so it stays as the layout left it until then. The coordinates
             // travel as the string "lat,lng" in obj, for example "30.1,120.2"; the handler splits
             // this on the comma, so the format here and in the handler must change together.
-            hadleer.sendMessageDelayed(message,5000)
+            mapHandler.sendMessageDelayed(message,5000)
 
         }
     }
@@ -628,7 +628,7 @@ class WorkshopDetailActivity:CommonBaseActivity(),ViewPager.OnPageChangeListener
      * message unconsumed by the callback. Each message adds another marker and does not clear
      * earlier ones.
      */
-    var hadleer = Handler(Handler.Callback {
+    var mapHandler = Handler(Handler.Callback {
         when(it.what){
             1->{
                 val lat = it.obj.toString().split(",")[0].toDouble()
