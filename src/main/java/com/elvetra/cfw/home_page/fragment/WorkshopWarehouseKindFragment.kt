@@ -278,7 +278,7 @@ class WorkshopWarehouseKindFragment : CommonBaseFragment(), WorkshopWarehouseKin
                     .finishRefresh(true)
                 // The page number changes only when rows came back. An empty load-more page is
                 // asked for again next time.
-                if (workshopWarehouseListBean!!.data.size > 0) {
+                if (workshopWarehouseListBean.data.size > 0) {
                     currentPageNumber = 1
                 }
                 isRefresh = false
@@ -287,7 +287,7 @@ class WorkshopWarehouseKindFragment : CommonBaseFragment(), WorkshopWarehouseKin
                 workshopBrowseRecordAdapter.notifyDataSetChanged()
                 requireView().findViewById<SmartRefreshLayout>(R.id.workshopWarehouseKindRefreshLayout)
                     .finishLoadMore(true)
-                if (workshopWarehouseListBean!!.data.size > 0) {
+                if (workshopWarehouseListBean.data.size > 0) {
                     currentPageNumber++
                 }
                 isLoadMore = false
