@@ -52,12 +52,12 @@ class WorkshopWarehouseListFragment : CommonBaseFragment(), WorkshopWarehouseKin
         }
     }
 
-    override fun showNativeLongToast(large: String?) {
-        super<WorkshopWarehouseKindView>.showNativeLongToast(large)
+    override fun showNativeLongToast(message: String?) {
+        super<WorkshopWarehouseKindView>.showNativeLongToast(message)
     }
 
-    override fun showNativeShortToast(short: String?) {
-        super<WorkshopWarehouseKindView>.showNativeShortToast(short)
+    override fun showNativeShortToast(message: String?) {
+        super<WorkshopWarehouseKindView>.showNativeShortToast(message)
     }
 
     override fun getLayoutId(): Int {
@@ -157,7 +157,7 @@ class WorkshopWarehouseListFragment : CommonBaseFragment(), WorkshopWarehouseKin
     override fun lazyLoadData() {
         super.lazyLoadData()
         if (isFirstLoadData()) {
-            val hashMap = mapOf(
+            val param = mapOf(
                     "siteid" to Constants.siteId.toString(),
                     "intid" to intId,
                     "typeid" to typeId,
@@ -170,7 +170,7 @@ class WorkshopWarehouseListFragment : CommonBaseFragment(), WorkshopWarehouseKin
                     "curpage" to currentPageNumber.toString(),
                     "pagesize" to "10"
             )
-            workshopWarehouseKindPresenterImp.getWorkshopWarehouseListData(this, hashMap)
+            workshopWarehouseKindPresenterImp.getWorkshopWarehouseListData(this, param)
         }
     }
 
@@ -221,7 +221,7 @@ class WorkshopWarehouseListFragment : CommonBaseFragment(), WorkshopWarehouseKin
         // switches to no more data.
         if (totalCount > workshopWarehouseList.size) {
             isLoadMore = true
-            val hashMap = mapOf(
+            val param = mapOf(
                     "siteid" to Constants.siteId.toString(),
                     "intid" to intId,
                     "typeid" to typeId,
@@ -234,7 +234,7 @@ class WorkshopWarehouseListFragment : CommonBaseFragment(), WorkshopWarehouseKin
                     "curpage" to (currentPageNumber + 1).toString(),
                     "pagesize" to "10"
             )
-            workshopWarehouseKindPresenterImp.getWorkshopWarehouseListData(this, hashMap)
+            workshopWarehouseKindPresenterImp.getWorkshopWarehouseListData(this, param)
         } else {
             showNativeShortToast("暂无更多数据")
             requireView().findViewById<SmartRefreshLayout>(R.id.workshopWarehouseKindRefreshLayout).finishLoadMoreWithNoMoreData()
@@ -244,7 +244,7 @@ class WorkshopWarehouseListFragment : CommonBaseFragment(), WorkshopWarehouseKin
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // A refresh always asks for page 1 with the current filters, whatever page is loaded.
         isRefresh = true
-        val hashMap = mapOf(
+        val param = mapOf(
                 "siteid" to Constants.siteId.toString(),
                 "intid" to intId,
                 "typeid" to typeId,
@@ -257,6 +257,6 @@ class WorkshopWarehouseListFragment : CommonBaseFragment(), WorkshopWarehouseKin
                 "curpage" to "1",
                 "pagesize" to "10"
         )
-        workshopWarehouseKindPresenterImp.getWorkshopWarehouseListData(this, hashMap)
+        workshopWarehouseKindPresenterImp.getWorkshopWarehouseListData(this, param)
     }
 }
