@@ -181,11 +181,9 @@ class HomePageFragment : CommonBaseFragment(), View.OnClickListener, HomePageVie
         }
     }
 
-    @Suppress("PrivatePropertyName")
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveHotSitesBean(hotSitesDataBean: HotSitesBean.DataBean) {
-        val TAG = "recommendActivitiesListGetSuccess::"
-        LogUtils.eTag(TAG, hotSitesDataBean.toString())
+        LogUtils.eTag("recommendActivitiesListGetSuccess::", hotSitesDataBean.toString())
         textCurrentCity.text = hotSitesDataBean.sitename
         Constants.cityId = hotSitesDataBean.cityid
         Constants.siteId = hotSitesDataBean.siteid
@@ -194,11 +192,9 @@ class HomePageFragment : CommonBaseFragment(), View.OnClickListener, HomePageVie
         homePageRefresh.autoRefresh()
     }
 
-    @Suppress("PrivatePropertyName")
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveHotSitesBean(sdataBean: AllSubSiteListBean.DataBean.SdataBean) {
-        val TAG = "recommendActivitiesListGetSuccess++++++"
-        LogUtils.eTag(TAG, sdataBean.toString())
+        LogUtils.eTag("recommendActivitiesListGetSuccess++++++", sdataBean.toString())
         // A siteid of -1 means locate by device instead of using a fixed site. The callback result
         // is ignored.
         if (sdataBean.siteid == -1) locationCurrentCity {}
@@ -269,11 +265,11 @@ class HomePageFragment : CommonBaseFragment(), View.OnClickListener, HomePageVie
     }
 
     private fun showPermission() {
-        val b =
+        val hasLocationPermission =
             XXPermissions.isGranted(requireContext(), Permission.ACCESS_FINE_LOCATION)
         // With permission, the banner and recommend requests are deferred until getCityIdSuccess
         // has resolved the located city. Without it they go out at once for page 1.
-        if (b) locationCurrentCity {}
+        if (hasLocationPermission) locationCurrentCity {}
         else {
             // 未获取定位权限时直接加载轮播图和推荐列表
             homePagePresenterImp.getHomePageBannerExData(this, 1)
@@ -396,7 +392,7 @@ class HomePageFragment : CommonBaseFragment(), View.OnClickListener, HomePageVie
             homePageBanner.loadImage { _, _, view, position ->
                 val bannerItemImage =
                     view.findViewById<SuperTextView>(R.id.textBannerItemImage)
-                bannerItemImage.setUrlImage((advertisementBean.data[position].xBannerUrl))
+                bannerItemImage.setUrlImage(advertisementBean.data[position].xBannerUrl)
                 bannerItemImage.setOnClickListener {
                     // isJump 0 fetches the detail by infoid and opens it in recommendInfoSuccess.
                     // Any other value opens the link directly.
