@@ -67,7 +67,7 @@ class AudioSearchResultFragment : CommonBaseFragment(), AudioSearchResultView, O
         myCourseListAdapter.setOnItemClickListener { _, _, position ->
             if (LogInUtils.userIsLogIn())
                 AudioDetailActivity.startAudioDetailActivity(
-                    (context)!!,
+                    context!!,
                     audioVideoDataList[position].infoid
                 )
         }

@@ -66,7 +66,7 @@ class CloudCurriculumSearchResultFragment : CommonBaseFragment(),
         cloudCurriculumAdapter.setOnItemClickListener { _, _, position ->
             if (LogInUtils.userIsLogIn())
                 CourseDetailActivity.startCourseDetailActivity(
-                    (context)!!,
+                    context!!,
                     audioVideoDataList[position].infoid,
                     0
                 )
