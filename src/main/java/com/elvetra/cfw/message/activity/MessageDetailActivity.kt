@@ -41,9 +41,8 @@ class MessageDetailActivity : CommonBaseActivity(), View.OnClickListener, Messag
         messageDetailPresenterImp = MessageDetailPresenterImp()
         // The presenter is attached before the request below is made, and onDestroy detaches it.
         messageDetailPresenterImp.attachView(this)
-        val intent = intent!!
         // If the extra is missing this reads 0, and that 0 is still sent to the presenter.
-        val messageId = intent.getIntExtra(MESSAGE_ID, 0)
+        val messageId = intent!!.getIntExtra(MESSAGE_ID, 0)
         messageDetailPresenterImp.getMessageDetailData(this, messageId)
     }
 

@@ -28,7 +28,7 @@ class ConsumptionMessageFragment : CommonBaseFragment(), MessageView, OnRefreshL
         super.lazyLoadData()
         // Requests only on the first lazy load, and only when a token is stored. Every request
         // here passes "2".
-        if (isFirstLoadData() && (MMKVUtils.getToken().isNotEmpty())) {
+        if (isFirstLoadData() && MMKVUtils.getToken().isNotEmpty()) {
             messagePresenterImp.getMessageList(this, "2", currentPageNumber)
         }
     }

@@ -44,7 +44,7 @@ class MessageFragment : CommonBaseFragment(){
         if (activity != null){
            // The pages are nested in this fragment, so they live in its childFragmentManager. The
            // pager is left without an adapter when no activity is attached.
-           messageViewPager.adapter = MesagePagerAdapter(childFragmentManager,messageFragmentList)
+           messageViewPager.adapter = MessagePagerAdapter(childFragmentManager,messageFragmentList)
             initMagicIndicator()
         }
     }
@@ -113,7 +113,7 @@ class MessageFragment : CommonBaseFragment(){
      * getItem returns the stored fragments instead of creating new ones, so each page keeps one
      * instance.
      */
-    private class MesagePagerAdapter(
+    private class MessagePagerAdapter(
         fragmentManager: FragmentManager,
         messageFragmentList: List<CommonBaseFragment>
     ) : FragmentStatePagerAdapter(fragmentManager) {
