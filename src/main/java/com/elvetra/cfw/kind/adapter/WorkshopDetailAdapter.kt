@@ -15,17 +15,17 @@ class WorkshopDetailAdapter(layoutId: Int, dataList: List<WorkshopWarehouseDetai
     override fun convert(helper: BaseViewHolder, item: WorkshopWarehouseDetailBean.ReldataBean?) {
         val workshopImage: SuperTextView = helper.getView(R.id.textWorkshopImg)
         val workshopLabelFlow:TagFlowLayout = helper.getView(R.id.flowWorkshopDesc)
-        val workshopLabelString:MutableList<String?> = mutableListOf()
+        val workshopLabelValues:MutableList<String?> = mutableListOf()
         val workshopLabelList:ArrayList<String> = arrayListOf()
-        workshopLabelString.add(item?.isalone)
-        workshopLabelString.add(item?.haslift)
+        workshopLabelValues.add(item?.isalone)
+        workshopLabelValues.add(item?.haslift)
         //楼层缺少单位时补上“层”，没有楼层时不加标签
-        workshopLabelString.add(if (!item!!.floor.isNullOrEmpty() && !item.floor.endsWith("层")){
+        workshopLabelValues.add(if (!item!!.floor.isNullOrEmpty() && !item.floor.endsWith("层")){
             item.floor + "层"
         }else {
             item.floor
         })
-        workshopLabelString.forEach {
+        workshopLabelValues.forEach {
             if (!it.isNullOrBlank()){
                 workshopLabelList.add(it)
             }
