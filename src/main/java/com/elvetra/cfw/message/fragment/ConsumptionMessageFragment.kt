@@ -108,9 +108,8 @@ class ConsumptionMessageFragment : CommonBaseFragment(), MessageView, OnRefreshL
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        val currentMessageCount = messageList.size
         // Stops once the list holds at least `records` items, e.g. 20 loaded of 20.
-        if (currentMessageCount >= totalCount) {
+        if (messageList.size >= totalCount) {
             showNativeShortToast("暂无更多数据")
             consumptionMessageRefreshLayout.finishLoadMoreWithNoMoreData()
             return
