@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
-import androidx.appcompat.app.AppCompatActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.kongzue.dialog.v3.WaitDialog
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
@@ -34,7 +33,7 @@ abstract class CommonBaseActivity : RxAppCompatActivity() {
         // API 21 and above get a white status bar area with dark font; older versions get black
         // with light font.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ImmersionBar.with(this).transparentStatusBar().fitsSystemWindows(true,android.R.color.white).statusBarDarkFont(true).init();
+            ImmersionBar.with(this).transparentStatusBar().fitsSystemWindows(true,android.R.color.white).statusBarDarkFont(true).init()
         }else{
             ImmersionBar.with(this).transparentStatusBar().fitsSystemWindows(true,android.R.color.black).statusBarDarkFont(false).init()
         }
@@ -47,7 +46,7 @@ abstract class CommonBaseActivity : RxAppCompatActivity() {
         emptyView = View.inflate(context, R.layout.rv_empty_data_layout, null)
         // Registration comes before initData so events posted from initData reach this activity.
         EventBusUtils.regist(this)
-        this.initData(savedInstanceState)
+        initData(savedInstanceState)
     }
 
     /**
@@ -77,31 +76,31 @@ abstract class CommonBaseActivity : RxAppCompatActivity() {
      */
     fun windowStartDark() {
         val window: Window = this.window
-        val attributes: WindowManager.LayoutParams = window.getAttributes()
+        val attributes: WindowManager.LayoutParams = window.attributes
         // 0.6 alpha dims the whole window until windowStartLight restores 1.
         attributes.alpha = 0.6f
-        window.setAttributes(attributes)
+        window.attributes = attributes
     }
 
     /**
      * Activity变为正常
      */
     fun windowStartLight() {
-        val window: Window = this.getWindow()
-        val attributes: WindowManager.LayoutParams = window.getAttributes()
+        val window: Window = this.window
+        val attributes: WindowManager.LayoutParams = window.attributes
         attributes.alpha = 1f
-        window.setAttributes(attributes)
+        window.attributes = attributes
     }
 
 
     /**
      * 通用的点击事件
      *
-     * @param view
+     * @param views
      */
-    fun setViewsOnClickListener(listener: View.OnClickListener, vararg view: View) {
-        for (vie in view) {
-            vie.setOnClickListener(listener)
+    fun setViewsOnClickListener(listener: View.OnClickListener, vararg views: View) {
+        for (view in views) {
+            view.setOnClickListener(listener)
         }
     }
 
@@ -112,14 +111,14 @@ abstract class CommonBaseActivity : RxAppCompatActivity() {
      * @param message
      */
     fun showLoadingDialog(commonBaseActivity: CommonBaseActivity, message: String) {
-        WaitDialog.show((commonBaseActivity as AppCompatActivity?)!!, message)
+        WaitDialog.show(commonBaseActivity, message)
     }
 
     /**
      * 隐藏弹窗
      */
     fun dismissLoadingDialog() {
-        WaitDialog.dismiss();
+        WaitDialog.dismiss()
     }
 
 

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.kongzue.dialog.v3.WaitDialog;
 import com.trello.rxlifecycle3.components.support.RxFragment;
@@ -119,7 +118,7 @@ public abstract class CommonBaseFragment extends RxFragment {
      * Loading弹窗
      */
     public void showLoadingDialog(CommonBaseActivity commonBaseActivity, String message) {
-        WaitDialog.show((AppCompatActivity) commonBaseActivity, message);
+        WaitDialog.show(commonBaseActivity, message);
     }
 
     /**
