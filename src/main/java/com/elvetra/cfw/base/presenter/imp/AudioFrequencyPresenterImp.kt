@@ -1,8 +1,6 @@
 package com.elvetra.cfw.base.presenter.imp
 
-import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.elvetra.cfw.base.presenter.AudioFrequencyPresenter
-import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
 import com.elvetra.cfw.base.view.AudioFrequencyView
 import com.elvetra.cfw.base.view.BaseView
 import com.elvetra.cfw.bean.AudioVideoBrowsingRecordBean
@@ -24,10 +22,9 @@ class AudioFrequencyPresenterImp(
      * t?.message, and that message is null when the bean is null.
      */
     override fun getAudioFrequencyFilterData(audioFrequencyActivity: AudioFrequencyActivity) {
-        // This cast throws ClassCastException unless the activity is an RxAppCompatActivity.
         RxJavaUtils.useInAppCompatActivityOnDestory(
             RetrofitUtils.getApi().getAudioFilterData(),
-            audioFrequencyActivity as RxAppCompatActivity, object : RxJavaCallBack<AudioVideoFilterBean>() {
+            audioFrequencyActivity, object : RxJavaCallBack<AudioVideoFilterBean>() {
                 override fun onSuccess(t: AudioVideoFilterBean?) {
                     audioFrequencyView?.getAudioFrequencyFilterDataSuccess(t)
                 }
@@ -48,13 +45,13 @@ class AudioFrequencyPresenterImp(
         // The dialog is shown before the request starts. Every completion path below dismisses it,
         // so any new callback must do the same or the dialog stays up.
         audioFrequencyActivity.showLoadingDialog(
-            audioFrequencyActivity as CommonBaseActivity,
+            audioFrequencyActivity,
             "正在获取云课程列表数据..."
         )
         // The first and the last parameter of the request keep their defaults
         RxJavaUtils.useInAppCompatActivityOnDestory(
             RetrofitUtils.getApi().getAudioListData(classId = classid, key = key, curPage = curpage),
-            audioFrequencyActivity as RxAppCompatActivity, object : RxJavaCallBack<AudioVideoBrowsingRecordBean>() {
+            audioFrequencyActivity, object : RxJavaCallBack<AudioVideoBrowsingRecordBean>() {
                 override fun onSuccess(t: AudioVideoBrowsingRecordBean?) {
                     audioFrequencyActivity.dismissLoadingDialog()
                     audioFrequencyView?.audioFrequencyListDataGetSuccess(t)

@@ -1,6 +1,5 @@
 package com.elvetra.cfw.base.presenter.imp
 
-import com.trello.rxlifecycle3.components.support.RxFragment
 import com.elvetra.cfw.base.presenter.AudioSearchResultPresenter
 import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
 import com.elvetra.cfw.base.view.AudioSearchResultView
@@ -31,7 +30,7 @@ class AudioSearchResultPresenterImp(var audioSearchResultView: AudioSearchResult
         // The first and the last parameter of the request keep their defaults
         RxJavaUtils.useInSupportFragmentOnDestoryView(
             RetrofitUtils.getApi().getAudioListData(classId = classid, key = key, curPage = curpage),
-            audioSearchResultFragment as RxFragment, object : RxJavaCallBack<AudioVideoBrowsingRecordBean>() {
+            audioSearchResultFragment, object : RxJavaCallBack<AudioVideoBrowsingRecordBean>() {
                 override fun onSuccess(t: AudioVideoBrowsingRecordBean?) {
                     audioSearchResultFragment.dismissLoadingDialog()
                     audioSearchResultView?.audioFrequencyListDataGetSuccess(t)

@@ -1,8 +1,6 @@
 package com.elvetra.cfw.base.presenter.imp
 
-import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.elvetra.cfw.base.presenter.ChooseAddressPresenter
-import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
 import com.elvetra.cfw.base.view.BaseView
 import com.elvetra.cfw.base.view.ChooseAddressView
 import com.elvetra.cfw.bean.AllSubSiteListBean
@@ -20,12 +18,12 @@ class ChooseAddressPresenterImp(var chooseAddressView: ChooseAddressView? = null
      */
     override fun getAllSitesListData(chooseAddressActivity: ChooseAddressActivity) {
         chooseAddressActivity.showLoadingDialog(
-            chooseAddressActivity as CommonBaseActivity,
+            chooseAddressActivity,
             "正在拉取所有站点数据..."
         )
         RxJavaUtils.useInAppCompatActivityOnDestory(
             RetrofitUtils.getApi().getAllSubSiteListData(),
-            chooseAddressActivity as RxAppCompatActivity, object : RxJavaCallBack<AllSubSiteListBean>() {
+            chooseAddressActivity, object : RxJavaCallBack<AllSubSiteListBean>() {
                 override fun onSuccess(t: AllSubSiteListBean?) {
                     chooseAddressActivity.dismissLoadingDialog()
                     chooseAddressView?.allSubSitesGetSuccess(t)
@@ -50,7 +48,7 @@ class ChooseAddressPresenterImp(var chooseAddressView: ChooseAddressView? = null
     override fun getHotSitesData(chooseAddressActivity: ChooseAddressActivity) {
         RxJavaUtils.useInAppCompatActivityOnDestory(
             RetrofitUtils.getApi().getHotSitesData(),
-            chooseAddressActivity as RxAppCompatActivity, object : RxJavaCallBack<HotSitesBean>() {
+            chooseAddressActivity, object : RxJavaCallBack<HotSitesBean>() {
                 override fun onSuccess(t: HotSitesBean?) {
                     chooseAddressView?.hotSitesGetSuccess(t)
                 }

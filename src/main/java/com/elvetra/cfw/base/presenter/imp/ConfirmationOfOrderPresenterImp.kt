@@ -1,8 +1,6 @@
 package com.elvetra.cfw.base.presenter.imp
 
-import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.elvetra.cfw.base.presenter.ConfirmationOfOrderPresenter
-import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
 import com.elvetra.cfw.base.view.BaseView
 import com.elvetra.cfw.base.view.ConfirmationOfOrderView
 import com.elvetra.cfw.bean.AudioVideoDetailBean
@@ -21,17 +19,15 @@ class ConfirmationOfOrderPresenterImp(var confirmationOfOrderView: ConfirmationO
     override fun getOrderInfo(
         confirmationOfOrderActivity: ConfirmationOfOrderActivity, orderId: String
     ) {
-        // The activity must extend CommonBaseActivity, or this cast throws before any request is
-        // made.
         confirmationOfOrderActivity.showLoadingDialog(
-            confirmationOfOrderActivity as CommonBaseActivity,
+            confirmationOfOrderActivity,
             "正在获取订单信息..."
         )
         // Binding to the activity's lifecycle ends the subscription when it is destroyed, so these
         // callbacks never run on a torn-down activity.
         RxJavaUtils.useInAppCompatActivityOnDestory(
             RetrofitUtils.getApi().getOrderInfo(orderid = orderId),
-            confirmationOfOrderActivity as RxAppCompatActivity,
+            confirmationOfOrderActivity,
             object : RxJavaCallBack<OrderInfoBean?>() {
                 override fun onSuccess(orderInfoBean: OrderInfoBean?) {
                     confirmationOfOrderActivity.dismissLoadingDialog()
@@ -63,7 +59,7 @@ class ConfirmationOfOrderPresenterImp(var confirmationOfOrderView: ConfirmationO
     ) {
         RxJavaUtils.useInAppCompatActivityOnDestory(
             RetrofitUtils.getApi().getCloudCurriculumDetail(infoid = inforid),
-            confirmationOfOrderActivity as RxAppCompatActivity,
+            confirmationOfOrderActivity,
             object : RxJavaCallBack<AudioVideoDetailBean?>() {
                 override fun onSuccess(audioVideoDetailBean: AudioVideoDetailBean?) {
                     if (null != audioVideoDetailBean) {

@@ -1,9 +1,7 @@
 package com.elvetra.cfw.base.presenter.imp
 
 import com.blankj.utilcode.util.LogUtils
-import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.elvetra.cfw.base.presenter.CourseDetailPresenter
-import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
 import com.elvetra.cfw.base.view.BaseView
 import com.elvetra.cfw.base.view.CourseDetailView
 import com.elvetra.cfw.bean.AudioVideoDetailBean
@@ -33,18 +31,14 @@ class CourseDetailPresenterImp(var courseDetailView: CourseDetailView? = null) :
         }
     }
 
-    /**
-     * The activity must extend both CommonBaseActivity and RxAppCompatActivity for the two casts
-     * below to succeed.
-     */
     override fun getCourseDetail(courseDetailActivity: CourseDetailActivity, infoid: Int) {
         courseDetailActivity.showLoadingDialog(
-            commonBaseActivity = courseDetailActivity as CommonBaseActivity,
+            commonBaseActivity = courseDetailActivity,
             message = "正在获取商业云课详情..."
         )
         RxJavaUtils.useInAppCompatActivityOnDestory(
             RetrofitUtils.getApi().getCloudCurriculumDetail(infoid = infoid),
-            courseDetailActivity as RxAppCompatActivity,
+            courseDetailActivity,
             object : RxJavaCallBack<AudioVideoDetailBean?>() {
                 // Unlike the other success paths, a null detail is passed on, so
                 // courseDetailDataGetSuccess must accept null.
@@ -79,7 +73,7 @@ class CourseDetailPresenterImp(var courseDetailView: CourseDetailView? = null) :
     ) {
         RxJavaUtils.useInAppCompatActivityOnDestory(
             RetrofitUtils.getApi().uploadUserAudioAndVideoBrowsingRecordsData(infoId = infoid),
-            courseDetailActivity as RxAppCompatActivity,
+            courseDetailActivity,
             object : RxJavaCallBack<ErrorBean?>() {
                 // The body is read for its message alone, and a null body logs nothing.
                 override fun onSuccess(errorBean: ErrorBean?) {
@@ -106,7 +100,7 @@ class CourseDetailPresenterImp(var courseDetailView: CourseDetailView? = null) :
     override fun getOrderId(courseDetailActivity: CourseDetailActivity, infoid: Int) {
         RxJavaUtils.useInAppCompatActivityOnDestory(
             RetrofitUtils.getApi().getOrderId(infoid = infoid),
-            courseDetailActivity as RxAppCompatActivity,
+            courseDetailActivity,
             object : RxJavaCallBack<OrderIdBean?>() {
                 override fun onSuccess(orderIdBean: OrderIdBean?) {
                     if (null != orderIdBean) {
@@ -133,12 +127,12 @@ class CourseDetailPresenterImp(var courseDetailView: CourseDetailView? = null) :
      */
     override fun getOrderInfo(courseDetailActivity: CourseDetailActivity, orderId: String) {
         courseDetailActivity.showLoadingDialog(
-            commonBaseActivity = courseDetailActivity as CommonBaseActivity,
+            commonBaseActivity = courseDetailActivity,
             message = "正在下单..."
         )
         RxJavaUtils.useInAppCompatActivityOnDestory(
             RetrofitUtils.getApi().getOrderInfo(orderid = orderId),
-            courseDetailActivity as RxAppCompatActivity,
+            courseDetailActivity,
             object : RxJavaCallBack<OrderInfoBean?>() {
                 override fun onSuccess(orderInfoBean: OrderInfoBean?) {
                     courseDetailActivity.dismissLoadingDialog()
@@ -172,7 +166,7 @@ class CourseDetailPresenterImp(var courseDetailView: CourseDetailView? = null) :
         RxJavaUtils.useInAppCompatActivityOnDestory(
             RetrofitUtils.getApi()
                 .getRecommendVideoData(classId = classId),
-            courseDetailActivity as RxAppCompatActivity,
+            courseDetailActivity,
             object : RxJavaCallBack<RecommendAudioVideoBean?>() {
                 override fun onSuccess(recommendVideoBean: RecommendAudioVideoBean?) {
                     courseDetailView?.getRecommendVideoSuccess(recommendAudioVideoBean = recommendVideoBean)

@@ -1,8 +1,6 @@
 package com.elvetra.cfw.base.presenter.imp
 
-import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.elvetra.cfw.base.presenter.EnterpriseServicePresenter
-import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
 import com.elvetra.cfw.base.view.BaseView
 import com.elvetra.cfw.base.view.EnterpriseServiceView
 import com.elvetra.cfw.bean.SinglePageIntroduceBean
@@ -22,7 +20,7 @@ class EnterpriseServicePresenterImp(var enterpriseServiceView: EnterpriseService
      */
     override fun getListingServiceData(enterpriseServiceActivity: EnterpriseServiceActivity) {
         enterpriseServiceActivity.showLoadingDialog(
-            commonBaseActivity = enterpriseServiceActivity as CommonBaseActivity,
+            commonBaseActivity = enterpriseServiceActivity,
             message = "正在获取服务数据..."
         )
         // Lifecycle binding ends the request when the activity is destroyed, so no callback runs
@@ -30,7 +28,7 @@ class EnterpriseServicePresenterImp(var enterpriseServiceView: EnterpriseService
         RxJavaUtils.useInAppCompatActivityOnDestory(
             RetrofitUtils.getApi()
                 .getAppRelativeSinglePageIntroduce(qfile = "appstock"),
-            lifecycleOwner = enterpriseServiceActivity as RxAppCompatActivity,
+            lifecycleOwner = enterpriseServiceActivity,
             object : RxJavaCallBack<SinglePageIntroduceBean?>() {
                 override fun onSuccess(singlePageIntroduceBean: SinglePageIntroduceBean?) {
                     enterpriseServiceActivity.dismissLoadingDialog()

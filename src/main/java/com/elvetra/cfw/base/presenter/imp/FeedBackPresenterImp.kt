@@ -1,8 +1,6 @@
 package com.elvetra.cfw.base.presenter.imp
 
-import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.elvetra.cfw.base.presenter.FeedBackPresenter
-import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
 import com.elvetra.cfw.base.view.BaseView
 import com.elvetra.cfw.base.view.FeedBackView
 import com.elvetra.cfw.bean.ErrorBean
@@ -35,17 +33,14 @@ class FeedBackPresenterImp(var feedBackView: FeedBackView? = null) : FeedBackPre
 
 
             else -> {
-                // Both casts require the activity to extend CommonBaseActivity and
-                // RxAppCompatActivity; otherwise a ClassCastException is thrown before any request
-                // is made.
-                feedBackActivity.showLoadingDialog(feedBackActivity as CommonBaseActivity, "正在反馈...")
+                feedBackActivity.showLoadingDialog(feedBackActivity, "正在反馈...")
 
                 RxJavaUtils.useInAppCompatActivityOnDestory(
                     RetrofitUtils.getApi().feedback(
                         content,
                         imageUrlList
                     ),
-                    feedBackActivity as RxAppCompatActivity,
+                    feedBackActivity,
                     object : RxJavaCallBack<ErrorBean>() {
                         override fun onSuccess(t: ErrorBean?) {
                             // Success and both failure paths each dismiss the dialog shown above.
@@ -71,7 +66,7 @@ class FeedBackPresenterImp(var feedBackView: FeedBackView? = null) : FeedBackPre
 
 
     override fun uploadImage(feedBackActivity: FeedBackActivity, feedbackFile: String) {
-        feedBackActivity.showLoadingDialog(feedBackActivity as CommonBaseActivity, "正在上传图片...")
+        feedBackActivity.showLoadingDialog(feedBackActivity, "正在上传图片...")
         val file = File(feedbackFile)
         val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         // "Imgfile" is the form field name the file is sent under, and the whole file becomes the
@@ -81,7 +76,7 @@ class FeedBackPresenterImp(var feedBackView: FeedBackView? = null) : FeedBackPre
 
         RxJavaUtils.useInAppCompatActivityOnDestory(
             uploadImage,
-            feedBackActivity as RxAppCompatActivity,
+            feedBackActivity,
             object : RxJavaCallBack<UploadImageBean>() {
                 override fun onSuccess(t: UploadImageBean?) {
                     feedBackActivity.dismissLoadingDialog()

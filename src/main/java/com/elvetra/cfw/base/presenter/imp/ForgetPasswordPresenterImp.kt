@@ -2,9 +2,7 @@ package com.elvetra.cfw.base.presenter.imp
 
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.RegexUtils
-import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.elvetra.cfw.base.presenter.ForgetPasswordPresenter
-import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
 import com.elvetra.cfw.base.view.BaseView
 import com.elvetra.cfw.base.view.ForgetPasswordView
 import com.elvetra.cfw.bean.ErrorBean
@@ -60,13 +58,13 @@ class ForgetPasswordPresenterImp(var forgetPasswordView: ForgetPasswordView? = n
 
             else -> {
 
-                forgetPasswordActivity.showLoadingDialog(forgetPasswordActivity as CommonBaseActivity, "正在找回密码...")
+                forgetPasswordActivity.showLoadingDialog(forgetPasswordActivity, "正在找回密码...")
 
                 // Arguments go in the order mobile, new password, code, matching the api call's
                 // parameter order.
                 RxJavaUtils.useInAppCompatActivityOnDestory(
                     RetrofitUtils.getApi().forgetPassword(mobile,userpwd,smscode),
-                    forgetPasswordActivity as RxAppCompatActivity,
+                    forgetPasswordActivity,
                     object : RxJavaCallBack<ErrorBean>() {
                         override fun onSuccess(t: ErrorBean?) {
                             // Dismissal does not depend on the view. It still runs when the view
@@ -109,7 +107,7 @@ class ForgetPasswordPresenterImp(var forgetPasswordView: ForgetPasswordView? = n
                 val getVerificationCode = RetrofitUtils.getApi().getVerificationCode(mobile)
                 RxJavaUtils.useInAppCompatActivityOnDestory(
                     getVerificationCode,
-                    forgetPasswordActivity as RxAppCompatActivity,
+                    forgetPasswordActivity,
                     object : RxJavaCallBack<VerificationCodeBean>() {
                         override fun onSuccess(t: VerificationCodeBean?) {
                             LogUtils.d(t?.toString())

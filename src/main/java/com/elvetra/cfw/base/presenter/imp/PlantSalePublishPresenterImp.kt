@@ -1,6 +1,5 @@
 package com.elvetra.cfw.base.presenter.imp
 
-import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.elvetra.cfw.base.presenter.PlantSalePublishPresenter
 import com.elvetra.cfw.base.view.BaseView
 import com.elvetra.cfw.base.view.PlantSalePublishView
@@ -28,10 +27,8 @@ import okhttp3.RequestBody
 class PlantSalePublishPresenterImp(var plantSalePublishView: PlantSalePublishView? = null) : PlantSalePublishPresenter {
 
     override fun areaClassificationList(plantSalePublishActivity: PlantSalePublishActivity) {
-        // Each request casts the activity to RxAppCompatActivity, so an activity that is not one
-        // throws ClassCastException before any request starts.
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.getApi().generalCodeTable(1100), plantSalePublishActivity as RxAppCompatActivity,
+            RetrofitUtils.getApi().generalCodeTable(1100), plantSalePublishActivity,
             object : RxJavaCallBack<GeneralCodeTableBean>() {
                 override fun onSuccess(t: GeneralCodeTableBean?) {
                     if (t != null) {
@@ -53,7 +50,7 @@ class PlantSalePublishPresenterImp(var plantSalePublishView: PlantSalePublishVie
 
     override fun getAllSitesData(plantSalePublishActivity: PlantSalePublishActivity) {
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.getApi().getAllSitesData(), plantSalePublishActivity as RxAppCompatActivity,
+            RetrofitUtils.getApi().getAllSitesData(), plantSalePublishActivity,
             object : RxJavaCallBack<AllSitesBean>() {
                 override fun onSuccess(t: AllSitesBean) {
                     plantSalePublishView?.getAllSitesDataSuccess(t)
@@ -64,7 +61,7 @@ class PlantSalePublishPresenterImp(var plantSalePublishView: PlantSalePublishVie
 
     override fun getBuildType(plantSalePublishActivity: PlantSalePublishActivity) {
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.getApi().kind(), plantSalePublishActivity as RxAppCompatActivity,
+            RetrofitUtils.getApi().kind(), plantSalePublishActivity,
             object : RxJavaCallBack<KindBean>() {
                 override fun onSuccess(t: KindBean) {
                     plantSalePublishView?.getBuildKindDataSuccess(t)
@@ -75,7 +72,7 @@ class PlantSalePublishPresenterImp(var plantSalePublishView: PlantSalePublishVie
 
     override fun getDistrictAndCountyData(plantSalePublishActivity: PlantSalePublishActivity, cityId: Int) {
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.getApi().quYu(cityId), plantSalePublishActivity as RxAppCompatActivity,
+            RetrofitUtils.getApi().quYu(cityId), plantSalePublishActivity,
             object : RxJavaCallBack<SiteBean>() {
                 override fun onSuccess(t: SiteBean) {
                     plantSalePublishView?.getDistrictAndCountyDataSuccess(t)
@@ -86,7 +83,7 @@ class PlantSalePublishPresenterImp(var plantSalePublishView: PlantSalePublishVie
 
     override fun getIndustryList(plantSalePublishActivity: PlantSalePublishActivity) {
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.getApi().generalCodeTable(1700), plantSalePublishActivity as RxAppCompatActivity,
+            RetrofitUtils.getApi().generalCodeTable(1700), plantSalePublishActivity,
             object : RxJavaCallBack<GeneralCodeTableBean>() {
                 override fun onSuccess(t: GeneralCodeTableBean?) {
                     if (t != null) {
@@ -106,7 +103,7 @@ class PlantSalePublishPresenterImp(var plantSalePublishView: PlantSalePublishVie
 
     override fun getSiteInfoByCity(plantSalePublishActivity: PlantSalePublishActivity, cityName: String) {
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.getApi().getCityIdByCityName(cityName), plantSalePublishActivity as RxAppCompatActivity,
+            RetrofitUtils.getApi().getCityIdByCityName(cityName), plantSalePublishActivity,
             object : RxJavaCallBack<CityIdBean>() {
                 override fun onSuccess(t: CityIdBean) {
                     plantSalePublishView?.siteInfoGetSuccess(t)
@@ -123,7 +120,7 @@ class PlantSalePublishPresenterImp(var plantSalePublishView: PlantSalePublishVie
         // so every outcome dismisses it.
         plantSalePublishActivity.showLoadingDialog(plantSalePublishActivity, "正在发布，请稍等...")
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.getApi().publishLeaseSaleInformation(publishMap), plantSalePublishActivity as RxAppCompatActivity,
+            RetrofitUtils.getApi().publishLeaseSaleInformation(publishMap), plantSalePublishActivity,
             object : RxJavaCallBack<PublishBean>() {
                 override fun onSuccess(t: PublishBean) {
                     plantSalePublishActivity.dismissLoadingDialog()
@@ -158,7 +155,7 @@ class PlantSalePublishPresenterImp(var plantSalePublishView: PlantSalePublishVie
         // The first parameter of uploadImage keeps its default value
         RxJavaUtils.useInAppCompatActivityOnDestory(
             RetrofitUtils.getApi().uploadImage(multipartFile = body),
-            plantSalePublishActivity as RxAppCompatActivity, object : RxJavaCallBack<UploadImageBean>() {
+            plantSalePublishActivity, object : RxJavaCallBack<UploadImageBean>() {
                 override fun onSuccess(t: UploadImageBean?) {
                     if (t != null) {
                         plantSalePublishActivity.dismissLoadingDialog()

@@ -1,8 +1,6 @@
 package com.elvetra.cfw.base.presenter.imp
 
-import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.elvetra.cfw.base.presenter.SearchResultPresenter
-import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
 import com.elvetra.cfw.base.view.BaseView
 import com.elvetra.cfw.base.view.SearchResultView
 import com.elvetra.cfw.bean.GeneralCodeTableBean
@@ -25,9 +23,7 @@ class SearchResultPresenterImp(var searchResultView: SearchResultView? = null) :
         // table id (1100 here). Each result goes to its own view callback, so the id and the
         // callback must stay paired.
         val areaObservable = RetrofitUtils.getApi().generalCodeTable(1100)
-        // The cast throws ClassCastException unless the activity passed in is an
-        // RxAppCompatActivity, which is what lets the request be tied to its lifecycle.
-        RxJavaUtils.useInAppCompatActivityOnDestory(areaObservable, searchResultActivity as RxAppCompatActivity, object : RxJavaCallBack<GeneralCodeTableBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(areaObservable, searchResultActivity, object : RxJavaCallBack<GeneralCodeTableBean>() {
             override fun onSuccess(t: GeneralCodeTableBean) {
                 if (searchResultView != null) searchResultView!!.areaDataGetSuccess(t)
             }
@@ -38,7 +34,7 @@ class SearchResultPresenterImp(var searchResultView: SearchResultView? = null) :
         // Districts depend on Constants.cityId as read at call time, so set the city before
         // calling this.
         val quYuObservable = RetrofitUtils.getApi().quYu(Constants.cityId)
-        RxJavaUtils.useInAppCompatActivityOnDestory(quYuObservable, searchResultActivity as RxAppCompatActivity, object : RxJavaCallBack<SiteBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(quYuObservable, searchResultActivity, object : RxJavaCallBack<SiteBean>() {
             override fun onSuccess(t: SiteBean) {
                 if (searchResultView != null) searchResultView!!.quYuGetSuccess(t)
             }
@@ -47,7 +43,7 @@ class SearchResultPresenterImp(var searchResultView: SearchResultView? = null) :
 
     override fun getKindData(searchResultActivity: SearchResultActivity) {
         val kindObservable = RetrofitUtils.getApi().kind()
-        RxJavaUtils.useInAppCompatActivityOnDestory(kindObservable, searchResultActivity as RxAppCompatActivity, object : RxJavaCallBack<KindBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(kindObservable, searchResultActivity, object : RxJavaCallBack<KindBean>() {
             override fun onSuccess(t: KindBean) {
                 if (searchResultView != null) searchResultView!!.kindDataGetSuccess(t)
             }
@@ -56,7 +52,7 @@ class SearchResultPresenterImp(var searchResultView: SearchResultView? = null) :
 
     override fun getPriceData(searchResultActivity: SearchResultActivity) {
         val priceObservable = RetrofitUtils.getApi().generalCodeTable(2300)
-        RxJavaUtils.useInAppCompatActivityOnDestory(priceObservable, searchResultActivity as RxAppCompatActivity, object : RxJavaCallBack<GeneralCodeTableBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(priceObservable, searchResultActivity, object : RxJavaCallBack<GeneralCodeTableBean>() {
             override fun onSuccess(t: GeneralCodeTableBean) {
                 if (searchResultView != null) searchResultView!!.priceFilterDataGetSuccess(t)
             }
@@ -65,7 +61,7 @@ class SearchResultPresenterImp(var searchResultView: SearchResultView? = null) :
 
     override fun getIndustryData(searchResultActivity: SearchResultActivity) {
         val industryObservable = RetrofitUtils.getApi().generalCodeTable(1700)
-        RxJavaUtils.useInAppCompatActivityOnDestory(industryObservable, searchResultActivity as RxAppCompatActivity, object : RxJavaCallBack<GeneralCodeTableBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(industryObservable, searchResultActivity, object : RxJavaCallBack<GeneralCodeTableBean>() {
             override fun onSuccess(t: GeneralCodeTableBean) {
                 if (searchResultView != null) searchResultView!!.industryFilterDataGetSuccess(t)
             }
@@ -74,7 +70,7 @@ class SearchResultPresenterImp(var searchResultView: SearchResultView? = null) :
 
     override fun getSourceData(searchResultActivity: SearchResultActivity) {
         val sourceObservable = RetrofitUtils.getApi().generalCodeTable(1800)
-        RxJavaUtils.useInAppCompatActivityOnDestory(sourceObservable, searchResultActivity as RxAppCompatActivity, object : RxJavaCallBack<GeneralCodeTableBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(sourceObservable, searchResultActivity, object : RxJavaCallBack<GeneralCodeTableBean>() {
             override fun onSuccess(t: GeneralCodeTableBean) {
                 if (searchResultView != null) searchResultView!!.sourceFilterDataGetSuccess(t)
             }
@@ -84,9 +80,9 @@ class SearchResultPresenterImp(var searchResultView: SearchResultView? = null) :
     override fun getSearchResultData(searchResultActivity: SearchResultActivity, queryMap: Map<String, String>) {
         // The loading dialog opened here must close on every outcome. Success, throwable and
         // request-error paths each dismiss it before notifying the view.
-        searchResultActivity.showLoadingDialog(searchResultActivity as CommonBaseActivity, "正在获取搜索结果...")
+        searchResultActivity.showLoadingDialog(searchResultActivity, "正在获取搜索结果...")
         val searchResultObservable = RetrofitUtils.getApi().getSearchResultData(queryMap)
-        RxJavaUtils.useInAppCompatActivityOnDestory(searchResultObservable, searchResultActivity as RxAppCompatActivity, object : RxJavaCallBack<WorkshopWarehouseSearchResultBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(searchResultObservable, searchResultActivity, object : RxJavaCallBack<WorkshopWarehouseSearchResultBean>() {
             override fun onSuccess(t: WorkshopWarehouseSearchResultBean) {
                 // Dismissing before the null check closes the dialog even when the view is already
                 // detached.

@@ -1,8 +1,6 @@
 package com.elvetra.cfw.base.presenter.imp
 
-import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.elvetra.cfw.base.presenter.SettingPresenter
-import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
 import com.elvetra.cfw.base.view.BaseView
 import com.elvetra.cfw.base.view.SettingView
 import com.elvetra.cfw.bean.ErrorBean
@@ -19,7 +17,7 @@ import com.elvetra.cfw.utils.RxJavaUtils
 class SettingPresenterImp(var settingView: SettingView? = null) : SettingPresenter {
     override fun getAboutUsData(settingActivity: SettingActivity) {
         val aboutUsObservable = RetrofitUtils.getApi().getAppRelativeSinglePageIntroduce("appabout")
-        RxJavaUtils.useInAppCompatActivityOnDestory(aboutUsObservable, settingActivity as RxAppCompatActivity, object : RxJavaCallBack<SinglePageIntroduceBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(aboutUsObservable, settingActivity, object : RxJavaCallBack<SinglePageIntroduceBean>() {
             override fun onSuccess(t: SinglePageIntroduceBean) {
                 if (settingView != null) settingView!!.aboutUsDataDetSuccess(t)
             }
@@ -29,9 +27,9 @@ class SettingPresenterImp(var settingView: SettingView? = null) : SettingPresent
     override fun logOut(settingActivity: SettingActivity) {
         // The dialog shown here is dismissed on all three callback paths. Only onSuccess reaches
         // the view; failures just close the dialog after the base handling.
-        settingActivity.showLoadingDialog(settingActivity as CommonBaseActivity, "正在退出...")
+        settingActivity.showLoadingDialog(settingActivity, "正在退出...")
         val logOutObservable = RetrofitUtils.getApi().logOut()
-        RxJavaUtils.useInAppCompatActivityOnDestory(logOutObservable, settingActivity as RxAppCompatActivity, object : RxJavaCallBack<ErrorBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(logOutObservable, settingActivity, object : RxJavaCallBack<ErrorBean>() {
             override fun onRequestError(t: ErrorBean) {
                 super.onRequestError(t)
                 settingActivity.dismissLoadingDialog()
@@ -52,9 +50,9 @@ class SettingPresenterImp(var settingView: SettingView? = null) : SettingPresent
     override fun deluser(settingActivity : SettingActivity) {
         // Mirrors logOut: the same dialog handling, and success goes to the same logOutSuccess
         // view callback, so the view treats both alike.
-        settingActivity.showLoadingDialog(settingActivity as CommonBaseActivity, "正在注销...")
+        settingActivity.showLoadingDialog(settingActivity, "正在注销...")
         val deluserObservable = RetrofitUtils.getApi().deluser()
-        RxJavaUtils.useInAppCompatActivityOnDestory(deluserObservable, settingActivity as RxAppCompatActivity,object : RxJavaCallBack<ErrorBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(deluserObservable, settingActivity,object : RxJavaCallBack<ErrorBean>() {
             override fun onRequestError(t: ErrorBean) {
                 super.onRequestError(t)
                 settingActivity.dismissLoadingDialog()

@@ -1,6 +1,5 @@
 package com.elvetra.cfw.base.presenter.imp
 
-import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.elvetra.cfw.base.presenter.SuccessfulPaymentPresenter
 import com.elvetra.cfw.base.view.BaseView
 import com.elvetra.cfw.base.view.SuccessfulPaymentView
@@ -13,9 +12,7 @@ import com.elvetra.cfw.utils.RxJavaUtils
 class SuccessfulPaymentPresenterImp(var successfulPaymentView: SuccessfulPaymentView? = null) : SuccessfulPaymentPresenter {
     override fun getCourseDetail(successfulPaymentActivity: SuccessfulPaymentActivity, inforId: Int) {
         val courseDetailObservable = RetrofitUtils.getApi().getCloudCurriculumDetail(inforId)
-        // The cast requires an RxAppCompatActivity so the request can be bound to the activity's
-        // lifecycle.
-        RxJavaUtils.useInAppCompatActivityOnDestory(courseDetailObservable, successfulPaymentActivity as RxAppCompatActivity, object : RxJavaCallBack<AudioVideoDetailBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(courseDetailObservable, successfulPaymentActivity, object : RxJavaCallBack<AudioVideoDetailBean>() {
             override fun onSuccess(t: AudioVideoDetailBean) {
                 successfulPaymentView?.courseDetailGetSuccess(t)
             }
