@@ -72,10 +72,8 @@ class FeedBackPresenterImp(var feedBackView: FeedBackView? = null) : FeedBackPre
         // "Imgfile" is the form field name the file is sent under, and the whole file becomes the
         // part body.
         val body = MultipartBody.Part.createFormData("Imgfile", file.name, requestBody)
-        val uploadImage = RetrofitUtils.getApi().uploadImage(multipartFile = body)
-
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            uploadImage,
+            RetrofitUtils.getApi().uploadImage(multipartFile = body),
             feedBackActivity,
             object : RxJavaCallBack<UploadImageBean>() {
                 override fun onSuccess(t: UploadImageBean?) {

@@ -104,9 +104,8 @@ class ForgetPasswordPresenterImp(var forgetPasswordView: ForgetPasswordView? = n
                 return
             }
             else -> {
-                val getVerificationCode = RetrofitUtils.getApi().getVerificationCode(mobile)
                 RxJavaUtils.useInAppCompatActivityOnDestory(
-                    getVerificationCode,
+                    RetrofitUtils.getApi().getVerificationCode(mobile),
                     forgetPasswordActivity,
                     object : RxJavaCallBack<VerificationCodeBean>() {
                         override fun onSuccess(t: VerificationCodeBean?) {

@@ -22,10 +22,9 @@ class SearchResultPresenterImp(var searchResultView: SearchResultView? = null) :
         // Area, price, industry and source filters all use generalCodeTable and differ only in the
         // table id (1100 here). Each result goes to its own view callback, so the id and the
         // callback must stay paired.
-        val areaObservable = RetrofitUtils.getApi().generalCodeTable(1100)
-        RxJavaUtils.useInAppCompatActivityOnDestory(areaObservable, searchResultActivity, object : RxJavaCallBack<GeneralCodeTableBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().generalCodeTable(1100), searchResultActivity, object : RxJavaCallBack<GeneralCodeTableBean>() {
             override fun onSuccess(t: GeneralCodeTableBean) {
-                if (searchResultView != null) searchResultView!!.areaDataGetSuccess(t)
+                searchResultView?.areaDataGetSuccess(t)
             }
         })
     }
@@ -33,46 +32,41 @@ class SearchResultPresenterImp(var searchResultView: SearchResultView? = null) :
     override fun getQuYuData(searchResultActivity: SearchResultActivity) {
         // Districts depend on Constants.cityId as read at call time, so set the city before
         // calling this.
-        val quYuObservable = RetrofitUtils.getApi().quYu(Constants.cityId)
-        RxJavaUtils.useInAppCompatActivityOnDestory(quYuObservable, searchResultActivity, object : RxJavaCallBack<SiteBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().quYu(Constants.cityId), searchResultActivity, object : RxJavaCallBack<SiteBean>() {
             override fun onSuccess(t: SiteBean) {
-                if (searchResultView != null) searchResultView!!.quYuGetSuccess(t)
+                searchResultView?.quYuGetSuccess(t)
             }
         })
     }
 
     override fun getKindData(searchResultActivity: SearchResultActivity) {
-        val kindObservable = RetrofitUtils.getApi().kind()
-        RxJavaUtils.useInAppCompatActivityOnDestory(kindObservable, searchResultActivity, object : RxJavaCallBack<KindBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().kind(), searchResultActivity, object : RxJavaCallBack<KindBean>() {
             override fun onSuccess(t: KindBean) {
-                if (searchResultView != null) searchResultView!!.kindDataGetSuccess(t)
+                searchResultView?.kindDataGetSuccess(t)
             }
         })
     }
 
     override fun getPriceData(searchResultActivity: SearchResultActivity) {
-        val priceObservable = RetrofitUtils.getApi().generalCodeTable(2300)
-        RxJavaUtils.useInAppCompatActivityOnDestory(priceObservable, searchResultActivity, object : RxJavaCallBack<GeneralCodeTableBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().generalCodeTable(2300), searchResultActivity, object : RxJavaCallBack<GeneralCodeTableBean>() {
             override fun onSuccess(t: GeneralCodeTableBean) {
-                if (searchResultView != null) searchResultView!!.priceFilterDataGetSuccess(t)
+                searchResultView?.priceFilterDataGetSuccess(t)
             }
         })
     }
 
     override fun getIndustryData(searchResultActivity: SearchResultActivity) {
-        val industryObservable = RetrofitUtils.getApi().generalCodeTable(1700)
-        RxJavaUtils.useInAppCompatActivityOnDestory(industryObservable, searchResultActivity, object : RxJavaCallBack<GeneralCodeTableBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().generalCodeTable(1700), searchResultActivity, object : RxJavaCallBack<GeneralCodeTableBean>() {
             override fun onSuccess(t: GeneralCodeTableBean) {
-                if (searchResultView != null) searchResultView!!.industryFilterDataGetSuccess(t)
+                searchResultView?.industryFilterDataGetSuccess(t)
             }
         })
     }
 
     override fun getSourceData(searchResultActivity: SearchResultActivity) {
-        val sourceObservable = RetrofitUtils.getApi().generalCodeTable(1800)
-        RxJavaUtils.useInAppCompatActivityOnDestory(sourceObservable, searchResultActivity, object : RxJavaCallBack<GeneralCodeTableBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().generalCodeTable(1800), searchResultActivity, object : RxJavaCallBack<GeneralCodeTableBean>() {
             override fun onSuccess(t: GeneralCodeTableBean) {
-                if (searchResultView != null) searchResultView!!.sourceFilterDataGetSuccess(t)
+                searchResultView?.sourceFilterDataGetSuccess(t)
             }
         })
     }
@@ -81,15 +75,12 @@ class SearchResultPresenterImp(var searchResultView: SearchResultView? = null) :
         // The loading dialog opened here must close on every outcome. Success, throwable and
         // request-error paths each dismiss it before notifying the view.
         searchResultActivity.showLoadingDialog(searchResultActivity, "正在获取搜索结果...")
-        val searchResultObservable = RetrofitUtils.getApi().getSearchResultData(queryMap)
-        RxJavaUtils.useInAppCompatActivityOnDestory(searchResultObservable, searchResultActivity, object : RxJavaCallBack<WorkshopWarehouseSearchResultBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().getSearchResultData(queryMap), searchResultActivity, object : RxJavaCallBack<WorkshopWarehouseSearchResultBean>() {
             override fun onSuccess(t: WorkshopWarehouseSearchResultBean) {
-                // Dismissing before the null check closes the dialog even when the view is already
+                // Dismissing before the view call closes the dialog even when the view is already
                 // detached.
                 searchResultActivity.dismissLoadingDialog()
-                if (searchResultView != null) {
-                    searchResultView!!.searchResultGetSuccess(t)
-                }
+                searchResultView?.searchResultGetSuccess(t)
             }
 
             override fun onErrorResponse(throwable: Throwable) {
@@ -97,17 +88,13 @@ class SearchResultPresenterImp(var searchResultView: SearchResultView? = null) :
                 // view learns of the failure.
                 super.onErrorResponse(throwable)
                 searchResultActivity.dismissLoadingDialog()
-                if (searchResultView != null) {
-                    searchResultView!!.searchResultGetFailed()
-                }
+                searchResultView?.searchResultGetFailed()
             }
 
             override fun onRequestError(t: WorkshopWarehouseSearchResultBean) {
                 super.onRequestError(t)
                 searchResultActivity.dismissLoadingDialog()
-                if (searchResultView != null) {
-                    searchResultView!!.searchResultGetFailed()
-                }
+                searchResultView?.searchResultGetFailed()
             }
         })
     }

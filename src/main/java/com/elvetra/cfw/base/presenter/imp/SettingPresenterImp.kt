@@ -16,10 +16,9 @@ import com.elvetra.cfw.utils.RxJavaUtils
  */
 class SettingPresenterImp(var settingView: SettingView? = null) : SettingPresenter {
     override fun getAboutUsData(settingActivity: SettingActivity) {
-        val aboutUsObservable = RetrofitUtils.getApi().getAppRelativeSinglePageIntroduce("appabout")
-        RxJavaUtils.useInAppCompatActivityOnDestory(aboutUsObservable, settingActivity, object : RxJavaCallBack<SinglePageIntroduceBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().getAppRelativeSinglePageIntroduce("appabout"), settingActivity, object : RxJavaCallBack<SinglePageIntroduceBean>() {
             override fun onSuccess(t: SinglePageIntroduceBean) {
-                if (settingView != null) settingView!!.aboutUsDataDetSuccess(t)
+                settingView?.aboutUsDataDetSuccess(t)
             }
         })
     }
@@ -28,8 +27,7 @@ class SettingPresenterImp(var settingView: SettingView? = null) : SettingPresent
         // The dialog shown here is dismissed on all three callback paths. Only onSuccess reaches
         // the view; failures just close the dialog after the base handling.
         settingActivity.showLoadingDialog(settingActivity, "正在退出...")
-        val logOutObservable = RetrofitUtils.getApi().logOut()
-        RxJavaUtils.useInAppCompatActivityOnDestory(logOutObservable, settingActivity, object : RxJavaCallBack<ErrorBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().logOut(), settingActivity, object : RxJavaCallBack<ErrorBean>() {
             override fun onRequestError(t: ErrorBean) {
                 super.onRequestError(t)
                 settingActivity.dismissLoadingDialog()
@@ -37,7 +35,7 @@ class SettingPresenterImp(var settingView: SettingView? = null) : SettingPresent
 
             override fun onSuccess(t: ErrorBean) {
                 settingActivity.dismissLoadingDialog()
-                if (settingView != null) settingView!!.logOutSuccess(t)
+                settingView?.logOutSuccess(t)
             }
 
             override fun onErrorResponse(throwable: Throwable) {
@@ -51,8 +49,7 @@ class SettingPresenterImp(var settingView: SettingView? = null) : SettingPresent
         // Mirrors logOut: the same dialog handling, and success goes to the same logOutSuccess
         // view callback, so the view treats both alike.
         settingActivity.showLoadingDialog(settingActivity, "正在注销...")
-        val deluserObservable = RetrofitUtils.getApi().deluser()
-        RxJavaUtils.useInAppCompatActivityOnDestory(deluserObservable, settingActivity,object : RxJavaCallBack<ErrorBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().deluser(), settingActivity,object : RxJavaCallBack<ErrorBean>() {
             override fun onRequestError(t: ErrorBean) {
                 super.onRequestError(t)
                 settingActivity.dismissLoadingDialog()
@@ -60,7 +57,7 @@ class SettingPresenterImp(var settingView: SettingView? = null) : SettingPresent
 
             override fun onSuccess(t: ErrorBean) {
                 settingActivity.dismissLoadingDialog()
-                if (settingView != null) settingView!!.logOutSuccess(t)
+                settingView?.logOutSuccess(t)
             }
 
             override fun onErrorResponse(throwable: Throwable) {

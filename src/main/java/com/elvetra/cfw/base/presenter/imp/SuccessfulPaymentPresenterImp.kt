@@ -11,8 +11,7 @@ import com.elvetra.cfw.utils.RxJavaUtils
 
 class SuccessfulPaymentPresenterImp(var successfulPaymentView: SuccessfulPaymentView? = null) : SuccessfulPaymentPresenter {
     override fun getCourseDetail(successfulPaymentActivity: SuccessfulPaymentActivity, inforId: Int) {
-        val courseDetailObservable = RetrofitUtils.getApi().getCloudCurriculumDetail(inforId)
-        RxJavaUtils.useInAppCompatActivityOnDestory(courseDetailObservable, successfulPaymentActivity, object : RxJavaCallBack<AudioVideoDetailBean>() {
+        RxJavaUtils.useInAppCompatActivityOnDestory(RetrofitUtils.getApi().getCloudCurriculumDetail(inforId), successfulPaymentActivity, object : RxJavaCallBack<AudioVideoDetailBean>() {
             override fun onSuccess(t: AudioVideoDetailBean) {
                 successfulPaymentView?.courseDetailGetSuccess(t)
             }
