@@ -4,10 +4,10 @@ import com.elvetra.cfw.mine.activity.CloudCurriculumActivity
 
 interface CloudCurriculumPresenter : BasePresenter {
     // 获取课程列表
-    fun getCloudCurriculumDataList(videoFrequencyActivity: CloudCurriculumActivity, classid: Int, key: String, curpage: Int)
+    fun getCloudCurriculumDataList(cloudCurriculumActivity: CloudCurriculumActivity, classid: Int, key: String, curpage: Int)
 
     /**
      * Loads the category filters for the course list.
      */
-    fun getCloudCurriculumFilterData(videoFrequencyActivity: CloudCurriculumActivity)
+    fun getCloudCurriculumFilterData(cloudCurriculumActivity: CloudCurriculumActivity)
 }

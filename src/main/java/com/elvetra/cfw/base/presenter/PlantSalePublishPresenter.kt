@@ -30,5 +30,5 @@ interface PlantSalePublishPresenter : BasePresenter {
     fun getBuildType(plantSalePublishActivity: PlantSalePublishActivity)
 
     // 上传车间详情图片
-    fun uploadWorkshopDetailImage(plantSalePublishActivity: PlantSalePublishActivity, newHeadImgFile: String)
+    fun uploadWorkshopDetailImage(plantSalePublishActivity: PlantSalePublishActivity, imageFile: String)
 }

@@ -19,6 +19,6 @@ interface PublishPresenter:BasePresenter {
      * Map.
      */
     fun publishLeaseSaleInformation(publishActivity: PublishActivity, publishMap:HashMap<String,String>)
-    fun uploadWorkshopDetailImage(publishActivity: PublishActivity,newHeadImgFile:String)
+    fun uploadWorkshopDetailImage(publishActivity: PublishActivity,imageFile:String)
     fun areaClassificationList(publishActivity: PublishActivity)
 }

@@ -15,9 +15,9 @@ interface WorkshopWarehouseListPresenter : BasePresenter {
     fun getSourceData(workshopWarehouseListActivity: WorkshopWarehouseListActivity)
 
     /**
-     * Only getPriceData takes a type. The other loaders take just the activity.
+     * Only getPriceData takes a price unit code. The other loaders take just the activity.
      */
-    fun getPriceData(workshopWarehouseListActivity: WorkshopWarehouseListActivity,type: Int)
+    fun getPriceData(workshopWarehouseListActivity: WorkshopWarehouseListActivity,punit: Int)
 
     fun getQuYuData(workshopWarehouseListActivity: WorkshopWarehouseListActivity)
 

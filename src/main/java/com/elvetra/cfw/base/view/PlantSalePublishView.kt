@@ -15,7 +15,7 @@ interface PlantSalePublishView : BaseView {
     fun uploadImageSuccess(imageUrl: String)
     fun uploadImageError()
 
-    fun leaseSaleInformationPublishSuccess(errorBean: PublishBean?)
+    fun leaseSaleInformationPublishSuccess(publishBean: PublishBean?)
 
     fun siteInfoGetSuccess(cityIdBean: CityIdBean?)
 

@@ -13,7 +13,7 @@ interface PublishView : BaseView {
      * Takes no argument, so upload failures carry no detail.
      */
     fun uploadImageError()
-    fun leaseSaleInformationPublishSuccess(errorBean: PublishBean?)
+    fun leaseSaleInformationPublishSuccess(publishBean: PublishBean?)
     fun siteInfoGetSuccess(cityIdBean: CityIdBean?)
     fun areaClassificationDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?)
     fun industryDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?)

@@ -48,16 +48,16 @@ class MinePresenterImp(var mineView: MineView? = null) : MinePresenter {
     override fun toBeAuditedLeaseSaleInformationList(mineFragment: MineFragment) {
         // Differs from publishedSaleInformationList only by Status "1" against "0" and the view
         // callback; both fetch just the first page of 10.
-        val hashMap = hashMapOf<String, String>()
+        val requestMap = hashMapOf<String, String>()
         // Field names are sent exactly as written, mixed casing included.
-        hashMap["siteid"] = Constants.siteId.toString()
-        hashMap["Token"] = MMKVUtils.getToken()
-        hashMap["Status"] = "1"
-        hashMap["Curpage"] = "1"
-        hashMap["Pagesize"] = "10"
+        requestMap["siteid"] = Constants.siteId.toString()
+        requestMap["Token"] = MMKVUtils.getToken()
+        requestMap["Status"] = "1"
+        requestMap["Curpage"] = "1"
+        requestMap["Pagesize"] = "10"
         RxJavaUtils.useInSupportFragmentOnDestoryView(
             RetrofitUtils.getApi()
-                .getMyRentalSaleListData(hashMap), mineFragment,
+                .getMyRentalSaleListData(requestMap), mineFragment,
             object : RxJavaCallBack<MyLeaseSaleInformationListBean>() {
                 override fun onSuccess(t: MyLeaseSaleInformationListBean) {
                     mineView?.toBeAuditedLeaseSaleInformationGetSuccess(t)
@@ -70,15 +70,15 @@ class MinePresenterImp(var mineView: MineView? = null) : MinePresenter {
      */
     override fun publishedSaleInformationList(mineFragment: MineFragment) {
         // Same request as the to-be-audited list except Status "0".
-        val hashMap = hashMapOf<String, String>()
-        hashMap["siteid"] = Constants.siteId.toString()
-        hashMap["Token"] = MMKVUtils.getToken()
-        hashMap["Status"] = "0"
-        hashMap["Curpage"] = "1"
-        hashMap["Pagesize"] = "10"
+        val requestMap = hashMapOf<String, String>()
+        requestMap["siteid"] = Constants.siteId.toString()
+        requestMap["Token"] = MMKVUtils.getToken()
+        requestMap["Status"] = "0"
+        requestMap["Curpage"] = "1"
+        requestMap["Pagesize"] = "10"
         RxJavaUtils.useInSupportFragmentOnDestoryView(
             RetrofitUtils.getApi()
-                .getMyRentalSaleListData(hashMap), mineFragment,
+                .getMyRentalSaleListData(requestMap), mineFragment,
             object : RxJavaCallBack<MyLeaseSaleInformationListBean>() {
                 override fun onSuccess(t: MyLeaseSaleInformationListBean) {
                     mineView?.publishedSaleInformationGetSuccess(t)
@@ -131,7 +131,7 @@ class MinePresenterImp(var mineView: MineView? = null) : MinePresenter {
      *@description 获取我的课程列表
      */
     override fun getMyCourseList(mineFragment: MineFragment) {
-        // Fetches only the first page of 10 for type 1; there is no paging here.
+        // Fetches only the first page of 10 for status 1; there is no paging here.
         RxJavaUtils.useInSupportFragmentOnDestoryView(
             RetrofitUtils.getApi().getMyCoursesList(status = 1, curPage = 1, pageSize = 10),
             mineFragment, object : RxJavaCallBack<MyCoursesBean>() {

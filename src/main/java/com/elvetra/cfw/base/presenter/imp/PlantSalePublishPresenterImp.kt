@@ -141,11 +141,11 @@ class PlantSalePublishPresenterImp(var plantSalePublishView: PlantSalePublishVie
         )
     }
 
-    override fun uploadWorkshopDetailImage(plantSalePublishActivity: PlantSalePublishActivity, newHeadImgFile: String) {
+    override fun uploadWorkshopDetailImage(plantSalePublishActivity: PlantSalePublishActivity, imageFile: String) {
         // The dialog and the view callback are both handled only for a non-null result. Both error
         // paths dismiss the dialog and call uploadImageError.
         plantSalePublishActivity.showLoadingDialog(plantSalePublishActivity, "正在上传图片...")
-        val file = File(newHeadImgFile)
+        val file = File(imageFile)
         // OkHttp reads the file when the body is written, not here. A missing path therefore fails
         // during the upload and reaches onErrorResponse.
         val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)

@@ -155,9 +155,9 @@ class PublishPresenterImp(var publishView: PublishView? = null) : PublishPresent
         })
     }
 
-    override fun uploadWorkshopDetailImage(publishActivity: PublishActivity, newHeadImgFile: String) {
+    override fun uploadWorkshopDetailImage(publishActivity: PublishActivity, imageFile: String) {
         publishActivity.showLoadingDialog(publishActivity, "正在上传图片...")
-        val file = File(newHeadImgFile) //创建文件
+        val file = File(imageFile) //创建文件
         // OkHttp reads the file when the body is written, not here, so the path must still exist
         // when the upload runs.
         val requestFile: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file) //创建requestBody
