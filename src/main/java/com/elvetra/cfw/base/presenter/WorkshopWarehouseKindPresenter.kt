@@ -3,7 +3,7 @@ package com.elvetra.cfw.base.presenter
 import com.elvetra.cfw.base.ui.fragment.CommonBaseFragment
 
 /**
- * This presenter takes a fragment, not an activity, plus a MutableMap of string query parameters.
+ * This presenter takes a fragment, not an activity, plus a Map of string query parameters.
  */
 interface WorkshopWarehouseKindPresenter : BasePresenter {
     /**

@@ -94,7 +94,7 @@ class CourseDetailPresenterImp(var courseDetailView: CourseDetailView? = null) :
     }
 
     /**
-     * The Int infoid goes to the API as buyid. Only the orderid field of the reply is handed to
+     * The Int infoid goes to the API as Infoid. Only the orderid field of the reply is handed to
      * the view.
      */
     override fun getOrderId(courseDetailActivity: CourseDetailActivity, infoid: Int) {
@@ -160,7 +160,7 @@ class CourseDetailPresenterImp(var courseDetailView: CourseDetailView? = null) :
     }
 
     /**
-     * classId is sent as infoid, and the result is forwarded even when it is null.
+     * classId is sent as classid, and the result is forwarded even when it is null.
      */
     override fun getRecommendVideoData(courseDetailActivity: CourseDetailActivity, classId: Int) {
         RxJavaUtils.useInAppCompatActivityOnDestory(

@@ -95,7 +95,7 @@ class HomePagePresenterImp(var homePageView: HomePageView? = null) : HomePagePre
     }
 
     override fun getHomePageBannerData(homePageFragment: HomePageFragment, currentPage: Int) {
-        // classid 19 is shared with the Ex variant.
+        // adpos 19 is shared with the Ex variant.
         RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().getAdvertisementData(adpos = 19, curpage = currentPage), homePageFragment, object : RxJavaCallBack<AdvertisementBean>() {
             override fun onSuccess(t: AdvertisementBean) {
                 homePageView?.advertisementBannerDataGetSuccess(t)
@@ -124,7 +124,7 @@ class HomePagePresenterImp(var homePageView: HomePageView? = null) : HomePagePre
     }
 
     override fun getRecommendActivitiesListEx(homePageFragment: HomePageFragment, currentPage: Int) {
-        // Like the plain variant, this uses classid 20 and reports through
+        // Like the plain variant, this uses adpos 20 and reports through
         // recommendActivitiesListGetSuccess, so both results look the same to the view.
         RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().getRecommendActivitiesListEx(adpos = 20, curpage = currentPage), homePageFragment, object : RxJavaCallBack<AdvertisementBean>(){
             override fun onSuccess(t: AdvertisementBean) {
