@@ -3,7 +3,8 @@ package com.elvetra.cfw.base.presenter
 import com.elvetra.cfw.kind.fragment.KindFragment
 
 /**
- * Each call loads one filter category for KindFragment. None of them take any arguments.
+ * Each call loads one filter category for KindFragment. None of them take arguments beyond the
+ * fragment.
  */
 interface KindPresenter : BasePresenter {
     //    获取产权类型
