@@ -6,7 +6,7 @@ import com.elvetra.cfw.base.view.BaseView
  * Presenters receive their view in attachView and release it in detachView.
  */
 interface BasePresenter {
-    fun attachView(view: BaseView)
+    fun attachView(baseView: BaseView)
 
     fun detachView()
 }

@@ -55,10 +55,10 @@ class ConfirmationOfOrderPresenterImp(var confirmationOfOrderView: ConfirmationO
      * No loading dialog is shown here, and a null detail is dropped before it reaches the view.
      */
     override fun getCourseDetail(
-        confirmationOfOrderActivity: ConfirmationOfOrderActivity, inforid: Int
+        confirmationOfOrderActivity: ConfirmationOfOrderActivity, inforId: Int
     ) {
         RxJavaUtils.useInAppCompatActivityOnDestory(
-            RetrofitUtils.getApi().getCloudCurriculumDetail(infoid = inforid),
+            RetrofitUtils.getApi().getCloudCurriculumDetail(infoid = inforId),
             confirmationOfOrderActivity,
             object : RxJavaCallBack<AudioVideoDetailBean?>() {
                 override fun onSuccess(audioVideoDetailBean: AudioVideoDetailBean?) {
