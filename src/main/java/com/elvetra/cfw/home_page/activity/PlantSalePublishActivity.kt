@@ -1066,15 +1066,15 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
      * On success the server message is shown, the returned infoid is passed to AdPayToTopActivity,
      * and this screen closes.
      */
-    override fun leaseSaleInformationPublishSuccess(errorBean: PublishBean?) {
-        if (errorBean != null) {
-            showNativeShortToast(errorBean.message)
+    override fun leaseSaleInformationPublishSuccess(publishBean: PublishBean?) {
+        if (publishBean != null) {
+            showNativeShortToast(publishBean.message)
             startActivity(
                 Intent(
                     this@PlantSalePublishActivity,
                     AdPayToTopActivity::class.java
                 ).apply {
-                    putExtra("infoId", errorBean.infoid)
+                    putExtra("infoId", publishBean.infoid)
                 })
             finish()
         }

@@ -830,8 +830,8 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
         }
     }
 
-    override fun leaseSaleInformationPublishSuccess(errorBean: PublishBean?) {
-        errorBean?.let {
+    override fun leaseSaleInformationPublishSuccess(publishBean: PublishBean?) {
+        publishBean?.let {
             if (isMotify) {
                 ToastUtils.showShort("修改成功")
                 finish()
