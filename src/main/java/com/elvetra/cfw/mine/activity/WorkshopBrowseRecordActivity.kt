@@ -12,7 +12,7 @@ import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
 import com.elvetra.cfw.base.view.WorkshopBrowseRecordView
 import com.elvetra.cfw.bean.LeaseSaleBrowsingRecordBean
 import com.elvetra.cfw.kind.activity.WorkshopDetailActivity
-import com.elvetra.cfw.mine.adapter.WorkshopBrowseRecordOneAdapter
+import com.elvetra.cfw.mine.adapter.LeaseSaleBrowseRecordAdapter
 import kotlinx.android.synthetic.main.activity_workshop_browse_record.*
 
 /**
@@ -36,7 +36,7 @@ class WorkshopBrowseRecordActivity : CommonBaseActivity(), View.OnClickListener,
     private var totalCount = 0
 
     private val leaseSaleBrowsingRecordBeanList = ArrayList<LeaseSaleBrowsingRecordBean.DataBean>()
-    private lateinit var workshopBrowseRecordAdapter: WorkshopBrowseRecordOneAdapter
+    private lateinit var leaseSaleBrowseRecordAdapter: LeaseSaleBrowseRecordAdapter
 
     override fun getLayoutId(): Int = R.layout.activity_workshop_browse_record
 
@@ -58,13 +58,13 @@ class WorkshopBrowseRecordActivity : CommonBaseActivity(), View.OnClickListener,
             currentPageNumber
         )
 
-        workshopBrowseRecordAdapter =
-            WorkshopBrowseRecordOneAdapter(
+        leaseSaleBrowseRecordAdapter =
+            LeaseSaleBrowseRecordAdapter(
                 R.layout.layout_item_workshop_browse_record,
                 leaseSaleBrowsingRecordBeanList
             )
-        workshopBrowseRecordAdapter.setEmptyView(emptyView)
-        workshopBrowseRecordAdapter.setOnItemClickListener { adapter, view, position ->
+        leaseSaleBrowseRecordAdapter.setEmptyView(emptyView)
+        leaseSaleBrowseRecordAdapter.setOnItemClickListener { adapter, view, position ->
             val bean = leaseSaleBrowsingRecordBeanList[position]
             // The first matching branch wins. intid 1 opens detail type 2 for a typeid containing
             // "1201" and type 4 for "1202". intid 2 opens type 1 and type 3 respectively. Any
@@ -96,7 +96,7 @@ class WorkshopBrowseRecordActivity : CommonBaseActivity(), View.OnClickListener,
                 }
             }
         }
-        workshopBrowseRecordRV.adapter = workshopBrowseRecordAdapter
+        workshopBrowseRecordRV.adapter = leaseSaleBrowseRecordAdapter
     }
 
     override fun onDestroy() {
@@ -146,13 +146,13 @@ class WorkshopBrowseRecordActivity : CommonBaseActivity(), View.OnClickListener,
             if (isRefresh) {
                 leaseSaleBrowsingRecordBeanList.clear()
                 leaseSaleBrowsingRecordBeanList.addAll(leaseSaleBrowsingRecordBean.data)
-                workshopBrowseRecordAdapter.notifyDataSetChanged()
+                leaseSaleBrowseRecordAdapter.notifyDataSetChanged()
                 smartRefreshLayout.finishRefresh(true)
                 if (leaseSaleBrowsingRecordBean.data.size > 0) currentPageNumber = 1
                 isRefresh = false
             } else if (isLoadMore) {
                 leaseSaleBrowsingRecordBeanList.addAll(leaseSaleBrowsingRecordBean.data)
-                workshopBrowseRecordAdapter.notifyDataSetChanged()
+                leaseSaleBrowseRecordAdapter.notifyDataSetChanged()
                 smartRefreshLayout.finishLoadMore(true)
                 // The page only advances on a non-empty page, e.g. 2 becomes 3. After an empty
                 // page, the next load more asks for the same page again.
@@ -160,7 +160,7 @@ class WorkshopBrowseRecordActivity : CommonBaseActivity(), View.OnClickListener,
                 isLoadMore = false
             } else {
                 leaseSaleBrowsingRecordBeanList.addAll(leaseSaleBrowsingRecordBean.data)
-                workshopBrowseRecordAdapter.notifyDataSetChanged()
+                leaseSaleBrowseRecordAdapter.notifyDataSetChanged()
             }
         }
     }

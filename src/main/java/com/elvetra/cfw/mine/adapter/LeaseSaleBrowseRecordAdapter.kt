@@ -17,7 +17,7 @@ import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout
 
-class WorkshopBrowseRecordOneAdapter(
+class LeaseSaleBrowseRecordAdapter(
         layoutId: Int,
         dataList: List<LeaseSaleBrowsingRecordBean.DataBean>
 ) : BaseQuickAdapter<LeaseSaleBrowsingRecordBean.DataBean, BaseViewHolder>(layoutId, dataList) {
