@@ -107,7 +107,7 @@ class WorkshopBrowseRecordActivity : CommonBaseActivity(), View.OnClickListener,
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.imageWorkshopBrowseRecordBack -> ActivityUtils.finishActivity(this)
-            R.id.textClearRecord -> tipUserClearCloudCurriculumRecord()
+            R.id.textClearRecord -> tipUserClearWorkshopBrowseRecord()
         }
     }
 
@@ -120,7 +120,7 @@ class WorkshopBrowseRecordActivity : CommonBaseActivity(), View.OnClickListener,
     /**
      * 询问用户确定清空厂房仓库租售浏览记录
      */
-    private fun tipUserClearCloudCurriculumRecord() {
+    private fun tipUserClearWorkshopBrowseRecord() {
         MessageDialog.show(
             this,
             "提示",
