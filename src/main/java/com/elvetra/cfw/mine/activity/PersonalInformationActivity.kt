@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.kongzue.dialog.v3.BottomMenu
 import com.kongzue.dialog.v3.MessageDialog
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.elvetra.cfw.R
 import com.elvetra.cfw.base.presenter.imp.PersonalInformationPresenterImp
 import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
@@ -56,8 +57,8 @@ class PersonalInformationActivity : CommonBaseActivity(), View.OnClickListener, 
         personalInformationPresenterImp.getPersonalInfoData(this)
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.imagePersonInfoBack -> tipUserSaveInfo()
             R.id.superTextHeadImg -> showChooseHeadImgBottomSheet()
             R.id.relativeUserSex -> showChooseSexBottomSheet()
@@ -174,8 +175,8 @@ class PersonalInformationActivity : CommonBaseActivity(), View.OnClickListener, 
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                // Results under request code 188 are read as a picture-selector list.
-                188 -> {
+                // Results under the picker's request code are read as a picture-selector list.
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectList = PictureSelector.obtainSelectorList(data)
                     LogUtils.d("selectList",selectList)
                     // An empty selection leaves the previous new avatar untouched.
