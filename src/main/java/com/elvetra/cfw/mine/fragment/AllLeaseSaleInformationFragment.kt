@@ -58,7 +58,7 @@ class AllLeaseSaleInformationFragment : CommonBaseFragment(), LeaseSaleInformati
         allLeaseSaleInformationAdapter.setContext(this)
         allLeaseSaleInformationAdapter.setEmptyView(emptyView)
         allLeaseSaleInformationAdapter.setOnItemChildClickListener { _, view, position ->
-            courseListItemClick(view, position)
+            listingItemChildClick(view, position)
         }
         allLeaseSaleInformationAdapter.setOnItemClickListener { adapter, view, position ->
             if(myLeaseSaleInformationDataList[position].statusX == 0) {
@@ -83,7 +83,7 @@ class AllLeaseSaleInformationFragment : CommonBaseFragment(), LeaseSaleInformati
     /**
      * 列表的各个子控件点击事件处理
      */
-    private fun courseListItemClick(view: View, position: Int) {
+    private fun listingItemChildClick(view: View, position: Int) {
         when (view.id) {
             R.id.llMotify -> {
                 // When vipLevel is "0", editing is blocked and the dialog offers buying a top ad
@@ -153,13 +153,13 @@ class AllLeaseSaleInformationFragment : CommonBaseFragment(), LeaseSaleInformati
                             return@setOnOkButtonClickListener false
                         }
                 } else {
-                    isRefreshAdInfo(myLeaseSaleInformationDataList[position].infoid)
+                    refreshAdInfo(myLeaseSaleInformationDataList[position].infoid)
                 }
             }
         }
     }
 
-    private fun isRefreshAdInfo(infoid: Int) {
+    private fun refreshAdInfo(infoid: Int) {
         RxJavaUtils.useInSupportFragmentOnDestoryView(
             RetrofitUtils.getApi().refreshInfo(MMKVUtils.getToken(), infoid),
             this,

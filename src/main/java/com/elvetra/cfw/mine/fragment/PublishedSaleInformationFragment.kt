@@ -67,7 +67,7 @@ class PublishedSaleInformationFragment : CommonBaseFragment(),LeaseSaleInformati
 
         leaseSaleInformationAdapter.setOnItemChildClickListener { adapter, view, position ->
 
-            courseListItemClick(view, position)
+            listingItemChildClick(view, position)
         }
 
         leaseSaleInformationAdapter.setOnItemClickListener { adapter, view, position ->
@@ -80,7 +80,7 @@ class PublishedSaleInformationFragment : CommonBaseFragment(),LeaseSaleInformati
 
     }
 
-    private fun courseListItemClick(view: View, position: Int) {
+    private fun listingItemChildClick(view: View, position: Int) {
         when (view.id) {
             R.id.llDelete -> {
                 MessageDialog.show(context as CommonBaseActivity as AppCompatActivity, "提示", "是否删除该条信息？", "确定", "取消")
@@ -132,7 +132,7 @@ class PublishedSaleInformationFragment : CommonBaseFragment(),LeaseSaleInformati
                     return
                 }
 
-                isRefreshAdInfo(myLeaseSaleInformationDataList[position].infoid.toInt())
+                refreshAdInfo(myLeaseSaleInformationDataList[position].infoid.toInt())
             }
             R.id.llTop -> {
                 val intent = Intent(this.context,AdPayToTopActivity::class.java)
@@ -142,7 +142,7 @@ class PublishedSaleInformationFragment : CommonBaseFragment(),LeaseSaleInformati
         }
     }
 
-    private fun isRefreshAdInfo(infoid: Int) {
+    private fun refreshAdInfo(infoid: Int) {
         RxJavaUtils.useInSupportFragmentOnDestoryView(
             RetrofitUtils.getApi().refreshInfo(MMKVUtils.getToken(), infoid),
             this,

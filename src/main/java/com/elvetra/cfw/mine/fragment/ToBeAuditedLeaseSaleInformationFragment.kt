@@ -65,7 +65,7 @@ class ToBeAuditedLeaseSaleInformationFragment : CommonBaseFragment(),
         view!!.findViewById<RecyclerView>(R.id.leaseSaleInformationRV)
             .setAdapter(leaseSaleInformationAdapter)
         leaseSaleInformationAdapter.setOnItemChildClickListener { _, view, position ->
-            courseListItemClick(view, position)
+            listingItemChildClick(view, position)
         }
         // Neither flag is set, so the first page is appended to the still-empty list.
         leaseSaleInformationPresenterImp.getMyLeaseSaleInformationDataList(
@@ -76,7 +76,7 @@ class ToBeAuditedLeaseSaleInformationFragment : CommonBaseFragment(),
         )
     }
 
-    private fun courseListItemClick(
+    private fun listingItemChildClick(
         view: View,
         position: Int
     ) {
@@ -121,7 +121,7 @@ class ToBeAuditedLeaseSaleInformationFragment : CommonBaseFragment(),
                         }
                     }
                 } else {
-                    isRefreshAdInfo(myLeaseSaleInformationDataList[position].infoid)
+                    refreshAdInfo(myLeaseSaleInformationDataList[position].infoid)
                 }
             }
             R.id.llTop -> {
@@ -135,7 +135,7 @@ class ToBeAuditedLeaseSaleInformationFragment : CommonBaseFragment(),
         }
     }
 
-    private fun isRefreshAdInfo(infoid: Int) {
+    private fun refreshAdInfo(infoid: Int) {
         RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().refreshInfo(
             MMKVUtils.getToken(),
             infoid
