@@ -51,9 +51,9 @@ class PublishedSaleInformationFragment : CommonBaseFragment(),LeaseSaleInformati
         leaseSaleInformationPresenterImp =
             LeaseSaleInformationPresenterImp()
         leaseSaleInformationPresenterImp.attachView(this)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshLoadMoreListener(this);
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshLoadMoreListener(this)
         // Load-more runs only when the user pulls up, never when the list is scrolled to the end.
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableAutoLoadMore(false);
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableAutoLoadMore(false)
     }
 
     override fun initData() {
@@ -73,7 +73,7 @@ class PublishedSaleInformationFragment : CommonBaseFragment(),LeaseSaleInformati
         leaseSaleInformationAdapter.setOnItemClickListener { adapter, view, position ->
             WorkshopDetailActivity.startWorkshopDetailActivity(
                 requireContext(),
-                myLeaseSaleInformationDataList[position].infoid.toInt(),
+                myLeaseSaleInformationDataList[position].infoid,
                 2
             )
         }
@@ -83,9 +83,9 @@ class PublishedSaleInformationFragment : CommonBaseFragment(),LeaseSaleInformati
     private fun listingItemChildClick(view: View, position: Int) {
         when (view.id) {
             R.id.llDelete -> {
-                MessageDialog.show(context as CommonBaseActivity as AppCompatActivity, "提示", "是否删除该条信息？", "确定", "取消")
+                MessageDialog.show(context as CommonBaseActivity, "提示", "是否删除该条信息？", "确定", "取消")
                     .setOnOkButtonClickListener { baseDialog, v ->
-                        deleteInfo(myLeaseSaleInformationDataList[position].infoid.toInt())
+                        deleteInfo(myLeaseSaleInformationDataList[position].infoid)
                         false
                     }
             }
@@ -202,7 +202,7 @@ class PublishedSaleInformationFragment : CommonBaseFragment(),LeaseSaleInformati
             if (isRefresh) {
                 myLeaseSaleInformationDataList.clear()
                 myLeaseSaleInformationDataList.addAll(data)
-                this@PublishedSaleInformationFragment.leaseSaleInformationAdapter.notifyDataSetChanged()
+                leaseSaleInformationAdapter.notifyDataSetChanged()
                 isRefresh = false
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
                     .finishRefresh(true)
