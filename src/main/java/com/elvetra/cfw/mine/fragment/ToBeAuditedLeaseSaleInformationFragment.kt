@@ -63,7 +63,7 @@ class ToBeAuditedLeaseSaleInformationFragment : CommonBaseFragment(),
         )
         leaseSaleInformationAdapter.setEmptyView(getEmptyView())
         view!!.findViewById<RecyclerView>(R.id.leaseSaleInformationRV)
-            .setAdapter(leaseSaleInformationAdapter)
+            .adapter = leaseSaleInformationAdapter
         leaseSaleInformationAdapter.setOnItemChildClickListener { _, view, position ->
             listingItemChildClick(view, position)
         }
