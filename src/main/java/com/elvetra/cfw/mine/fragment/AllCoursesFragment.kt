@@ -41,7 +41,7 @@ class AllCoursesFragment : CommonBaseFragment(), OnRefreshLoadMoreListener {
             .setOnRefreshLoadMoreListener(this)
         coursesPurchasedByUsersListAdapter =
             CoursesPurchasedByUsersListAdapter(R.layout.my_course_item_layout, allCoursesList)
-        coursesPurchasedByUsersListAdapter.setEmptyView(getEmptyView())
+        coursesPurchasedByUsersListAdapter.setEmptyView(emptyView)
         coursesPurchasedByUsersListAdapter.setOnItemChildClickListener { _, view, position ->
             courseListItemClick(view, position)
         }
@@ -125,14 +125,14 @@ class AllCoursesFragment : CommonBaseFragment(), OnRefreshLoadMoreListener {
 
     override fun lazyLoadData() {
         // Later loads go through onRefresh and onLoadMore, not through this method.
-        if (isFirstLoadData()) getAllCoursesOrder(currentPageNumber)
+        if (isFirstLoadData) getAllCoursesOrder(currentPageNumber)
     }
 
-    private fun getAllCoursesOrder(tempCurrentPageNumber: Int) {
+    private fun getAllCoursesOrder(pageNumber: Int) {
         showLoadingDialog(activity!! as CommonBaseActivity, "正在获取全部课程订单列表...")
         RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().getMyCoursesList(
             status = -1,
-            curPage = tempCurrentPageNumber, pageSize = 10
+            curPage = pageNumber, pageSize = 10
         ),
             this, object : RxJavaCallBack<MyCoursesBean>() {
                 override fun onSuccess(t: MyCoursesBean?) {
@@ -140,7 +140,7 @@ class AllCoursesFragment : CommonBaseFragment(), OnRefreshLoadMoreListener {
                         dismissLoadingDialog()
                         // Cleared only on success, so a failed first load is requested again by
                         // the next lazy load.
-                        setFirstLoadData(false)
+                        isFirstLoadData = false
                         totalCount = t.records
                         // The flags decide whether a response replaces or extends the list; the
                         // first lazy load sets neither flag, so it appends to the empty list.

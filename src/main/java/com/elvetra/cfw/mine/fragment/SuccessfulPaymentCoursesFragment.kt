@@ -53,12 +53,12 @@ class SuccessfulPaymentCoursesFragment : CommonBaseFragment(), OnRefreshLoadMore
         }
     }
 
-    private fun getSuccessfulPaymentCourses(tempCurrentPageNumber: Int) {
+    private fun getSuccessfulPaymentCourses(pageNumber: Int) {
         showLoadingDialog(requireActivity() as CommonBaseActivity, "正在获取支付成功课程订单列表...")
         RxJavaUtils.useInSupportFragmentOnDestoryView(
             // The first parameter keeps its default value
             RetrofitUtils.getApi()
-                .getMyCoursesList(status = 1, curPage = tempCurrentPageNumber, pageSize = 10),
+                .getMyCoursesList(status = 1, curPage = pageNumber, pageSize = 10),
             this,
             object : RxJavaCallBack<MyCoursesBean>() {
                 override fun onSuccess(t: MyCoursesBean?) {

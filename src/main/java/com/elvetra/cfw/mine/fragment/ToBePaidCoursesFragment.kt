@@ -52,19 +52,19 @@ class ToBePaidCoursesFragment : CommonBaseFragment(), OnRefreshLoadMoreListener 
             R.layout.my_course_item_layout,
             toBePaidCoursesList
         )
-        coursesPurchasedByUsersListAdapter.setEmptyView(getEmptyView())
-        coursesPurchasedByUsersListAdapter.setOnItemChildClickListener { _, view, i ->
-            courseListItemClick(view, i)
+        coursesPurchasedByUsersListAdapter.setEmptyView(emptyView)
+        coursesPurchasedByUsersListAdapter.setOnItemChildClickListener { _, view, position ->
+            courseListItemClick(view, position)
         }
         userCoursesRV.adapter = coursesPurchasedByUsersListAdapter
     }
 
-    private fun getToBePaidCoursesList(tempCurrentPageNumber: Int) {
-        this.showLoadingDialog(this.activity!! as CommonBaseActivity, "正在获取待支付课程订单列表...")
+    private fun getToBePaidCoursesList(pageNumber: Int) {
+        showLoadingDialog(activity!! as CommonBaseActivity, "正在获取待支付课程订单列表...")
         RxJavaUtils.useInSupportFragmentOnDestoryView(
             RetrofitUtils.getApi().getMyCoursesList(
                 status = 0,
-                curPage = tempCurrentPageNumber,
+                curPage = pageNumber,
                 pageSize = 10
             ),
             this,
@@ -176,7 +176,7 @@ class ToBePaidCoursesFragment : CommonBaseFragment(), OnRefreshLoadMoreListener 
 
 
     private fun cancelCourseOrder(position: Int) {
-        showLoadingDialog(this.activity as CommonBaseActivity, "正在取消该订单...")
+        showLoadingDialog(activity as CommonBaseActivity, "正在取消该订单...")
         RxJavaUtils.useInSupportFragmentOnDestoryView(
             RetrofitUtils.getApi().cancelCourseOrder(orderid = toBePaidCoursesList[position].orderid),
             this,
