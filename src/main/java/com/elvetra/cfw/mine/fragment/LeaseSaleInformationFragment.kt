@@ -89,7 +89,7 @@ class LeaseSaleInformationFragment : CommonBaseFragment(), LeaseSaleInformationV
 
     override fun lazyLoadData() {
         super.lazyLoadData()
-        if (isFirstLoadData()) {
+        if (isFirstLoadData) {
             leaseSaleInformationPresenterImp.getMyLeaseSaleInformationDataList(
                 this,
                 leaseSaleInformationType,
@@ -104,7 +104,7 @@ class LeaseSaleInformationFragment : CommonBaseFragment(), LeaseSaleInformationV
             totalCount = it.records
             // Clearing the first-load flag stops lazyLoadData from fetching page 1 again. It
             // happens only when a reply body arrives.
-            setFirstLoadData(false)
+            isFirstLoadData = false
             if (isRefresh) {
                 myLeaseSaleInformationDataList.clear()
                 myLeaseSaleInformationDataList.addAll(it.data)

@@ -60,7 +60,7 @@ class PublishedSaleInformationFragment : CommonBaseFragment(),LeaseSaleInformati
         leaseSaleInformationAdapter =
             LeaseSaleInformationAdapter(R.layout.layout_item_publish_lease_sale_information,
                 myLeaseSaleInformationDataList)
-        leaseSaleInformationAdapter.setEmptyView(getEmptyView())
+        leaseSaleInformationAdapter.setEmptyView(emptyView)
         requireView().findViewById<RecyclerView>(R.id.leaseSaleInformationRV)
             .adapter = leaseSaleInformationAdapter
         leaseSaleInformationPresenterImp.getMyLeaseSaleInformationDataList(this, 0,currentPageNumber,pageSize)

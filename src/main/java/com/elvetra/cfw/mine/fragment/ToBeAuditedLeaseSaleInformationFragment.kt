@@ -61,7 +61,7 @@ class ToBeAuditedLeaseSaleInformationFragment : CommonBaseFragment(),
             R.layout.layout_item_unaudited_lease_sale_information,
             myLeaseSaleInformationDataList
         )
-        leaseSaleInformationAdapter.setEmptyView(getEmptyView())
+        leaseSaleInformationAdapter.setEmptyView(emptyView)
         view!!.findViewById<RecyclerView>(R.id.leaseSaleInformationRV)
             .adapter = leaseSaleInformationAdapter
         leaseSaleInformationAdapter.setOnItemChildClickListener { _, view, position ->
