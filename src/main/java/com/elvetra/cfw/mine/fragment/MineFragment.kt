@@ -68,19 +68,19 @@ class MineFragment : CommonBaseFragment(), View.OnClickListener, MineView {
             // LeaseSaleInformationKind: 0 for rental/sale info, 1 for my publish, 2 for completed
             // transactions.
             R.id.linearRentalSaleInfo -> {
-                var intent = Intent(context, LeaseSaleInformationActivity::class.java);
-                intent.putExtra("LeaseSaleInformationKind", 0)
-                ActivityUtils.startActivity(intent);
+                val intent = Intent(context, LeaseSaleInformationActivity::class.java)
+                intent.putExtra(LeaseSaleInformationActivity.KEY, 0)
+                ActivityUtils.startActivity(intent)
             }
             R.id.linearMyPublish -> {
-                var intent = Intent(context, LeaseSaleInformationActivity::class.java);
-                intent.putExtra("LeaseSaleInformationKind", 1)
-                ActivityUtils.startActivity(intent);
+                val intent = Intent(context, LeaseSaleInformationActivity::class.java)
+                intent.putExtra(LeaseSaleInformationActivity.KEY, 1)
+                ActivityUtils.startActivity(intent)
             }
             R.id.linearTransactionCompleted -> {
-                var intent = Intent(context, LeaseSaleInformationActivity::class.java);
-                intent.putExtra("LeaseSaleInformationKind", 2)
-                ActivityUtils.startActivity(intent);
+                val intent = Intent(context, LeaseSaleInformationActivity::class.java)
+                intent.putExtra(LeaseSaleInformationActivity.KEY, 2)
+                ActivityUtils.startActivity(intent)
             }
             R.id.linearCloudCurriculum -> ActivityUtils.startActivity(
                 CloudCurriculumBrowseRecordActivity::class.java
@@ -128,7 +128,7 @@ class MineFragment : CommonBaseFragment(), View.OnClickListener, MineView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveUpdateUserInfoEvent(updateUserInfoEvent: UpdateUserInfoEvent) {
-        minePresenterImp.getPersonalInfoData(this@MineFragment)
+        minePresenterImp.getPersonalInfoData(this)
     }
 
     /**
@@ -168,7 +168,7 @@ class MineFragment : CommonBaseFragment(), View.OnClickListener, MineView {
      * resume, even when logged out, because it comes before the token check.
      */
     override fun lazyLoadData() {
-        ImmersionBar.with(this@MineFragment)
+        ImmersionBar.with(this)
             .transparentStatusBar()
             .fitsSystemWindows(false)
             .statusBarDarkFont(false)
@@ -182,11 +182,11 @@ class MineFragment : CommonBaseFragment(), View.OnClickListener, MineView {
         // clears isFirstLoadData). Later refreshes come from the two event subscribers, while the
         // lists and courses below are refetched on every call.
         if (isFirstLoadData) {
-            minePresenterImp.getPersonalInfoData(this@MineFragment)
+            minePresenterImp.getPersonalInfoData(this)
         }
-        minePresenterImp.toBeAuditedLeaseSaleInformationList(this@MineFragment)
-        minePresenterImp.publishedSaleInformationList(this@MineFragment)
-        minePresenterImp.getMyCourseList(this@MineFragment)
+        minePresenterImp.toBeAuditedLeaseSaleInformationList(this)
+        minePresenterImp.publishedSaleInformationList(this)
+        minePresenterImp.getMyCourseList(this)
     }
 
     override fun onResume() {
@@ -199,7 +199,7 @@ class MineFragment : CommonBaseFragment(), View.OnClickListener, MineView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveLogInBean(logInBean: LogInBean) {
-        minePresenterImp.getPersonalInfoData(this@MineFragment)
+        minePresenterImp.getPersonalInfoData(this)
     }
 
     /**
