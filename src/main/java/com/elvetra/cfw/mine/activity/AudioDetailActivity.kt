@@ -105,8 +105,6 @@ class AudioDetailActivity : CommonBaseActivity(), View.OnClickListener, AudioDet
             audioDetailHeaderView.findViewById(R.id.textAudioImg)
         imagePauseOrPlay =
             audioDetailHeaderView.findViewById(R.id.imagePauseOrPlay)
-        imagePauseOrPlay =
-            audioDetailHeaderView.findViewById(R.id.imagePauseOrPlay)
         audioProgressSeekBar =
             audioDetailHeaderView.findViewById(R.id.audioProgressSeekBar)
         textAudioTotalProgress =
@@ -162,8 +160,7 @@ class AudioDetailActivity : CommonBaseActivity(), View.OnClickListener, AudioDet
             startAudioDetailActivity(this, recommendAudioBeanList[position].infoid)
             ActivityUtils.finishActivity(this)
         }
-        var audioDetailRV = findViewById<RecyclerView>(R.id.audioDetailRV)
-        audioDetailRV.adapter = audioDetailAdapter
+        findViewById<RecyclerView>(R.id.audioDetailRV).adapter = audioDetailAdapter
     }
 
     private fun initFloatingWindow(audioVideoDetailBean: AudioVideoDetailBean) {
@@ -172,11 +169,11 @@ class AudioDetailActivity : CommonBaseActivity(), View.OnClickListener, AudioDet
         EasyFloat.dismissAppFloat(applicationContext)
         // The floating window has its own player, separate from mediaPlayer; it seeks to the
         // handed-over position when shown.
-        var player = MediaPlayer()
+        val player = MediaPlayer()
         audioDetailEasyFloatBuilder = EasyFloat.with(this)
             // 设置浮窗xml布局文件，并可设置详细信息
             .setLayout(R.layout.layout_floating_audio) {
-                var textFloatingWindowLogo: SuperTextView =
+                val textFloatingWindowLogo: SuperTextView =
                     it.findViewById(R.id.textFloatingWindowLogo)
                 textFloatingWindowLogo.setUrlImage(
                     "https://files.example/" + audioVideoDetailBean.imgurl
@@ -199,7 +196,7 @@ class AudioDetailActivity : CommonBaseActivity(), View.OnClickListener, AudioDet
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
-                            textFloatingWindowLogo?.rotation =
+                            textFloatingWindowLogo.rotation =
                                 CFWApplication.audioFloatingWindowRotateNumber * 10.0f
                             val animation =
                                 RotateAnimation(
@@ -208,8 +205,8 @@ class AudioDetailActivity : CommonBaseActivity(), View.OnClickListener, AudioDet
                                     0.5f, 0.5f
                                 )
                             animation.interpolator = LinearInterpolator()
-                            textFloatingWindowLogo?.setAnimation(animation)
-                            textFloatingWindowLogo?.animate()
+                            textFloatingWindowLogo.setAnimation(animation)
+                            textFloatingWindowLogo.animate()
                             // The counter runs 0..36; 36 means 360 degrees, which looks the same
                             // as 0, so it wraps there.
                             if (CFWApplication.audioFloatingWindowRotateNumber >= 36) {
@@ -275,10 +272,10 @@ class AudioDetailActivity : CommonBaseActivity(), View.OnClickListener, AudioDet
     private fun finishActivityAndOpenFloatingWindow() {
         if (PermissionUtils.isGrantedDrawOverlays()) {
             audioDetailEasyFloatBuilder?.show()
-            ActivityUtils.finishActivity(this@AudioDetailActivity)
+            ActivityUtils.finishActivity(this)
         } else {
             MessageDialog.show(
-                this@AudioDetailActivity,
+                this,
                 "提示",
                 "只有开启悬浮窗权限才能使用小窗音频播放，是否前往开启悬浮窗权限？", "去开启", "暂不开启"
             ).setOnOkButtonClickListener { baseDialog, v ->
@@ -295,7 +292,7 @@ class AudioDetailActivity : CommonBaseActivity(), View.OnClickListener, AudioDet
                 })
                 true
             }.setOnCancelButtonClickListener { baseDialog, v ->
-                ActivityUtils.finishActivity(this@AudioDetailActivity)
+                ActivityUtils.finishActivity(this)
                 true
             }
         }
