@@ -40,8 +40,8 @@ class FeedBackActivity : CommonBaseActivity(), View.OnClickListener, FeedBackVie
         R.id.imageUploadItem2,
         R.id.imageUploadItem3,
         R.id.imageUploadItem4,
-        R.id.imageUploadItem5 -> PictureSelectorUtils.openAlbumAndCamera(this@FeedBackActivity, maxSelectedNumber)
-            R.id.imageFeedBackBack -> ActivityUtils.finishActivity(this@FeedBackActivity)
+        R.id.imageUploadItem5 -> PictureSelectorUtils.openAlbumAndCamera(this, maxSelectedNumber)
+            R.id.imageFeedBackBack -> ActivityUtils.finishActivity(this)
             R.id.btnSubmitFeedbackContent -> {
                 // Image urls are sent as "[url1,url2,...]"
                 val imagesUrlString = StringBuilder()
@@ -63,7 +63,7 @@ class FeedBackActivity : CommonBaseActivity(), View.OnClickListener, FeedBackVie
                 }
                 // Leading and trailing whitespace is dropped before the text is sent.
                 val feedbackContent = editFeedBackContent.text.toString().trim()
-                feedBackPresenterImp.feedback(this@FeedBackActivity,feedbackContent, imagesUrlString.toString())
+                feedBackPresenterImp.feedback(this,feedbackContent, imagesUrlString.toString())
             }
             // When fewer images exist than this slot's number, the last image is removed instead.
             // For example, with 2 images, clearing slot 4 removes index 1.
@@ -125,7 +125,7 @@ class FeedBackActivity : CommonBaseActivity(), View.OnClickListener, FeedBackVie
 
     override fun initView(savedInstanceState: Bundle?) {
         setViewsOnClickListener(
-            this@FeedBackActivity,
+            this,
             imageFeedBackBack,
             btnSubmitFeedbackContent,
             imageUploadItem1,
@@ -145,7 +145,7 @@ class FeedBackActivity : CommonBaseActivity(), View.OnClickListener, FeedBackVie
     // reach it.
     override fun initData(savedInstanceState: Bundle?) {
         feedBackPresenterImp = FeedBackPresenterImp()
-        feedBackPresenterImp.attachView(this@FeedBackActivity)
+        feedBackPresenterImp.attachView(this)
     }
 
     override fun onDestroy() {
@@ -167,7 +167,7 @@ class FeedBackActivity : CommonBaseActivity(), View.OnClickListener, FeedBackVie
                         // slots, so the count grows one callback at a time.
                         selectList.forEach { localMedia ->
                             val compressPath: String = localMedia.compressPath
-                            feedBackPresenterImp.uploadImage(this@FeedBackActivity,compressPath)
+                            feedBackPresenterImp.uploadImage(this,compressPath)
                         }
                 }
             }
@@ -350,7 +350,7 @@ class FeedBackActivity : CommonBaseActivity(), View.OnClickListener, FeedBackVie
     // The screen closes on success, so nothing is reset afterwards.
     override fun feedbackSuccess() {
         showNativeShortToast("意见反馈提交成功")
-        ActivityUtils.finishActivity(this@FeedBackActivity)
+        ActivityUtils.finishActivity(this)
     }
 
     override fun uploadImageSeccess(uploadImageBean: UploadImageBean?) {
