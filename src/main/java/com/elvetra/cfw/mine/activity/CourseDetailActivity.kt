@@ -46,7 +46,7 @@ class CourseDetailActivity : CommonBaseActivity(), View.OnClickListener, CourseD
 
     companion object {
         private const val VIDEO_ID = "VIDEO_ID"
-        private const val CLASS_ID = "CLASS_ID";
+        private const val CLASS_ID = "CLASS_ID"
         private const val VIDEO_URL = "VIDEO_URL"
         fun startCourseDetailActivity(
             context: Context,
@@ -446,7 +446,7 @@ class CourseDetailActivity : CommonBaseActivity(), View.OnClickListener, CourseD
         courseDetailVideoPlayer.setAutoFullWithSize(true)
         courseDetailVideoPlayer.setShowFullAnimation(true)
         courseDetailVideoPlayer.fullscreenButton.setOnClickListener {
-            courseDetailVideoPlayer.startWindowFullscreen(this, false, true);
+            courseDetailVideoPlayer.startWindowFullscreen(this, false, true)
         }
         // A position above 0 is one the floating window saved for this page. It is used for one
         // seek and then reset to 0, so later setups start from the beginning.
@@ -474,7 +474,7 @@ class CourseDetailActivity : CommonBaseActivity(), View.OnClickListener, CourseD
      */
     override fun courseDetailDataGetSuccess(audioVideoDetailBean: AudioVideoDetailBean?) {
         if (audioVideoDetailBean != null) {
-            findViewById<StandardGSYVideoPlayer>(R.id.courseDetailVideoPlayer).backButton.visibility =
+            courseDetailVideoPlayer.backButton.visibility =
                 View.GONE
             textCourseDetailTitle.text = audioVideoDetailBean.title
             //设置封面图URL
