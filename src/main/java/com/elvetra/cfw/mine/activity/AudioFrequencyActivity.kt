@@ -2,7 +2,6 @@ package com.elvetra.cfw.mine.activity
 
 import android.os.Bundle
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.tabs.TabLayout
@@ -93,7 +92,7 @@ class AudioFrequencyActivity : CommonBaseActivity(), TabLayout.OnTabSelectedList
                 AudioDetailActivity.startAudioDetailActivity(this, audioVideoDataList[position].infoid)
             }
         }
-        findViewById<RecyclerView>(R.id.audioFrequencyRV).adapter = myCourseListAdapter
+        audioFrequencyRV.adapter = myCourseListAdapter
     }
 
     override fun onClick(v: View?) {
