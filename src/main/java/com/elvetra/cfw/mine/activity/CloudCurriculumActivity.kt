@@ -2,11 +2,8 @@ package com.elvetra.cfw.mine.activity
 
 import android.os.Bundle
 import android.view.View
-import android.widget.ImageView
-import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ActivityUtils
 import com.google.android.material.tabs.TabLayout
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.elvetra.cfw.R
@@ -21,7 +18,7 @@ import com.elvetra.cfw.constants.Constants
 import com.elvetra.cfw.home_page.activity.SearchActivity
 import com.elvetra.cfw.mine.adapter.CloudCurriculumAdapter
 import com.elvetra.cfw.utils.LogInUtils
-import com.elvetra.cfw.widget.RoundRelativeLayout
+import kotlinx.android.synthetic.main.activity_cloud_curriculum.*
 
 class CloudCurriculumActivity : CommonBaseActivity(), TabLayout.OnTabSelectedListener,
     View.OnClickListener, CloudCurriculumView, OnRefreshLoadMoreListener {
@@ -51,13 +48,13 @@ class CloudCurriculumActivity : CommonBaseActivity(), TabLayout.OnTabSelectedLis
     override fun initView(savedInstanceState: Bundle?) {
         cloudCurriculumPresenterImp = CloudCurriculumPresenterImp()
         cloudCurriculumPresenterImp.attachView(this)
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshLoadMoreListener(this)
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this)
         // Load-more runs only on an explicit pull-up, never when scrolling reaches the end.
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableAutoLoadMore(false)
+        smartRefreshLayout.setEnableAutoLoadMore(false)
         setViewsOnClickListener(
             this,
-            findViewById<ImageView>(R.id.imageCloudCurriculumBack),
-            findViewById<RoundRelativeLayout>(R.id.relativeSearch)
+            imageCloudCurriculumBack,
+            relativeSearch
         )
 
     }
@@ -84,7 +81,7 @@ class CloudCurriculumActivity : CommonBaseActivity(), TabLayout.OnTabSelectedLis
                 )
             }
         }
-        findViewById<RecyclerView>(R.id.cloudCurriculumRV).adapter = cloudCurriculumAdapter
+        cloudCurriculumRV.adapter = cloudCurriculumAdapter
 
     }
 
@@ -109,7 +106,7 @@ class CloudCurriculumActivity : CommonBaseActivity(), TabLayout.OnTabSelectedLis
     }
 
     override fun onTabSelected(tab: TabLayout.Tab?) {
-        findViewById<TabLayout>(R.id.cloudCurriculumIndicator).selectedTabPosition
+        cloudCurriculumIndicator.selectedTabPosition
     }
 
     override fun getCloudCurriculumFilterDataSuccess(audioVideoFilterBean: AudioVideoFilterBean?) {
@@ -117,9 +114,9 @@ class CloudCurriculumActivity : CommonBaseActivity(), TabLayout.OnTabSelectedLis
             val audioVideoDataBeanList = it.data
             // With no categories the tabs stay hidden and classid keeps its default of 0.
             if (audioVideoDataBeanList.size == 0) {
-                findViewById<TabLayout>(R.id.cloudCurriculumIndicator).visibility = View.GONE
+                cloudCurriculumIndicator.visibility = View.GONE
             } else {
-                findViewById<TabLayout>(R.id.cloudCurriculumIndicator).visibility = View.VISIBLE
+                cloudCurriculumIndicator.visibility = View.VISIBLE
                 initTabLayout(audioVideoDataBeanList)
             }
         }
@@ -129,25 +126,24 @@ class CloudCurriculumActivity : CommonBaseActivity(), TabLayout.OnTabSelectedLis
      *初始化tabLayout
      */
     private fun initTabLayout(audioVideoDataBeanList: List<AudioVideoFilterBean.DataBean>) {
-        val tabLayout = findViewById<TabLayout>(R.id.cloudCurriculumIndicator)
         for (dataBean in audioVideoDataBeanList) {
-            tabLayout.addTab(tabLayout.newTab().setText(dataBean.classname))
+            cloudCurriculumIndicator.addTab(cloudCurriculumIndicator.newTab().setText(dataBean.classname))
         }
-        findViewById<TabLayout>(R.id.cloudCurriculumIndicator).addOnTabSelectedListener(object :
+        cloudCurriculumIndicator.addOnTabSelectedListener(object :
             OnTabSelectedListenerImp() {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Tabs are added in list order, so the selected tab position indexes the same
                 // filter entry. autoRefresh then reloads page 1 through onRefresh with the new
                 // classid.
                 classid =
-                    audioVideoDataBeanList[findViewById<TabLayout>(R.id.cloudCurriculumIndicator).selectedTabPosition].classid
-                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
+                    audioVideoDataBeanList[cloudCurriculumIndicator.selectedTabPosition].classid
+                smartRefreshLayout.autoRefresh()
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
                 super.onTabReselected(tab)
                 // Tapping the current tab again also reloads its first page.
-                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
+                smartRefreshLayout.autoRefresh()
             }
 
         })
@@ -168,7 +164,7 @@ class CloudCurriculumActivity : CommonBaseActivity(), TabLayout.OnTabSelectedLis
                     audioVideoDataList.clear()
                     audioVideoDataList.addAll(audioVideoBrowsingRecordBean.data)
                     cloudCurriculumAdapter.notifyDataSetChanged()
-                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(true)
+                    smartRefreshLayout.finishRefresh(true)
 
                     // The page counter goes back to 1 only when the refreshed page holds rows.
                     if (audioVideoBrowsingRecordBean.data.size > 0) {
@@ -182,7 +178,7 @@ class CloudCurriculumActivity : CommonBaseActivity(), TabLayout.OnTabSelectedLis
                      */
                     audioVideoDataList.addAll(audioVideoBrowsingRecordBean.data)
                     cloudCurriculumAdapter.notifyDataSetChanged()
-                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(true)
+                    smartRefreshLayout.finishLoadMore(true)
                     if (audioVideoBrowsingRecordBean.data.size > 0) {
                         currentPageNumber++
                     }
@@ -201,8 +197,8 @@ class CloudCurriculumActivity : CommonBaseActivity(), TabLayout.OnTabSelectedLis
      * flags cleared.
      */
     override fun cloudCurriculumListDataGetFailed() {
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(false)
+        smartRefreshLayout.finishLoadMore(false)
+        smartRefreshLayout.finishRefresh(false)
         isRefresh = false
         isLoadMore = false
     }
@@ -224,7 +220,7 @@ class CloudCurriculumActivity : CommonBaseActivity(), TabLayout.OnTabSelectedLis
         // total; before any response, totalCount is 0 and load-more stops here.
         if (totalCount <= audioVideoDataList.size) {
             showNativeShortToast("暂无更多数据")
-            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMoreWithNoMoreData()
+            smartRefreshLayout.finishLoadMoreWithNoMoreData()
         } else {
             isLoadMore = true
             cloudCurriculumPresenterImp.getCloudCurriculumDataList(
