@@ -1,10 +1,8 @@
 package com.elvetra.cfw.mine.fragment
 
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
 import com.kongzue.dialog.v3.MessageDialog
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.elvetra.cfw.R
@@ -17,6 +15,7 @@ import com.elvetra.cfw.mine.activity.ConfirmationOfOrderActivity
 import com.elvetra.cfw.mine.adapter.CoursesPurchasedByUsersListAdapter
 import com.elvetra.cfw.utils.RetrofitUtils
 import com.elvetra.cfw.utils.RxJavaUtils
+import kotlinx.android.synthetic.main.fragment_user_courses.*
 
 class AllCoursesFragment : CommonBaseFragment(), OnRefreshLoadMoreListener {
 
@@ -35,18 +34,15 @@ class AllCoursesFragment : CommonBaseFragment(), OnRefreshLoadMoreListener {
     override fun initData() {
         // With auto load-more off, onLoadMore runs only when the user pulls up at the end of the
         // list.
-        requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
-            .setEnableAutoLoadMore(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
-            .setOnRefreshLoadMoreListener(this)
+        userCoursesRefreshLayout.setEnableAutoLoadMore(false)
+        userCoursesRefreshLayout.setOnRefreshLoadMoreListener(this)
         coursesPurchasedByUsersListAdapter =
             CoursesPurchasedByUsersListAdapter(R.layout.my_course_item_layout, allCoursesList)
         coursesPurchasedByUsersListAdapter.setEmptyView(emptyView)
         coursesPurchasedByUsersListAdapter.setOnItemChildClickListener { _, view, position ->
             courseListItemClick(view, position)
         }
-        requireView().findViewById<RecyclerView>(R.id.userCoursesRV).adapter =
-            coursesPurchasedByUsersListAdapter
+        userCoursesRV.adapter = coursesPurchasedByUsersListAdapter
         userVisibleHint = true
     }
 
@@ -90,8 +86,7 @@ class AllCoursesFragment : CommonBaseFragment(), OnRefreshLoadMoreListener {
                     if (cancelCourseOrderDialog.isShow) cancelCourseOrderDialog.doDismiss()
                     // Reloads from page 1 so the cancelled order shows its new state and list
                     // positions match the adapter again.
-                    requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
-                        .autoRefresh()
+                    userCoursesRefreshLayout.autoRefresh()
                 }
             }
 
@@ -107,8 +102,7 @@ class AllCoursesFragment : CommonBaseFragment(), OnRefreshLoadMoreListener {
         // third page brings the list to 23, so the next pull ends here without another request.
         if (allCoursesList.size >= totalCount) {
             ToastUtils.showShort("暂无更多数据")
-            requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
-                .finishLoadMoreWithNoMoreData()
+            userCoursesRefreshLayout.finishLoadMoreWithNoMoreData()
         } else {
             isLoadingMore = true
             // The page number is advanced only in the success callback and only when rows came
@@ -148,8 +142,7 @@ class AllCoursesFragment : CommonBaseFragment(), OnRefreshLoadMoreListener {
                             allCoursesList.clear()
                             allCoursesList.addAll(t.data)
                             coursesPurchasedByUsersListAdapter.notifyDataSetChanged()
-                            requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
-                                .finishRefresh(true)
+                            userCoursesRefreshLayout.finishRefresh(true)
                             if (t.data.size > 0) {
                                 currentPageNumber = 1
                             }
@@ -157,8 +150,7 @@ class AllCoursesFragment : CommonBaseFragment(), OnRefreshLoadMoreListener {
                         } else if (isLoadingMore) {
                             allCoursesList.addAll(t.data)
                             coursesPurchasedByUsersListAdapter.notifyDataSetChanged()
-                            requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
-                                .finishLoadMore(true)
+                            userCoursesRefreshLayout.finishLoadMore(true)
                             if (t.data.size > 0) {
                                 currentPageNumber++
                             }
@@ -184,10 +176,8 @@ class AllCoursesFragment : CommonBaseFragment(), OnRefreshLoadMoreListener {
                 // request, so both indicators are closed and both flags cleared.
                 fun requestFailed() {
                     dismissLoadingDialog()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
-                        .finishRefresh(false)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
-                        .finishLoadMore(false)
+                    userCoursesRefreshLayout.finishRefresh(false)
+                    userCoursesRefreshLayout.finishLoadMore(false)
                     isRefreshing = false
                     isLoadingMore = false
                 }

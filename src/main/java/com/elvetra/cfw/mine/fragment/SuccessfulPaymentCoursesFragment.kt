@@ -1,8 +1,6 @@
 package com.elvetra.cfw.mine.fragment
 
-import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.elvetra.cfw.R
@@ -13,6 +11,7 @@ import com.elvetra.cfw.callback.RxJavaCallBack
 import com.elvetra.cfw.mine.adapter.CoursesPurchasedByUsersListAdapter
 import com.elvetra.cfw.utils.RetrofitUtils
 import com.elvetra.cfw.utils.RxJavaUtils
+import kotlinx.android.synthetic.main.fragment_user_courses.*
 
 /**
  * Lists the user's courses with status 1, 10 per page, with pull-to-refresh and load-more.
@@ -31,18 +30,15 @@ class SuccessfulPaymentCoursesFragment : CommonBaseFragment(), OnRefreshLoadMore
     private val successfulPaymentCoursesList = ArrayList<MyCoursesBean.DataBean>()
     override fun initData() {
         // Load more runs only on an explicit pull-up, never when the list is scrolled to the end.
-        requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
-            .setEnableAutoLoadMore(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
-            .setOnRefreshLoadMoreListener(this)
+        userCoursesRefreshLayout.setEnableAutoLoadMore(false)
+        userCoursesRefreshLayout.setOnRefreshLoadMoreListener(this)
         coursesPurchasedByUsersListAdapter =
             CoursesPurchasedByUsersListAdapter(
                 R.layout.my_course_item_layout,
                 successfulPaymentCoursesList
             )
         coursesPurchasedByUsersListAdapter.setEmptyView(emptyView)
-        requireView().findViewById<RecyclerView>(R.id.userCoursesRV).adapter =
-            coursesPurchasedByUsersListAdapter
+        userCoursesRV.adapter = coursesPurchasedByUsersListAdapter
     }
 
     override fun lazyLoadData() {
@@ -73,8 +69,7 @@ class SuccessfulPaymentCoursesFragment : CommonBaseFragment(), OnRefreshLoadMore
                             successfulPaymentCoursesList.clear()
                             successfulPaymentCoursesList.addAll(it.data)
                             coursesPurchasedByUsersListAdapter.notifyDataSetChanged()
-                            requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
-                                .finishRefresh(true)
+                            userCoursesRefreshLayout.finishRefresh(true)
                             // An empty first page on refresh leaves currentPageNumber unchanged.
                             if (it.data.isNotEmpty()) {
                                 currentPageNumber = 1
@@ -85,8 +80,7 @@ class SuccessfulPaymentCoursesFragment : CommonBaseFragment(), OnRefreshLoadMore
                         if (isLoadingMore) {
                             successfulPaymentCoursesList.addAll(it.data)
                             coursesPurchasedByUsersListAdapter.notifyDataSetChanged()
-                            requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
-                                .finishLoadMore(true)
+                            userCoursesRefreshLayout.finishLoadMore(true)
                             if (it.data.isNotEmpty()) {
                                 currentPageNumber += 1
                             }
@@ -112,10 +106,8 @@ class SuccessfulPaymentCoursesFragment : CommonBaseFragment(), OnRefreshLoadMore
                 // a load-more started the request; both flags are cleared for the same reason.
                 fun requestFailed() {
                     dismissLoadingDialog()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
-                        .finishRefresh(false)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
-                        .finishLoadMore(false)
+                    userCoursesRefreshLayout.finishRefresh(false)
+                    userCoursesRefreshLayout.finishLoadMore(false)
                     isRefreshing = false
                     isLoadingMore = false
                 }
@@ -130,8 +122,7 @@ class SuccessfulPaymentCoursesFragment : CommonBaseFragment(), OnRefreshLoadMore
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         if (successfulPaymentCoursesList.size >= totalCount) {
             ToastUtils.showShort("暂无更多数据")
-            requireView().findViewById<SmartRefreshLayout>(R.id.userCoursesRefreshLayout)
-                .finishLoadMoreWithNoMoreData()
+            userCoursesRefreshLayout.finishLoadMoreWithNoMoreData()
         } else {
             isLoadingMore = true
             // For example, after page 2 has been merged, this requests page 3.
