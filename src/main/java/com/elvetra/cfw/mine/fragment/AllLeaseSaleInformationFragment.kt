@@ -3,10 +3,8 @@ package com.elvetra.cfw.mine.fragment
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
 import com.kongzue.dialog.v3.MessageDialog
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.elvetra.cfw.R
@@ -26,6 +24,7 @@ import com.elvetra.cfw.mine.adapter.AllLeaseSaleInformationAdapter
 import com.elvetra.cfw.utils.MMKVUtils
 import com.elvetra.cfw.utils.RetrofitUtils
 import com.elvetra.cfw.utils.RxJavaUtils
+import kotlinx.android.synthetic.main.fragment_lease_sale_information.*
 
 class AllLeaseSaleInformationFragment : CommonBaseFragment(), LeaseSaleInformationView,
     OnRefreshLoadMoreListener {
@@ -44,10 +43,10 @@ class AllLeaseSaleInformationFragment : CommonBaseFragment(), LeaseSaleInformati
     override fun initView() {
         leaseSaleInformationPresenterImp = LeaseSaleInformationPresenterImp()
         leaseSaleInformationPresenterImp.attachView(this)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshLoadMoreListener(this)
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this)
         // Load-more then runs only when the user pulls up, not when the list is scrolled to the
         // end.
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableAutoLoadMore(false);
+        smartRefreshLayout.setEnableAutoLoadMore(false)
     }
 
 
@@ -71,7 +70,7 @@ class AllLeaseSaleInformationFragment : CommonBaseFragment(), LeaseSaleInformati
                 ToastUtils.showShort("等待审核通过后查看")
             }
         }
-        requireView().findViewById<RecyclerView>(R.id.leaseSaleInformationRV).adapter = allLeaseSaleInformationAdapter
+        leaseSaleInformationRV.adapter = allLeaseSaleInformationAdapter
         leaseSaleInformationPresenterImp.getMyLeaseSaleInformationDataList(
             this,
             -1,
@@ -191,7 +190,7 @@ class AllLeaseSaleInformationFragment : CommonBaseFragment(), LeaseSaleInformati
                 override fun onSuccess(t: ErrorBean?) {
                     // autoRefresh goes through onRefresh, which reloads page 1 and replaces the
                     // list so the deleted row disappears.
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
+                    smartRefreshLayout.autoRefresh()
                 }
                 override fun onErrorResponse(throwable: Throwable?) {
                     super.onErrorResponse(throwable)
@@ -217,7 +216,7 @@ class AllLeaseSaleInformationFragment : CommonBaseFragment(), LeaseSaleInformati
                 myLeaseSaleInformationDataList.addAll(it.data)
                 allLeaseSaleInformationAdapter.notifyDataSetChanged()
                 isRefresh = false
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(true)
+                smartRefreshLayout.finishRefresh(true)
                 // A refresh fetches page 1, so paging restarts from there when that page returned
                 // rows.
                 currentPageNumber = if (it.data.size > 0) {
@@ -230,7 +229,7 @@ class AllLeaseSaleInformationFragment : CommonBaseFragment(), LeaseSaleInformati
                     myLeaseSaleInformationDataList.addAll(it.data)
                     allLeaseSaleInformationAdapter.notifyDataSetChanged()
                     isLoadMore = false
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(true)
+                    smartRefreshLayout.finishLoadMore(true)
                     // currentPageNumber holds the last page that returned rows, and load-more asks
                     // for currentPageNumber + 1. After page 1 with 10 rows, a successful page 2
                     // sets it to 2, while an empty page leaves it unchanged.
@@ -252,8 +251,8 @@ class AllLeaseSaleInformationFragment : CommonBaseFragment(), LeaseSaleInformati
     override fun getMyLeaseSaleInformationFailed() {
         // The failed request may have been either a refresh or a load-more, so both are ended
         // and both flags cleared.
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
+        smartRefreshLayout.finishRefresh(false)
+        smartRefreshLayout.finishLoadMore(false)
         isRefresh = false
         isLoadMore = false
     }
@@ -264,7 +263,7 @@ class AllLeaseSaleInformationFragment : CommonBaseFragment(), LeaseSaleInformati
         // reached after pages of 10, 10 and 3.
         if (totalCount <= myLeaseSaleInformationDataList.size) {
             showNativeShortToast("暂无更多数据")
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMoreWithNoMoreData()
+            smartRefreshLayout.finishLoadMoreWithNoMoreData()
         } else {
             // Read by the success handler to append instead of replace, and cleared there.
             isLoadMore = true
@@ -287,8 +286,8 @@ class AllLeaseSaleInformationFragment : CommonBaseFragment(), LeaseSaleInformati
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Pairs with attachView in initView; the view callbacks here call requireView(), which
-        // throws once the view is destroyed.
+        // Pairs with attachView in initView; the view callbacks here use the layout's views,
+        // which are gone once the view is destroyed.
         leaseSaleInformationPresenterImp.detachView()
     }
 

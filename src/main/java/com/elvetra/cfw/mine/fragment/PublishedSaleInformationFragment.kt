@@ -3,10 +3,8 @@ package com.elvetra.cfw.mine.fragment
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
 import com.kongzue.dialog.v3.MessageDialog
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.elvetra.cfw.R
@@ -26,6 +24,7 @@ import com.elvetra.cfw.mine.adapter.LeaseSaleInformationAdapter
 import com.elvetra.cfw.utils.MMKVUtils
 import com.elvetra.cfw.utils.RetrofitUtils
 import com.elvetra.cfw.utils.RxJavaUtils
+import kotlinx.android.synthetic.main.fragment_lease_sale_information.*
 
 class PublishedSaleInformationFragment : CommonBaseFragment(),LeaseSaleInformationView,OnRefreshLoadMoreListener {
 
@@ -51,9 +50,9 @@ class PublishedSaleInformationFragment : CommonBaseFragment(),LeaseSaleInformati
         leaseSaleInformationPresenterImp =
             LeaseSaleInformationPresenterImp()
         leaseSaleInformationPresenterImp.attachView(this)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshLoadMoreListener(this)
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this)
         // Load-more runs only when the user pulls up, never when the list is scrolled to the end.
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableAutoLoadMore(false)
+        smartRefreshLayout.setEnableAutoLoadMore(false)
     }
 
     override fun initData() {
@@ -61,8 +60,7 @@ class PublishedSaleInformationFragment : CommonBaseFragment(),LeaseSaleInformati
             LeaseSaleInformationAdapter(R.layout.layout_item_publish_lease_sale_information,
                 myLeaseSaleInformationDataList)
         leaseSaleInformationAdapter.setEmptyView(emptyView)
-        requireView().findViewById<RecyclerView>(R.id.leaseSaleInformationRV)
-            .adapter = leaseSaleInformationAdapter
+        leaseSaleInformationRV.adapter = leaseSaleInformationAdapter
         leaseSaleInformationPresenterImp.getMyLeaseSaleInformationDataList(this, 0,currentPageNumber,pageSize)
 
         leaseSaleInformationAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -178,9 +176,7 @@ class PublishedSaleInformationFragment : CommonBaseFragment(),LeaseSaleInformati
                 // autoRefresh runs onRefresh, which reloads page 1 and replaces the list, so the
                 // deleted row disappears.
                 override fun onSuccess(errorBean: ErrorBean?) {
-                    requireView().findViewById<SmartRefreshLayout>(
-                        R.id.smartRefreshLayout
-                    ).autoRefresh()
+                    smartRefreshLayout.autoRefresh()
                 }
 
                 override fun onErrorResponse(t: Throwable?) {
@@ -204,8 +200,7 @@ class PublishedSaleInformationFragment : CommonBaseFragment(),LeaseSaleInformati
                 myLeaseSaleInformationDataList.addAll(data)
                 leaseSaleInformationAdapter.notifyDataSetChanged()
                 isRefresh = false
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-                    .finishRefresh(true)
+                smartRefreshLayout.finishRefresh(true)
 
                 // The page counter is reset to 1 only when the refreshed first page has rows.
                 if (data.size > 0){
@@ -215,8 +210,7 @@ class PublishedSaleInformationFragment : CommonBaseFragment(),LeaseSaleInformati
                 myLeaseSaleInformationDataList.addAll(data)
                 leaseSaleInformationAdapter.notifyDataSetChanged()
                 isLoadMore = false
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-                    .finishLoadMore(true)
+                smartRefreshLayout.finishLoadMore(true)
 
                 // An empty page leaves currentPageNumber unchanged, so it keeps pointing at the
                 // last page that had rows.
@@ -235,10 +229,8 @@ class PublishedSaleInformationFragment : CommonBaseFragment(),LeaseSaleInformati
      * which request failed.
      */
     override fun getMyLeaseSaleInformationFailed() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-            .finishRefresh(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-            .finishLoadMore(false)
+        smartRefreshLayout.finishRefresh(false)
+        smartRefreshLayout.finishLoadMore(false)
         isRefresh = false
         isLoadMore = false
     }
@@ -249,8 +241,7 @@ class PublishedSaleInformationFragment : CommonBaseFragment(),LeaseSaleInformati
         // request.
         if (totalCount <= myLeaseSaleInformationDataList.size){
             showNativeShortToast("暂无更多数据")
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-                .finishLoadMoreWithNoMoreData()
+            smartRefreshLayout.finishLoadMoreWithNoMoreData()
             return
         }
         isLoadMore = true

@@ -3,10 +3,8 @@ package com.elvetra.cfw.mine.fragment
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
 import com.kongzue.dialog.v3.MessageDialog
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.elvetra.cfw.R
@@ -23,6 +21,7 @@ import com.elvetra.cfw.mine.adapter.LeaseSaleInformationAdapter
 import com.elvetra.cfw.utils.MMKVUtils
 import com.elvetra.cfw.utils.RetrofitUtils
 import com.elvetra.cfw.utils.RxJavaUtils
+import kotlinx.android.synthetic.main.fragment_lease_sale_information.*
 
 /**
  * Paged list of the user's lease/sale listings with pull-to-refresh and pull-up load-more; item
@@ -49,11 +48,9 @@ class ToBeAuditedLeaseSaleInformationFragment : CommonBaseFragment(),
     override fun initView() {
         leaseSaleInformationPresenterImp = LeaseSaleInformationPresenterImp()
         leaseSaleInformationPresenterImp.attachView(this)
-        view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-            .setOnRefreshLoadMoreListener(this)
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this)
         // With auto load-more off, the next page is requested only on an explicit pull-up.
-        view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-            .setEnableAutoLoadMore(false)
+        smartRefreshLayout.setEnableAutoLoadMore(false)
     }
 
     override fun initData() {
@@ -62,8 +59,7 @@ class ToBeAuditedLeaseSaleInformationFragment : CommonBaseFragment(),
             myLeaseSaleInformationDataList
         )
         leaseSaleInformationAdapter.setEmptyView(emptyView)
-        view!!.findViewById<RecyclerView>(R.id.leaseSaleInformationRV)
-            .adapter = leaseSaleInformationAdapter
+        leaseSaleInformationRV.adapter = leaseSaleInformationAdapter
         leaseSaleInformationAdapter.setOnItemChildClickListener { _, view, position ->
             listingItemChildClick(view, position)
         }
@@ -171,8 +167,7 @@ class ToBeAuditedLeaseSaleInformationFragment : CommonBaseFragment(),
             override fun onSuccess(t: ErrorBean) {
                 // autoRefresh goes through onRefresh, so the list is reloaded from page 1 without
                 // the deleted item.
-                this@ToBeAuditedLeaseSaleInformationFragment.view!!
-                    .findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
+                smartRefreshLayout.autoRefresh()
             }
 
             override fun onErrorResponse(throwable: Throwable) {
@@ -199,8 +194,7 @@ class ToBeAuditedLeaseSaleInformationFragment : CommonBaseFragment(),
                 myLeaseSaleInformationDataList.addAll(it.data)
                 leaseSaleInformationAdapter.notifyDataSetChanged()
                 isRefresh = false
-                view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-                    .finishRefresh(true)
+                smartRefreshLayout.finishRefresh(true)
                 if (it.data.size > 0) {
                     // The page is reset only when the refresh returned rows.
                     currentPageNumber = 1
@@ -209,8 +203,7 @@ class ToBeAuditedLeaseSaleInformationFragment : CommonBaseFragment(),
                 myLeaseSaleInformationDataList.addAll(it.data)
                 leaseSaleInformationAdapter.notifyDataSetChanged()
                 isLoadMore = false
-                view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-                    .finishLoadMore(true)
+                smartRefreshLayout.finishLoadMore(true)
                 if (it.data.size > 0) {
                     // The page advances only when rows came back, so an empty page is asked for
                     // again next time. For example, with pages 1 and 2 loaded, currentPageNumber
@@ -229,8 +222,8 @@ class ToBeAuditedLeaseSaleInformationFragment : CommonBaseFragment(),
      * flags cleared.
      */
     override fun getMyLeaseSaleInformationFailed() {
-        view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(false)
-        view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
+        smartRefreshLayout.finishRefresh(false)
+        smartRefreshLayout.finishLoadMore(false)
         isRefresh = false
         isLoadMore = false
     }
@@ -240,8 +233,7 @@ class ToBeAuditedLeaseSaleInformationFragment : CommonBaseFragment(),
         // records and 30 rows held, no request is made.
         if (totalCount <= myLeaseSaleInformationDataList.size) {
             showNativeShortToast("暂无更多数据")
-            view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-                .finishLoadMoreWithNoMoreData()
+            smartRefreshLayout.finishLoadMoreWithNoMoreData()
         } else {
             isLoadMore = true
             leaseSaleInformationPresenterImp.getMyLeaseSaleInformationDataList(
