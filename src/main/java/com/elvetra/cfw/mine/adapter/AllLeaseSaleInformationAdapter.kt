@@ -23,7 +23,7 @@ import com.zhy.view.flowlayout.TagFlowLayout
 class AllLeaseSaleInformationAdapter(dataList: List<MyLeaseSaleInformationListBean.DataBean>) :
 BaseMultiItemQuickAdapter<MyLeaseSaleInformationListBean.DataBean, BaseViewHolder>(dataList) {
     /**
-     * Must be set through setContext before deleteInfo runs, or reading it throws
+     * Must be set through setFragment before deleteInfo runs, or reading it throws
      * UninitializedPropertyAccessException.
      */
     private lateinit var fragment: CommonBaseFragment
@@ -38,8 +38,8 @@ BaseMultiItemQuickAdapter<MyLeaseSaleInformationListBean.DataBean, BaseViewHolde
         addItemType(UNAUDITED, R.layout.layout_item_unaudited_lease_sale_information)
     }
 
-    fun setContext(c: CommonBaseFragment) {
-        this.fragment = c
+    fun setFragment(fragment: CommonBaseFragment) {
+        this.fragment = fragment
     }
 
 
@@ -81,7 +81,7 @@ BaseMultiItemQuickAdapter<MyLeaseSaleInformationListBean.DataBean, BaseViewHolde
     private fun deleteInfo(infoid: Int) { //infoid  信息id
         val observable = RetrofitUtils.getApi()
             .deleteInfo(MMKVUtils.getToken(), infoid)
-        // The request is tied to fragment, so setContext must have been called first.
+        // The request is tied to fragment, so setFragment must have been called first.
         RxJavaUtils.useInSupportFragmentOnDestoryView(observable, fragment,
             object : RxJavaCallBack<ErrorBean>() {
                 override fun onSuccess(t: ErrorBean?) {

@@ -54,7 +54,7 @@ class AllLeaseSaleInformationFragment : CommonBaseFragment(), LeaseSaleInformati
         // The adapter holds this same list, so changing it and then calling notifyDataSetChanged
         // is what updates the screen.
         allLeaseSaleInformationAdapter = AllLeaseSaleInformationAdapter(myLeaseSaleInformationDataList)
-        allLeaseSaleInformationAdapter.setContext(this)
+        allLeaseSaleInformationAdapter.setFragment(this)
         allLeaseSaleInformationAdapter.setEmptyView(emptyView)
         allLeaseSaleInformationAdapter.setOnItemChildClickListener { _, view, position ->
             listingItemChildClick(view, position)
