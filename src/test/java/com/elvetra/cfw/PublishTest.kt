@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-class J10to14PublishTest : AppTest() {
+class PublishTest : AppTest() {
 
     private fun tick(cond: () -> Boolean) = idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); cond() }
 
@@ -128,7 +128,7 @@ class J10to14PublishTest : AppTest() {
     }
 
     @Test
-    fun j10PublishRentalWithPhotoAndMapPick() {
+    fun publishRentalWithPhotoAndMapPick() {
         logInAsNewUser()
         Constants.cityName = "宁波市"
         val a = open(PublishActivity::class.java, openFromPublishMenu(R.id.linearWorkshopRentOut))
@@ -174,7 +174,7 @@ class J10to14PublishTest : AppTest() {
     }
 
     @Test
-    fun j11PublishSaleThenEditSameListing() {
+    fun publishSaleThenEditSameListing() {
         logInAsNewUser()
         Constants.cityName = "杭州市"
         val a = open(PlantSalePublishActivity::class.java, openFromPublishMenu(R.id.linearPlantSale))
@@ -214,7 +214,7 @@ class J10to14PublishTest : AppTest() {
     }
 
     @Test
-    fun j12PinOrderIsMadeAndLeftUnpaid() {
+    fun pinOrderIsMadeAndLeftUnpaid() {
         logInAsNewUser()
         val infoId = publishByApi("待置顶厂房")
         val mine = open(LeaseSaleInformationActivity::class.java)
@@ -231,7 +231,7 @@ class J10to14PublishTest : AppTest() {
     }
 
     @Test
-    fun j13MyListingsByStatusDeleteAndVipGate() {
+    fun myListingsByStatusDeleteAndVipGate() {
         CFWApplication.vipLevel = "0" // as the app starts
         logInAsNewUser()
         val first = publishByApi("一号厂房")
@@ -280,7 +280,7 @@ class J10to14PublishTest : AppTest() {
     }
 
     @Test
-    fun j14BrowseHistoryNewestFirstAndCleared() {
+    fun browseHistoryNewestFirstAndCleared() {
         logInAsNewUser()
         for (id in listOf(publishByApi("看过的厂房A"), publishByApi("看过的厂房B"))) {
             WorkshopDetailActivity.startWorkshopDetailActivity(RuntimeEnvironment.getApplication(), id, 2)

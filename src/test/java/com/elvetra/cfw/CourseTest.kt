@@ -34,7 +34,7 @@ import org.robolectric.shadows.*
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
-class J15to22CourseTest : AppTest() {
+class CourseTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val api get() = RetrofitUtils.getApi()
 
@@ -69,7 +69,7 @@ class J15to22CourseTest : AppTest() {
     }
 
     @Test
-    fun j15TabsListTheirClassPageOnAndOpenOnlyWhenLoggedIn() {
+    fun tabsListTheirClassPageOnAndOpenOnlyWhenLoggedIn() {
         repeat(11) { server.addCourse(9001, 103, "厂房课$it", "10") }
         val a = build(CloudCurriculumActivity::class.java)
         val tabs = a.findViewById<TabLayout>(R.id.cloudCurriculumIndicator)
@@ -95,7 +95,7 @@ class J15to22CourseTest : AppTest() {
     }
 
     @Test
-    fun j16AudioTabsListTheirClassAndOpenDetail() {
+    fun audioTabsListTheirClassAndOpenDetail() {
         logInAsNewUser()
         val a = build(AudioFrequencyActivity::class.java)
         val rv = a.findViewById<RecyclerView>(R.id.audioFrequencyRV)
@@ -117,7 +117,7 @@ class J15to22CourseTest : AppTest() {
     }
 
     @Test
-    fun j17SearchKeepsHistoryAndEachTabShowsItsMatches() {
+    fun searchKeepsHistoryAndEachTabShowsItsMatches() {
         val key = "检索" + System.nanoTime() % 100000
         repeat(11) { server.addCourse(9001, 109, "$key 视频$it", "10") }
         repeat(11) { server.addCourse(9003, 201, "$key 音频$it", "10") }
@@ -151,7 +151,7 @@ class J15to22CourseTest : AppTest() {
     }
 
     @Test
-    fun j18FreeCoursePlaysItsEpisodeAndUnboughtOneRefuses() {
+    fun freeCoursePlaysItsEpisodeAndUnboughtOneRefuses() {
         logInAsNewUser()
         val free = server.addCourse(9001, 109, "免费课", "0")
         val d = courseDetail(free)
@@ -167,7 +167,7 @@ class J15to22CourseTest : AppTest() {
     }
 
     @Test
-    fun j19OrderStaysUnpaidUntilBillingSaysPaidThenSuccessShowsTheCourse() {
+    fun orderStaysUnpaidUntilBillingSaysPaidThenSuccessShowsTheCourse() {
         logInAsNewUser()
         courseDetail(1002).findViewById<View>(R.id.relativeAtOnceBuyContainer).performClick()
         idleUntil { shadowOf(app).peekNextStartedActivity() != null }
@@ -197,7 +197,7 @@ class J15to22CourseTest : AppTest() {
     }
 
     @Test
-    fun j20MyOrdersByStatusPayAgainAndCancel() {
+    fun myOrdersByStatusPayAgainAndCancel() {
         logInAsNewUser()
         val unpaid = api.getOrderId(infoid = 1003).blockingFirst().orderid
         server.markOrderPaid(api.getOrderId(infoid = 1004).blockingFirst().orderid)
@@ -234,7 +234,7 @@ class J15to22CourseTest : AppTest() {
     }
 
     @Test
-    fun j21AudioPlaysPausesAndSeeks() {
+    fun audioPlaysPausesAndSeeks() {
         logInAsNewUser()
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://files.example/Upload/File/media/audio/2001-1.mp3"), ShadowMediaPlayer.MediaInfo(200000, 0))
         // With the detail request failed, tapping play and closing the screen do nothing.
@@ -257,7 +257,7 @@ class J15to22CourseTest : AppTest() {
     }
 
     @Test
-    fun j22HistoriesListWhatIOpenedAndClear() {
+    fun historiesListWhatIOpenedAndClear() {
         logInAsNewUser()
         courseDetail(1003)
         api.uploadUserAudioAndVideoBrowsingRecordsData(infoId = "2002").blockingFirst()

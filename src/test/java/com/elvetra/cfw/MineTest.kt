@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-class J29to33MineTest : AppTest() {
+class MineTest : AppTest() {
     private val api get() = RetrofitUtils.getApi()
     private fun started(a: Activity) = shadowOf(a).nextStartedActivity
     private fun <T : Activity> open(a: Activity, cls: Class<T>): T =
@@ -54,7 +54,7 @@ class J29to33MineTest : AppTest() {
     }
 
     @Test
-    fun j29_mineTabShowsMyAccountListingsAndCourses() {
+    fun mineTabShowsMyAccountListingsAndCourses() {
         val mobile = logInAsNewUser()
         for (title in listOf("一号厂房", "二号仓库"))
             api.publishLeaseSaleInformation(hashMapOf("Token" to MMKVUtils.getToken(), "title" to title, "siteid" to "1", "Intid" to "1")).blockingFirst()
@@ -74,7 +74,7 @@ class J29to33MineTest : AppTest() {
     }
 
     @Test
-    fun j30_deletingTheAccountRemovesItAndReturnsToMainLoggedOut() {
+    fun deletingTheAccountRemovesItAndReturnsToMainLoggedOut() {
         val mobile = logInAsNewUser("delme1")
         settingsConfirm(R.id.textDelUser)
         assertEquals("用户名或密码错误", api.passwordLogIn(mobile, md5("delme1")).blockingFirst().message)
@@ -90,7 +90,7 @@ class J29to33MineTest : AppTest() {
     }
 
     @Test
-    fun j31_versionCheckSaysUpToDateAndLegalPagesOpen() {
+    fun versionCheckSaysUpToDateAndLegalPagesOpen() {
         // The installed app is as new as the server's latest version (2).
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 2
@@ -118,7 +118,7 @@ class J29to33MineTest : AppTest() {
     }
 
     @Test
-    fun j32_feedbackUploadsPicturesAndSendsTheirAddresses() {
+    fun feedbackUploadsPicturesAndSendsTheirAddresses() {
         logInAsNewUser()
         ShadowEnvironment.addExternalDir("sd")
         shadowOf(RuntimeEnvironment.getApplication())
@@ -157,7 +157,7 @@ class J29to33MineTest : AppTest() {
     }
 
     @Test
-    fun j33_homeServiceCardsOpenTheirPages() {
+    fun homeServiceCardsOpenTheirPages() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val rv = main.findViewById<View>(R.id.recommendAppRV)
         rv.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))

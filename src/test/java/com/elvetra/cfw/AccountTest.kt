@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-class J23to28AccountTest : AppTest() {
+class AccountTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private fun md5(s: String) = EncryptUtils.encryptMD5ToString(s).lowercase()
     private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
@@ -67,7 +67,7 @@ class J23to28AccountTest : AppTest() {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index)
     }
 
-    /** On a reset screen (J26, J27): asks the SMS code for [mobile], types it and the new password twice. */
+    /** On a reset screen: asks the SMS code for [mobile], types it and the new password twice. */
     private fun askCodeAndType(a: Activity, mobile: String, password: String) {
         val sent = server.lastSmsCode(mobile)
         a.fill(R.id.editPhoneNumber to mobile)
@@ -78,7 +78,7 @@ class J23to28AccountTest : AppTest() {
     }
 
     @Test
-    fun j23MessagesOfBothTabsAreListedAndOpenTheirDetail() {
+    fun messagesOfBothTabsAreListedAndOpenTheirDetail() {
         val mobile = logInAsNewUser()
         val sign = RetrofitUtils.getApi().getVipOrder(cfid = 2, infoid = "0").blockingFirst().sign
         server.markOrderPaid(Regex("out_trade_no=(\\w+)").find(sign)!!.groupValues[1])
@@ -96,7 +96,7 @@ class J23to28AccountTest : AppTest() {
     }
 
     @Test
-    fun j24RegisterWithImageAndSmsCodeLogsInAndOpensMain() {
+    fun registerWithImageAndSmsCodeLogsInAndOpensMain() {
         val mobile = "136" + String.format("%08d", (System.nanoTime() / 1000) % 100000000)
         val name = "reg" + mobile.takeLast(8) // letters and digits together
         val reg = open(RegisterActivity::class.java)
@@ -122,7 +122,7 @@ class J23to28AccountTest : AppTest() {
     }
 
     @Test
-    fun j25ExpiredTokenLeadsToLogInWhichStoresTokenAndReloadsMessages() {
+    fun expiredTokenLeadsToLogInWhichStoresTokenAndReloadsMessages() {
         val mobile = logInAsNewUser("pw25pw")
         logInAsNewUser() // another account is logged in when the token expires
         val main = open(MainActivity::class.java)
@@ -146,7 +146,7 @@ class J23to28AccountTest : AppTest() {
     }
 
     @Test
-    fun j26ForgottenPasswordIsResetBySmsAndLogsIn() {
+    fun forgottenPasswordIsResetBySmsAndLogsIn() {
         val mobile = logInAsNewUser("old26pw")
         MMKVUtils.saveToken("")
         val a = open(ForgetPasswordActivity::class.java)
@@ -158,7 +158,7 @@ class J23to28AccountTest : AppTest() {
     }
 
     @Test
-    fun j27PasswordChangedFromProfileWorksAndOldOneStops() {
+    fun passwordChangedFromProfileWorksAndOldOneStops() {
         val mobile = logInAsNewUser("old27pw")
         open(PersonalInformationActivity::class.java).click(R.id.textUpdatePasswordLabel)
         val upd = open(UpdatePasswordActivity::class.java, started(UpdatePasswordActivity::class.java))
@@ -184,7 +184,7 @@ class J23to28AccountTest : AppTest() {
     }
 
     @Test
-    fun j28ProfileAndAvatarAreSavedAndShownOnTheMineTab() {
+    fun profileAndAvatarAreSavedAndShownOnTheMineTab() {
         val mobile = logInAsNewUser()
         val main = open(MainActivity::class.java)
         val info = open(PersonalInformationActivity::class.java)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-class J7to9DetailTest : AppTest() {
+class DetailTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val title = "滨江双层厂房出租" + System.nanoTime() % 10000
 

@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J3 home feed, J4 choosing a city, J5 listings by kind with filters, J6 search. */
-class J3to6BrowseTest : AppTest() {
+/** The home feed, choosing a city, listings by kind with filters, and search. */
+class BrowseTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
