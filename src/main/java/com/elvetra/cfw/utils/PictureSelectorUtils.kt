@@ -6,6 +6,7 @@ import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.engine.CompressFileEngine
@@ -43,13 +44,13 @@ class PictureSelectorUtils {
                                     // back on the main thread once the wait ends.
                                     delay(1000)
                                 }
-                                // All three flows use request code 188, so the activity's result
-                                // handler cannot tell camera, gallery and album results apart by
-                                // code.
+                                // All three flows use request code PictureConfig.CHOOSE_REQUEST, so
+                                // the activity's result handler cannot tell camera, gallery and
+                                // album results apart by code.
                                 PictureSelector.create(commonBaseActivity)
                                     .openCamera(SelectMimeType.ofImage())
                                     .setCompressEngine(ImageFileCompressEngine())
-                                    .forResultActivity(188)
+                                    .forResultActivity(PictureConfig.CHOOSE_REQUEST)
                             }
                         }
                     }
@@ -81,7 +82,7 @@ class PictureSelectorUtils {
                                     .setSelectionMode(SelectModeConfig.SINGLE)
                                     .setCompressEngine(ImageFileCompressEngine())
                                     .setCameraImageFormat(".png")
-                                    .forResult(188)
+                                    .forResult(PictureConfig.CHOOSE_REQUEST)
                             }
                         }
                     }
@@ -121,7 +122,7 @@ class PictureSelectorUtils {
                                     .isSelectZoomAnim(true)
                                     .setCompressEngine(ImageFileCompressEngine())
                                     .isGif(false)
-                                    .forResult(188)
+                                    .forResult(PictureConfig.CHOOSE_REQUEST)
                             }
                         }
                     }

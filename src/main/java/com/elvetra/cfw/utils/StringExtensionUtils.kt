@@ -5,7 +5,7 @@ class StringExtensionUtils {
         /**
          * Whether every character is a digit
          */
-        private fun isAllNumberic(str: String): Boolean {
+        private fun isAllNumeric(str: String): Boolean {
             // Walks from the last character to the first; an empty string returns true at once.
             // Character.isDigit accepts any Unicode digit, not just ASCII 0-9.
             var i = str.length
@@ -20,9 +20,9 @@ class StringExtensionUtils {
         /**
          * Whether every character is an English letter
          */
-        private fun isAllEnglish(fstrData: String): Boolean {
-            val strTemp = fstrData.toCharArray()
-            for (c in strTemp) {
+        private fun isAllEnglish(str: String): Boolean {
+            val chars = str.toCharArray()
+            for (c in chars) {
                 // Only ASCII letters count, so accented letters return false.
                 val isLowerCase = c in 'a'..'z'
                 val isUpperCase = c in 'A'..'Z'
@@ -48,12 +48,12 @@ class StringExtensionUtils {
             return true
         }
 
-        fun containNoEnglishChineseAndNumberic(str: String): Boolean {
+        fun containsOnlyEnglishChineseAndNumeric(str: String): Boolean {
             // True when each character is a digit, an English letter or a Chinese character, e.g.
             // "123", "abc" or "abc123", but false for "abc 123". An empty string returns true.
             return str.all {
                 val c = it.toString()
-                isAllNumberic(c) || isAllEnglish(c) || isAllChinese(c)
+                isAllNumeric(c) || isAllEnglish(c) || isAllChinese(c)
             }
         }
 

@@ -36,7 +36,7 @@ class RegisterPresenterImp(private var registerView: RegisterView? = null) : Reg
             username.isEmpty() -> registerView?.showNativeShortToast("请输入用户名")
             // Inclusive range: a 1-character name fails, 2 to 16 characters pass, and 17 fails.
             username.length !in 2..16 -> registerView?.showNativeShortToast("用户名长度必须是2到16位")
-            !StringExtensionUtils.containNoEnglishChineseAndNumberic(username) -> registerView?.showNativeShortToast("用户名不能包含非数字、非英文和非汉字")
+            !StringExtensionUtils.containsOnlyEnglishChineseAndNumeric(username) -> registerView?.showNativeShortToast("用户名不能包含非数字、非英文和非汉字")
             phoneNumber.isEmpty() -> registerView?.showNativeShortToast("请输入手机号码")
             !RegexUtils.isMobileExact(phoneNumber) -> registerView?.showNativeShortToast("请输入合法手机号")
             verificationCode.isEmpty() -> registerView?.showNativeShortToast("请输入验证码")
