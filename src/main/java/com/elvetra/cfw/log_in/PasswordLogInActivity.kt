@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_password_log_in.*
 class PasswordLogInActivity:CommonBaseActivity(), View.OnClickListener,PasswordLogInView {
     private var isPassword = true
     private lateinit var passwordLogInPresenterImp: PasswordLogInPresenterImp
-    private var IsSelect = 0
+    private var agreementSelected = 0
 
     override fun getLayoutId(): Int {
         return R.layout.activity_password_log_in
@@ -38,14 +38,14 @@ class PasswordLogInActivity:CommonBaseActivity(), View.OnClickListener,PasswordL
         ,textUseProtocol,textPrivacyPolicy,imageShowOrHidePassword,select)
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.textForgetPassword -> ActivityUtils.startActivity(ForgetPasswordActivity::class.java)
             R.id.textRegister -> ActivityUtils.startActivity(RegisterActivity::class.java)
             R.id.linearPasswordLogInBack -> ActivityUtils.finishActivity(this)
             //md5加密后登录
             R.id.textAtOnceLogIn -> {
-                if(IsSelect==0) {
+                if(agreementSelected==0) {
                     Toast.makeText(context,"请仔细阅读并同意用户协议",Toast.LENGTH_SHORT).show()
                 }
                 else {
@@ -71,14 +71,14 @@ class PasswordLogInActivity:CommonBaseActivity(), View.OnClickListener,PasswordL
                     imageShowOrHidePassword.setImageResource(R.mipmap.password_show_logo)
                 }
             }
-            R.id.select -> if (IsSelect==0)
+            R.id.select -> if (agreementSelected==0)
             {
-                IsSelect = 1
+                agreementSelected = 1
                 select.setImageResource(R.mipmap.select_t)
             }
             else
             {
-                IsSelect = 0
+                agreementSelected = 0
                 select.setImageResource(R.mipmap.select_f)
             }
         }

@@ -100,8 +100,8 @@ class ForgetPasswordActivity : CommonBaseActivity(), View.OnClickListener, TextW
                 forgetPasswordPresenterImp.getVerificationCode(this, phoneNumber.trim())
             }
             R.id.textAtOnceFindBack -> {
-                if (this.IsSelect == 0) {
-                    Toast.makeText(this.context, "请仔细阅读并同意用户协议", Toast.LENGTH_SHORT).show()
+                if (agreementSelected == 0) {
+                    Toast.makeText(context, "请仔细阅读并同意用户协议", Toast.LENGTH_SHORT).show()
                 }else{
                     var phoneNumber = findViewById<EditText>(R.id.editPhoneNumber).text.toString().trim()
                     var password = EncryptUtils.encryptMD5ToString(findViewById<EditText>(R.id.editPassword).text.toString().trim()).lowercase()
@@ -151,11 +151,11 @@ class ForgetPasswordActivity : CommonBaseActivity(), View.OnClickListener, TextW
                 findViewById<EditText>(R.id.editVerificationCode).setText("")
             }
             R.id.select -> {
-                if (this.IsSelect == 0) {
-                    this.IsSelect = 1
+                if (agreementSelected == 0) {
+                    agreementSelected = 1
                     findViewById<ImageView>(R.id.select).setImageResource(R.mipmap.select_t)
                 }else{
-                    this.IsSelect = 0
+                    agreementSelected = 0
                     findViewById<ImageView>(R.id.select).setImageResource(R.mipmap.select_f)
                 }
             }
@@ -221,5 +221,5 @@ class ForgetPasswordActivity : CommonBaseActivity(), View.OnClickListener, TextW
         val password = EncryptUtils.encryptMD5ToString(findViewById<EditText>(R.id.editPassword).text.toString().trim()).lowercase()
         passwordLogInPresenterImp.passwordLogIn(this, phoneNumber, password)
     }
-    private var IsSelect = 0
+    private var agreementSelected = 0
 }

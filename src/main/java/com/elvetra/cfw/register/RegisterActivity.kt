@@ -33,7 +33,7 @@ class RegisterActivity : CommonBaseActivity(), View.OnClickListener, RegisterVie
     PasswordLogInView {
     var mRandCodeBean: RandCodeBean? = null
     private var source = -1 //来源
-    private var IsSelect = 0 // 不通过
+    private var agreementSelected = 0 // 不通过
     private var dispose: Disposable? = null
 
     //presenter的实例
@@ -67,8 +67,8 @@ class RegisterActivity : CommonBaseActivity(), View.OnClickListener, RegisterVie
     }
 
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.textSource -> {//来源
                 registerPresenterImp.sourceList(this)
             }
@@ -91,7 +91,7 @@ class RegisterActivity : CommonBaseActivity(), View.OnClickListener, RegisterVie
                 )
             }
             R.id.textBeginRegister -> { // 注册
-                if (IsSelect == 0) {
+                if (agreementSelected == 0) {
                     Toast.makeText(context, "请仔细阅读并同意用户协议", Toast.LENGTH_SHORT).show()
                 } else {
                     val userName = editUserName.text.toString().trim() // 用户名
@@ -116,13 +116,7 @@ class RegisterActivity : CommonBaseActivity(), View.OnClickListener, RegisterVie
             }
             R.id.textGetVerificationCode -> { //获取验证码
                 val userPhone = editPhoneNumber.text.toString().trim() // 手机号
-                val codeId: String
-                val mCodeId = mRandCodeBean?.rndid
-                codeId = if (mCodeId.isNullOrEmpty()) {
-                    ""
-                } else {
-                    mCodeId
-                }
+                val codeId = mRandCodeBean?.rndid ?: ""
                 val randValue = editRandCode.text.toString().trim() // 验证码
                 registerPresenterImp.getSmsByRndId(
                     this,
@@ -132,11 +126,11 @@ class RegisterActivity : CommonBaseActivity(), View.OnClickListener, RegisterVie
                 )
             }
             R.id.select -> {
-                if (IsSelect == 0) {
-                    IsSelect = 1
+                if (agreementSelected == 0) {
+                    agreementSelected = 1
                     select.setImageResource(R.mipmap.select_t)
                 } else {
-                    IsSelect = 0
+                    agreementSelected = 0
                     select.setImageResource(R.mipmap.select_f)
                 }
             }
@@ -174,8 +168,7 @@ class RegisterActivity : CommonBaseActivity(), View.OnClickListener, RegisterVie
     override fun logInSuccess(logInBean: LogInBean?) {
         if (logInBean != null) {
             showNativeShortToast("登录成功")
-            val tokenStr = logInBean.token
-            MMKVUtils.saveToken(tokenStr)
+            MMKVUtils.saveToken(logInBean.token)
             MMKVUtils.saveUlevel(logInBean.ulevel)
             EventBusUtils.post(logInBean)
             EventBusUtils.post(UpdateUserInfoEvent())
@@ -193,15 +186,15 @@ class RegisterActivity : CommonBaseActivity(), View.OnClickListener, RegisterVie
         val totalTime: Long = 60
         dispose = Observable.interval(1, TimeUnit.SECONDS).take(totalTime + 1).subscribeOn(
             Schedulers.io()
-        ).observeOn(AndroidSchedulers.mainThread()).subscribe { aLong: Long ->
-            if (totalTime - aLong == 0L) {
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe { elapsedSeconds: Long ->
+            if (totalTime - elapsedSeconds == 0L) {
                 textGetVerificationCode.text = "发送验证码"
                 textGetVerificationCode.setTextColor(ColorUtils.getColor(R.color.c_1381CC))
                 textGetVerificationCode.isEnabled = true
             } else {
                 textGetVerificationCode.isEnabled = false
                 textGetVerificationCode.setTextColor(ColorUtils.getColor(R.color.secondary_text_color))
-                textGetVerificationCode.text = String.format("%s秒后重新发送", totalTime - aLong)
+                textGetVerificationCode.text = String.format("%s秒后重新发送", totalTime - elapsedSeconds)
             }
         }
     }
@@ -218,14 +211,14 @@ class RegisterActivity : CommonBaseActivity(), View.OnClickListener, RegisterVie
      */
     override fun sourceListGetSuccess(generalCodeTableBean: GeneralCodeTableBean?) {
         if (generalCodeTableBean != null) {
-            val baseList: MutableList<String> = ArrayList()
+            val sourceNames: MutableList<String> = ArrayList()
             for (bean in generalCodeTableBean.data) {
-                baseList.add(bean.codename)
+                sourceNames.add(bean.codename)
             }
-            BottomMenu.show(this, baseList) { s: String?, i: Int ->
-                source = generalCodeTableBean.data[i].codeid
+            BottomMenu.show(this, sourceNames) { text: String?, index: Int ->
+                source = generalCodeTableBean.data[index].codeid
                 textSource.setTextColor(ColorUtils.getColor(R.color.colorAccent))
-                textSource.text = s
+                textSource.text = text
             }
         }
     }
