@@ -260,7 +260,7 @@ class MainActivity : CommonBaseActivity(), View.OnClickListener, MainView {
         }
 //如果是抖音渠道，需要激活
         if ("publish" == "douyin") {
-            register();
+            register()
         }
     }
 

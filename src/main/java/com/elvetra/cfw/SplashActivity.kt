@@ -93,7 +93,7 @@ class SplashActivity : CommonBaseActivity() {
             }
         }
 
-        initJPush()
+        initThirdPartySdks()
 
         if ("publish" == "douyin") {
             initBytedance()
@@ -104,15 +104,15 @@ class SplashActivity : CommonBaseActivity() {
         dispose = Observable.timer(2000, TimeUnit.MILLISECONDS)
                 .subscribe {
                     MainActivity.startMainActivity(this, 0)
-                    this@SplashActivity.finish()
+                    finish()
                 }
     }
 
     /**
-     * Also starts crash reporting and Baidu map and location. It runs only after the privacy
+     * Starts crash reporting, Baidu map and location, and JPush. It runs only after the privacy
      * agreement is accepted.
      */
-    private fun initJPush() {
+    private fun initThirdPartySdks() {
         /**
          * 初始化异常上报
          * 建议在测试阶段建议设置成true，发布时设置为false。

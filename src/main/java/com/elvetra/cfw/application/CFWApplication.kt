@@ -57,7 +57,7 @@ class CFWApplication : Application() {
         AutoSize.initCompatMultiProcess(this)
         AutoSizeConfig.getInstance().isCustomFragment = true
 
-        ImageEngine.install(GlideEngine(this));
+        ImageEngine.install(GlideEngine(this))
 
         initSmartRefreshLayout()
         initKongZueDialog()
