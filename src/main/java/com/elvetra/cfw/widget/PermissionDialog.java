@@ -30,14 +30,14 @@ public class PermissionDialog extends BaseDialog{
         rootView.findViewById(R.id.tvConfirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionDialog.this.dismiss();
+                dismiss();
                 onClickButtonListener.onClickConfirm();
             }
         });
         rootView.findViewById(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionDialog.this.dismiss();
+                dismiss();
                 onClickButtonListener.onClickCancel();
             }
         });

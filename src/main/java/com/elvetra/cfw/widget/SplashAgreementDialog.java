@@ -41,13 +41,13 @@ public class SplashAgreementDialog extends BaseDialog implements View.OnClickLis
         rootView.findViewById(R.id.tv_dialog_agree_continue).setOnClickListener(this);
         rootView.findViewById(R.id.tv_dialog_again_exit_app).setOnClickListener(this);
         rootView.findViewById(R.id.tv_dialog_again_do_agree).setOnClickListener(this);
-        InitSplashAgreementContent();
+        initSplashAgreementContent();
     }
 
     /**
     * 初始化开屏页用户协议和隐私政策的内容
     */
-    private void InitSplashAgreementContent() {
+    private void initSplashAgreementContent() {
         // 将协议内容区分模式进行点击
         auto_link_tv_splash_agreement_content_1.addAutoLinkMode(AutoLinkMode.MODE_CUSTOM);
         // Non-greedy, so each 《…》 title is its own link; "《A》和《B》" gives two matches, not one

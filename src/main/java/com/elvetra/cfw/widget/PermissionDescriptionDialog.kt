@@ -5,7 +5,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.elvetra.cfw.R
 
-class PermissionDialog1(var des: String, var result: (Int) -> Unit) : BaseDialog() {
+class PermissionDescriptionDialog(var des: String, var result: (Int) -> Unit) : BaseDialog() {
     override fun initView() {
         rootView.findViewById<AppCompatTextView>(R.id.tv_content).text = des
         // Confirm reports 0 and cancel reports 1. The dialog is dismissed before the callback
