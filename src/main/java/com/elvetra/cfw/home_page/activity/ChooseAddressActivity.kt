@@ -22,7 +22,7 @@ import com.elvetra.cfw.base.view.ChooseAddressView
 import com.elvetra.cfw.bean.AllSubSiteListBean
 import com.elvetra.cfw.bean.AllSubSiteListBean.DataBean
 import com.elvetra.cfw.bean.HotSitesBean
-import com.elvetra.cfw.bean.TestBean
+import com.elvetra.cfw.bean.TextItemBean
 import com.elvetra.cfw.home_page.adapter.ChooseAddressRVAdapter
 import com.elvetra.cfw.home_page.adapter.FilterAddressResultAdapter
 import com.elvetra.cfw.home_page.adapter.HotCitiesRVAdapter
@@ -112,21 +112,21 @@ class ChooseAddressActivity : CommonBaseActivity(), TextWatcher, View.OnClickLis
         }
         chooseAddressPresenterImp.getHotSitesData(this)
         chooseAddressPresenterImp.getAllSitesListData(this)
-        val test: List<TestBean> = mutableListOf<TestBean>(TestBean("杭州市"),
+        val test: List<TextItemBean> = mutableListOf<TextItemBean>(TextItemBean("杭州市"),
 
-        TestBean("上海市"),
+        TextItemBean("上海市"),
 
-        TestBean("湖州市"),
+        TextItemBean("湖州市"),
 
-        TestBean("宁波市"),
+        TextItemBean("宁波市"),
 
-        TestBean("绍兴市"),
+        TextItemBean("绍兴市"),
 
-        TestBean("嘉兴市"),
+        TextItemBean("嘉兴市"),
 
-        TestBean("苏州市"),
+        TextItemBean("苏州市"),
 
-        TestBean("金华市"))
+        TextItemBean("金华市"))
 
         searchAdapter = SearchAdapter(R.layout.layout_city_two_level,search)
         findViewById<RecyclerView>(R.id.filterResultRV).adapter = searchAdapter

@@ -50,7 +50,7 @@ import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
 import com.elvetra.cfw.base.view.WorkshopDetailView
 import com.elvetra.cfw.bean.LeaseSaleBrowsingRecordBean
 import com.elvetra.cfw.bean.PermisssionBean
-import com.elvetra.cfw.bean.TestBean
+import com.elvetra.cfw.bean.TextItemBean
 import com.elvetra.cfw.bean.WorkshopWarehouseDetailBean
 import com.elvetra.cfw.callback.RxJavaCallBack
 import com.elvetra.cfw.home_page.activity.TouSuActivity
@@ -110,7 +110,7 @@ class WorkshopDetailActivity:CommonBaseActivity(),ViewPager.OnPageChangeListener
     private lateinit var textWorkshopDetailComplaint:TextView
     private lateinit var workshopDetailLabelFlowLayout:TagFlowLayout
     private lateinit var workshopDetailPresenterImp:WorkshopDetailPresenterImp
-    private var bannerList = ArrayList<TestBean>()
+    private var bannerList = ArrayList<TextItemBean>()
     private lateinit var llfenzu: LinearLayout
     private lateinit var llzhengshu: LinearLayout
     private lateinit var textPlantSaleMinArc: TextView
@@ -551,12 +551,12 @@ class WorkshopDetailActivity:CommonBaseActivity(),ViewPager.OnPageChangeListener
                 // Each entry gets the image host prefix. An empty imglist still yields one entry,
                 // because "".split(",") returns [""], so the banner shows one item with the bare
                 // host.
-                bannerList.add(TestBean("https://images.example/"+imgListSplit[itemIamge]))
+                bannerList.add(TextItemBean("https://images.example/"+imgListSplit[itemIamge]))
             }
             workshopDetailBanner.setBannerData(R.layout.banner_layout,bannerList)
             workshopDetailBanner.loadImage { banner, model, view, position ->
                 val textWorkshopBannerItemImage = view.findViewById<ImageView>(R.id.textWorkshopBannerItemImage)
-                Glide.with(this).load(bannerList[position].a).apply(RequestOptions().error(R.drawable.emptypic).placeholder(R.drawable.emptypic)).into(textWorkshopBannerItemImage)
+                Glide.with(this).load(bannerList[position].text).apply(RequestOptions().error(R.drawable.emptypic).placeholder(R.drawable.emptypic)).into(textWorkshopBannerItemImage)
             }
             // The indicator starts at "1/N" because onPageSelected fires only on later page
             // changes.

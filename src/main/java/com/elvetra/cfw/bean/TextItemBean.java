@@ -5,21 +5,21 @@ import com.stx.xhb.xbanner.entity.BaseBannerInfo;
 /**
  * Holds one string: a city name in the address filter, or an image URL as an XBanner model.
  */
-public class TestBean implements BaseBannerInfo {
+public class TextItemBean implements BaseBannerInfo {
 
-    private String a;
+    private String text;
 
-    public TestBean(String a) {
-        this.a = a;
+    public TextItemBean(String text) {
+        this.text = text;
     }
 
-    public String getA() {
-        return a;
+    public String getText() {
+        return text;
     }
 
     @Override
     public String getXBannerUrl() {
-        return a;
+        return text;
     }
 
     @Override
@@ -29,8 +29,8 @@ public class TestBean implements BaseBannerInfo {
 
     @Override
     public String toString() {
-        return "TestBean{" +
-                "a='" + a + '\'' +
+        return "TextItemBean{" +
+                "text='" + text + '\'' +
                 '}';
     }
 }
