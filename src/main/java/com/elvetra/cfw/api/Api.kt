@@ -185,7 +185,7 @@ interface Api {
     @FormUrlEncoded
     @POST("API/saveadvise.ashx")
     fun feedback(
-        @Field("Content") Content: String,
+        @Field("Content") content: String,
         @Field("Imglist") imglist: String,
         @Field("Token") token: String = MMKVUtils.getToken()
     ): Observable<ErrorBean>
@@ -393,7 +393,7 @@ interface Api {
     @POST("API/getrefinlist.ashx")
     fun getRecommendActivitiesList(
         @Field("Siteid") siteid:Int = Constants.siteId,
-        @Field("Adpos") Adpos: Int,
+        @Field("Adpos") adpos: Int,
         @Field("curpage") curpage: Int,
         @Field("pagesize") pagesize: Int = 10,
         @Field("topnum") topnum: Int = 10,

@@ -116,7 +116,7 @@ class HomePagePresenterImp(var homePageView: HomePageView? = null) : HomePagePre
     }
 
     override fun getRecommendActivitiesList(homePageFragment: HomePageFragment, currentPage: Int) {
-        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().getRecommendActivitiesList(Adpos = 20, curpage = currentPage), homePageFragment, object : RxJavaCallBack<AdvertisementBean>() {
+        RxJavaUtils.useInSupportFragmentOnDestoryView(RetrofitUtils.getApi().getRecommendActivitiesList(adpos = 20, curpage = currentPage), homePageFragment, object : RxJavaCallBack<AdvertisementBean>() {
             override fun onSuccess(t: AdvertisementBean) {
                 homePageView?.recommendActivitiesListGetSuccess(t)
             }
