@@ -52,8 +52,8 @@ class SplashActivity : CommonBaseActivity() {
         if (MMKVUtils.getAgreement()) {
             timingStart()
         } else {
-            val mDialog = SplashAgreementDialog.newInstance()
-            mDialog.setOnClickButtonListener(object : SplashAgreementDialog.onClickButtonListener {
+            val dialog = SplashAgreementDialog.newInstance()
+            dialog.setOnClickButtonListener(object : SplashAgreementDialog.onClickButtonListener {
                 override fun onClickAgreeContinue() {
                     // Saved before timingStart, so the next launch skips the dialog even if this
                     // one ends during the delay.
@@ -81,7 +81,7 @@ class SplashActivity : CommonBaseActivity() {
                 }
 
             })
-            mDialog.show(supportFragmentManager, "SplashAgreementDialog")
+            dialog.show(supportFragmentManager, "SplashAgreementDialog")
         }
     }
 

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 /**
  * Item type 0 marks a group row at expand level 1.
  */
-class Level1ItemBean(var a:String):AbstractExpandableItem<Level2ItemBean>(),MultiItemEntity {
+class Level1ItemBean(var name:String):AbstractExpandableItem<Level2ItemBean>(),MultiItemEntity {
     override fun getItemType(): Int= 0
     override fun getLevel(): Int = 1
 }

@@ -103,10 +103,10 @@ class ForgetPasswordActivity : CommonBaseActivity(), View.OnClickListener, TextW
                 if (agreementSelected == 0) {
                     Toast.makeText(context, "请仔细阅读并同意用户协议", Toast.LENGTH_SHORT).show()
                 }else{
-                    var phoneNumber = findViewById<EditText>(R.id.editPhoneNumber).text.toString().trim()
-                    var password = EncryptUtils.encryptMD5ToString(findViewById<EditText>(R.id.editPassword).text.toString().trim()).lowercase()
-                    var confirmPassword = EncryptUtils.encryptMD5ToString(findViewById<EditText>(R.id.editPasswordAgain).text.toString().trim()).lowercase()
-                    var verificationCode = findViewById<EditText>(R.id.editVerificationCode).text.toString().trim()
+                    val phoneNumber = findViewById<EditText>(R.id.editPhoneNumber).text.toString().trim()
+                    val password = EncryptUtils.encryptMD5ToString(findViewById<EditText>(R.id.editPassword).text.toString().trim()).lowercase()
+                    val confirmPassword = EncryptUtils.encryptMD5ToString(findViewById<EditText>(R.id.editPasswordAgain).text.toString().trim()).lowercase()
+                    val verificationCode = findViewById<EditText>(R.id.editVerificationCode).text.toString().trim()
                     forgetPasswordPresenterImp.resetPassword(this, phoneNumber, password, confirmPassword, verificationCode)
                 }
             }
