@@ -609,14 +609,14 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
             override fun onSuccess(t: GeneralCodeTableBean?) {
                 if (t != null) {
                     val data = t.data
-                    val list = arrayListOf<String>()
-                    val mList = arrayListOf<Boolean>()
+                    val names = arrayListOf<String>()
+                    val selectedFlags = arrayListOf<Boolean>()
                     for (info in data) {
-                        list.add(info.codename)
-                        mList.add(false)
+                        names.add(info.codename)
+                        selectedFlags.add(false)
                     }
                     rlBuildingType.isEnabled = true
-                    buildTypeDialog = BuildTypeDialog(this@PublishActivity, t.data, list, mList, "选择建筑类型")
+                    buildTypeDialog = BuildTypeDialog(this@PublishActivity, t.data, names, selectedFlags, "选择建筑类型")
                     buildTypeDialog.show()
 
                 }
@@ -786,11 +786,11 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
     }
 
     private fun showBuildTypeBottomMenu(kindDataBeanList: List<KindBean.DataBean>) {
-        val list = arrayListOf<String>()
-        val mList = arrayListOf<Boolean>()
+        val names = arrayListOf<String>()
+        val selectedFlags = arrayListOf<Boolean>()
         for (info in kindDataBeanList) {
-            list.add(info.codename)
-            mList.add(false)
+            names.add(info.codename)
+            selectedFlags.add(false)
         }
     }
 
@@ -851,13 +851,13 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
         relativeIndustryContainer.isEnabled = true
         generalCodeTableBean?.let {
             val dataList = it.data
-            val list = arrayListOf<String>()
-            val mList = arrayListOf<Boolean>()
+            val names = arrayListOf<String>()
+            val selectedFlags = arrayListOf<Boolean>()
             for (info in dataList) {
-                list.add(info.codename)
-                mList.add(false)
+                names.add(info.codename)
+                selectedFlags.add(false)
             }
-            industryDataDialog = IndustryDataDialog(this,it.data,  list, mList, "选择行业")
+            industryDataDialog = IndustryDataDialog(this,it.data,  names, selectedFlags, "选择行业")
             industryDataDialog.show()
 
         }

@@ -14,24 +14,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BuildTypeAdapter extends BaseAdapter {
-    public List<String> list = new ArrayList<>();
-    public List<Boolean> list1 = new ArrayList<>();
+    public List<String> names = new ArrayList<>();
+    public List<Boolean> selectedFlags = new ArrayList<>();
 
     Context mContext;
 
     /**
-     * list1 must hold one flag per entry of mList. It is kept by reference, so toggles write into
-     * the caller's list.
+     * selectedFlags must hold one flag per entry of names. It is kept by reference, so toggles
+     * write into the caller's list.
      */
-    public BuildTypeAdapter(Context context, ArrayList<String> mList, List<Boolean> list1) {
+    public BuildTypeAdapter(Context context, ArrayList<String> names, List<Boolean> selectedFlags) {
         this.mContext = context;
-        this.list = mList;
-        this.list1 = list1;
+        this.names = names;
+        this.selectedFlags = selectedFlags;
     }
 
     @Override
     public int getCount() {
-        return list.size();
+        return names.size();
     }
 
     /**
@@ -65,8 +65,8 @@ public class BuildTypeAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        viewHolder.text.setText(list.get(position));
-        if (list1.get(position)) {
+        viewHolder.text.setText(names.get(position));
+        if (selectedFlags.get(position)) {
             viewHolder.img.setImageResource(R.mipmap.select_t);
         } else {
             viewHolder.img.setImageResource(R.mipmap.select_f);
@@ -82,12 +82,12 @@ public class BuildTypeAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // pos is an int, so remove(int) drops by index and add re-inserts at the same
                 // index, flipping the flag. The list must support remove and add.
-                if (list1.get(pos)) {
-                    list1.remove(pos);
-                    list1.add(pos, false);
+                if (selectedFlags.get(pos)) {
+                    selectedFlags.remove(pos);
+                    selectedFlags.add(pos, false);
                 } else {
-                    list1.remove(pos);
-                    list1.add(pos, true);
+                    selectedFlags.remove(pos);
+                    selectedFlags.add(pos, true);
                 }
                 notifyDataSetChanged();
             }

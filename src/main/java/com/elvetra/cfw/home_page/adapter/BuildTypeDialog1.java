@@ -18,25 +18,25 @@ public class BuildTypeDialog1 extends Dialog {
 
     ListView listView;
     BuildTypeAdapter buildTypeAdapter;
-    public List<Boolean> list1 = new ArrayList<>();
+    public List<Boolean> selectedFlags = new ArrayList<>();
     List<GeneralCodeTableBean.DataBean> kindDataBeanList;
 
     /**
-     * mList, list1 and kindDataBeanList are read by the same index. The adapter toggles list1 in
-     * place, so the caller's list holds the choices.
+     * names, selectedFlags and kindDataBeanList are read by the same index. The adapter toggles
+     * selectedFlags in place, so the caller's list holds the choices.
      */
-    public BuildTypeDialog1(final Context context, List<GeneralCodeTableBean.DataBean> kindDataBeanList, final ArrayList<String> mList, ArrayList<Boolean> list1, String s) {
+    public BuildTypeDialog1(final Context context, List<GeneralCodeTableBean.DataBean> kindDataBeanList, final ArrayList<String> names, ArrayList<Boolean> selectedFlags, String title) {
         super(context, R.style.promptDialog);
         setContentView(R.layout.dialog_build_type);
         this.kindDataBeanList = kindDataBeanList;
-        this.list1 = list1;
+        this.selectedFlags = selectedFlags;
         cancel = findViewById(R.id.cancel);
         content = findViewById(R.id.content);
         complete = findViewById(R.id.complete);
         listView = findViewById(R.id.listView);
-        content.setText(s);
+        content.setText(title);
 
-        buildTypeAdapter = new BuildTypeAdapter(context, mList, list1);
+        buildTypeAdapter = new BuildTypeAdapter(context, names, selectedFlags);
         // Cancel reports nothing, but flags already toggled in the caller's list stay toggled.
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,18 +49,18 @@ public class BuildTypeDialog1 extends Dialog {
             public void onClick(View view) {
                 // context must be a PlantSalePublishActivity, or the cast below throws
                 // ClassCastException.
-                ArrayList<String> list = new ArrayList<>();
-                ArrayList list20 = new ArrayList<>();
-                // Example: mList of 3 with flags [false, true, true] sends the names and ids of
+                ArrayList<String> selectedNames = new ArrayList<>();
+                ArrayList<String> selectedIds = new ArrayList<>();
+                // Example: 3 names with flags [false, true, true] sends the names and ids of
                 // entries 1 and 2.
-                for (int i = 0; i < mList.size(); i++) {
-                    if (buildTypeAdapter.list1.get(i)) {
-                        list.add(BuildTypeDialog1.this.kindDataBeanList.get(i).getCodename());
+                for (int i = 0; i < names.size(); i++) {
+                    if (buildTypeAdapter.selectedFlags.get(i)) {
+                        selectedNames.add(kindDataBeanList.get(i).getCodename());
                         // The id is turned into a String by concatenation.
-                        list20.add(BuildTypeDialog1.this.kindDataBeanList.get(i).getCodeid() + "");
+                        selectedIds.add(kindDataBeanList.get(i).getCodeid() + "");
                     }
                 }
-                ((PlantSalePublishActivity) context).getSelectList(list, list20);
+                ((PlantSalePublishActivity) context).getSelectList(selectedNames, selectedIds);
                 dismiss();
             }
         });
@@ -70,6 +70,6 @@ public class BuildTypeDialog1 extends Dialog {
     }
 
     public List<Boolean> getSelectList() {
-        return list1;
+        return selectedFlags;
     }
 }
