@@ -164,9 +164,9 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                     showNativeShortToast("请选择建筑类型")
                     return
                 }
-                // industryIdStr and industryStr are built by getSelectList1 with a trailing comma,
-                // and dropLast(1) removes it. Example: "3,7," becomes "3,7". The placeholder "请选择"
-                // means no industry, which sends both fields empty.
+                // industryIdStr and industryStr are built by setSelectedIndustries with a trailing
+                // comma, and dropLast(1) removes it. Example: "3,7," becomes "3,7". The placeholder
+                // "请选择" means no industry, which sends both fields empty.
                 if (findViewById<TextView>(R.id.textIndustry).text.toString() == "请选择") {
                     publishParamMap["Vocid"] = ""
                     publishParamMap["vocname"] = ""
@@ -513,7 +513,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
 
     /**
      * Loads the code table and shows BuildTypeDialog1 with every item unselected. The choice comes
-     * back through getSelectList.
+     * back through setSelectedBuildTypes.
      */
     private fun chooseBuildingType() {
         RxJavaUtils.useInAppCompatActivityOnDestory(
@@ -986,18 +986,18 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
     }
 
     /**
-     * Called with the selected names and their ids. idList must have at least mList.size entries
+     * Called with the selected names and their ids. ids must have at least names.size entries
      * at the same positions. The previous selection is replaced, and the row shows names with a
      * trailing comma, for example "A,B,".
      */
-    fun getSelectList(mList: ArrayList<String>, idList: ArrayList<String>) {
+    fun setSelectedBuildTypes(names: ArrayList<String>, ids: ArrayList<String>) {
         buildingTypeIds.clear()
         buildingTypeNames.clear()
         var tempStr: String = ""
-        for (i in 0 until mList.size) {
-            buildingTypeIds.add(idList[i])
-            buildingTypeNames.add(mList[i])
-            tempStr += "${mList[i]},"
+        for (i in 0 until names.size) {
+            buildingTypeIds.add(ids[i])
+            buildingTypeNames.add(names[i])
+            tempStr += "${names[i]},"
         }
         findViewById<TextView>(R.id.textBuildingTypeSale).setTextColor(
             ColorUtils.getColor(
@@ -1144,12 +1144,12 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
      * Called with the selected industry names and ids. Both strings are rebuilt from scratch with
      * a trailing comma after each item, for example "3,7,", which publishing strips.
      */
-    fun getSelectList1(mList: ArrayList<String>, idList: ArrayList<String>) {
+    fun setSelectedIndustries(names: ArrayList<String>, ids: ArrayList<String>) {
         industryIdStr = ""
         industryStr = ""
-        for (i in 0 until mList.size) {
-            industryStr += "${mList[i]},"
-            industryIdStr += "${idList[i]},"
+        for (i in 0 until names.size) {
+            industryStr += "${names[i]},"
+            industryIdStr += "${ids[i]},"
         }
         findViewById<TextView>(R.id.textIndustry).setTextColor(
             ColorUtils.getColor(

@@ -162,7 +162,7 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
     private var buildTypeIdStr = ""
     /**
      * Ids and names are filled in parallel, either from the edit detail's comma lists or from
-     * getSelectList. The same index must refer to the same building type in both.
+     * setSelectedBuildTypes. The same index must refer to the same building type in both.
      */
     private var buildingTypeIds = arrayListOf<String>()
     private var buildingTypeNames = arrayListOf<String>()
@@ -493,8 +493,8 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
                     showNativeShortToast("请选择建筑类型")
                     return
                 }
-                // getSelectList1 leaves a trailing comma, which dropLast removes, e.g. "12,15,"
-                // becomes "12,15". An empty string stays empty.
+                // setSelectedIndustries leaves a trailing comma, which dropLast removes, e.g.
+                // "12,15," becomes "12,15". An empty string stays empty.
                 publishParamMap["Vocid"] = industryIdStr.dropLast(1)
                 publishParamMap["vocname"] = industryStr.dropLast(1)
                 publishParamMap["Areaid"] = areaId
@@ -795,19 +795,19 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
     }
 
     /**
-     * Called with parallel name and id lists; idList must be at least as long as mList. Both
+     * Called with parallel name and id lists; ids must be at least as long as names. Both
      * building-type lists are replaced, and the shown text keeps its trailing comma, e.g. "A,B,".
      */
-    fun getSelectList(mList: ArrayList<String>, idList: ArrayList<String>) {
+    fun setSelectedBuildTypes(names: ArrayList<String>, ids: ArrayList<String>) {
         buildTypeStr = ""
         buildTypeIdStr = ""
         buildingTypeIds.clear()
         buildingTypeNames.clear()
-        for (i in mList.indices) {
-            buildingTypeIds.add(idList[i])
-            buildingTypeNames.add(mList[i])
-            buildTypeStr += "${mList[i]},"
-            buildTypeIdStr += "${idList[i]},"
+        for (i in names.indices) {
+            buildingTypeIds.add(ids[i])
+            buildingTypeNames.add(names[i])
+            buildTypeStr += "${names[i]},"
+            buildTypeIdStr += "${ids[i]},"
 
         }
 
@@ -866,12 +866,12 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
     /**
      * Builds comma-terminated name and id strings. The trailing comma is dropped only at submit.
      */
-    fun getSelectList1(mList: ArrayList<String>, idList: ArrayList<String>) {
+    fun setSelectedIndustries(names: ArrayList<String>, ids: ArrayList<String>) {
         industryIdStr = ""
         industryStr = ""
-        for (i in mList.indices) {
-            industryStr += "${mList[i]},"
-            industryIdStr += "${idList[i]},"
+        for (i in names.indices) {
+            industryStr += "${names[i]},"
+            industryIdStr += "${ids[i]},"
 
         }
 

@@ -59,7 +59,7 @@ public class BuildTypeDialog extends Dialog {
                         selectedIds.add(kindDataBeanList.get(i).getCodeid() + "");
                     }
                 }
-                ((PublishActivity) context).getSelectList(selectedNames, selectedIds);
+                ((PublishActivity) context).setSelectedBuildTypes(selectedNames, selectedIds);
                 dismiss();
             }
         });

@@ -60,7 +60,7 @@ public class BuildTypeDialog1 extends Dialog {
                         selectedIds.add(kindDataBeanList.get(i).getCodeid() + "");
                     }
                 }
-                ((PlantSalePublishActivity) context).getSelectList(selectedNames, selectedIds);
+                ((PlantSalePublishActivity) context).setSelectedBuildTypes(selectedNames, selectedIds);
                 dismiss();
             }
         });

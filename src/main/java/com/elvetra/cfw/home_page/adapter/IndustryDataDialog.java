@@ -47,7 +47,7 @@ public class IndustryDataDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 // context must be a PublishActivity, or the cast below throws ClassCastException.
-                // Results go to getSelectList1.
+                // Results go to setSelectedIndustries.
                 ArrayList<String> selectedNames = new ArrayList<>();
                 ArrayList<String> selectedIds = new ArrayList<>();
                 // Example: 2 names with flags [true, true] sends both names and both ids.
@@ -58,7 +58,7 @@ public class IndustryDataDialog extends Dialog {
                         selectedIds.add(kindDataBeanList.get(i).getCodeid() + "");
                     }
                 }
-                ((PublishActivity) context).getSelectList1(selectedNames, selectedIds);
+                ((PublishActivity) context).setSelectedIndustries(selectedNames, selectedIds);
                 dismiss();
             }
         });

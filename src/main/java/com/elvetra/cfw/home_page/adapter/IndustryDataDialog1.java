@@ -47,7 +47,7 @@ public class IndustryDataDialog1 extends Dialog {
             @Override
             public void onClick(View view) {
                 // context must be a PlantSalePublishActivity, or the cast below throws
-                // ClassCastException. Results go to getSelectList1.
+                // ClassCastException. Results go to setSelectedIndustries.
                 ArrayList<String> selectedNames = new ArrayList<>();
                 ArrayList<String> selectedIds = new ArrayList<>();
                 // Example: 3 names with flags [true, false, false] sends only the name and id
@@ -59,7 +59,7 @@ public class IndustryDataDialog1 extends Dialog {
                         selectedIds.add(kindDataBeanList.get(i).getCodeid() + "");
                     }
                 }
-                ((PlantSalePublishActivity) context).getSelectList1(selectedNames, selectedIds);
+                ((PlantSalePublishActivity) context).setSelectedIndustries(selectedNames, selectedIds);
                 dismiss();
             }
         });
