@@ -44,8 +44,8 @@ import com.elvetra.cfw.bean.SiteBean
 import com.elvetra.cfw.bean.WorkshopWarehouseDetailBean
 import com.elvetra.cfw.callback.RxJavaCallBack
 import com.elvetra.cfw.constants.Constants
-import com.elvetra.cfw.home_page.adapter.BuildTypeDialog1
-import com.elvetra.cfw.home_page.adapter.IndustryDataDialog1
+import com.elvetra.cfw.home_page.adapter.PlantSaleBuildTypeDialog
+import com.elvetra.cfw.home_page.adapter.PlantSaleIndustryDataDialog
 import com.elvetra.cfw.home_page.utils.FullyGridLayoutManager
 import com.elvetra.cfw.home_page.utils.GridImageAdapter
 import com.elvetra.cfw.utils.GlideUtils
@@ -87,8 +87,8 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
     private var motifyInfoId = 0
     private var industryStr = ""
     private var industryIdStr = ""
-    private lateinit var buildTypeDialog: BuildTypeDialog1
-    private lateinit var industryDataDialog: IndustryDataDialog1
+    private lateinit var buildTypeDialog: PlantSaleBuildTypeDialog
+    private lateinit var industryDataDialog: PlantSaleIndustryDataDialog
     private val publishParamMap = HashMap<String, String>()
 
     // 建筑类型参数
@@ -512,8 +512,8 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
     }
 
     /**
-     * Loads the code table and shows BuildTypeDialog1 with every item unselected. The choice comes
-     * back through setSelectedBuildTypes.
+     * Loads the code table and shows PlantSaleBuildTypeDialog with every item unselected. The
+     * choice comes back through setSelectedBuildTypes.
      */
     private fun chooseBuildingType() {
         RxJavaUtils.useInAppCompatActivityOnDestory(
@@ -531,7 +531,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                         }
                         findViewById<RelativeLayout>(R.id.rlBuildingTypeSale).isEnabled = true
                         buildTypeDialog =
-                            BuildTypeDialog1(
+                            PlantSaleBuildTypeDialog(
                                 this@PlantSalePublishActivity,
                                 data.data,
                                 typeList,
@@ -1129,7 +1129,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 industrySelectList.add(false)
             }
             industryDataDialog =
-                IndustryDataDialog1(
+                PlantSaleIndustryDataDialog(
                     (this),
                     generalCodeTableBean.data,
                     industryList,

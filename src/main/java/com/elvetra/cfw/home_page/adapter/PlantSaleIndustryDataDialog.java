@@ -13,7 +13,7 @@ import com.elvetra.cfw.home_page.activity.PlantSalePublishActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class IndustryDataDialog1 extends Dialog {
+public class PlantSaleIndustryDataDialog extends Dialog {
     TextView cancel, content, complete;
 
     ListView listView;
@@ -25,7 +25,7 @@ public class IndustryDataDialog1 extends Dialog {
      * names, selectedFlags and kindDataBeanList are read by the same index. The adapter toggles
      * selectedFlags in place, so the caller's list holds the choices.
      */
-    public IndustryDataDialog1(final Context context, List<GeneralCodeTableBean.DataBean> kindDataBeanList, final ArrayList<String> names, ArrayList<Boolean> selectedFlags, String title) {
+    public PlantSaleIndustryDataDialog(final Context context, List<GeneralCodeTableBean.DataBean> kindDataBeanList, final ArrayList<String> names, ArrayList<Boolean> selectedFlags, String title) {
         super(context, R.style.promptDialog);
         setContentView(R.layout.dialog_build_type);
         this.kindDataBeanList = kindDataBeanList;
