@@ -30,6 +30,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.RegexUtils
 import com.kongzue.dialog.v3.BottomMenu
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.elvetra.cfw.R
 import com.elvetra.cfw.base.presenter.imp.PlantSalePublishPresenterImp
@@ -818,7 +819,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     //相册选择结果
                     val selectList: ArrayList<LocalMedia> =
                         PictureSelector.obtainSelectorList(data)

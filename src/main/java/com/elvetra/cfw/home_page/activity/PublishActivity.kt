@@ -28,6 +28,7 @@ import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.kongzue.dialog.v3.BottomMenu
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.elvetra.cfw.R
 import com.elvetra.cfw.base.presenter.imp.PublishPresenterImp
@@ -658,7 +659,7 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
                 // Only the first picked image is uploaded here. The rest are chained one at a time
                 // from uploadImageSuccess and uploadImageError. The compressed file is used when
                 // the picker produced one.
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectList = PictureSelector.obtainSelectorList(data)
                     uploadPosition = 0
                     currentList.clear()

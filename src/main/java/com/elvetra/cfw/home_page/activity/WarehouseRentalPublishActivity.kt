@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ColorUtils
 import com.kongzue.dialog.v3.BottomMenu
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.elvetra.cfw.R
 import com.elvetra.cfw.base.ui.activity.CommonBaseActivity
 import com.elvetra.cfw.utils.GlideUtils
@@ -141,11 +142,11 @@ class WarehouseRentalPublishActivity : CommonBaseActivity(), View.OnClickListene
 
     }
 
-    // The picked photo (code 188) is shown in place of the upload placeholder, the compressed
-    // file when the picker produced one.
+    // The picked photo (code CHOOSE_REQUEST) is shown in place of the upload placeholder, the
+    // compressed file when the picker produced one.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             val photo = PictureSelector.obtainSelectorList(data)[0]
             GlideUtils.loadImage(imageChoosePhotoLogo, if (photo.isCompressed) photo.compressPath else photo.path, imageChoosePhotoLogo)
         }
