@@ -14,7 +14,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.aries.ui.view.radius.RadiusEditText
 import com.baidu.mapapi.model.LatLng
@@ -298,7 +297,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
             }
             R.id.relativeAddressLocation -> {
                 startActivityForResult(
-                    Intent(this@PlantSalePublishActivity, BaiDuMapActivity::class.java),
+                    Intent(this, BaiDuMapActivity::class.java),
                     0
                 )
             }
@@ -315,7 +314,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
             }
             R.id.imageUploadImageItem1 -> {
                 // A single slot opens the picker for exactly one image.
-                PictureSelectorUtils.openAlbumAndCamera(this@PlantSalePublishActivity, 1)
+                PictureSelectorUtils.openAlbumAndCamera(this, 1)
             }
             // Slots 2 to 9 remove the image at the slot's own index when the list is long enough.
             // Otherwise they remove the last image. For example, clearing slot 5 with 3 images
@@ -336,7 +335,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 }
             }
             R.id.imageUploadImageItem2 -> {
-                PictureSelectorUtils.openAlbumAndCamera(this@PlantSalePublishActivity, 1)
+                PictureSelectorUtils.openAlbumAndCamera(this, 1)
             }
             R.id.imageClearImageItem3 -> {
                 if (uploadImagesList.size >= 3) {
@@ -354,7 +353,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 }
             }
             R.id.imageUploadImageItem3 -> {
-                PictureSelectorUtils.openAlbumAndCamera(this@PlantSalePublishActivity, 1)
+                PictureSelectorUtils.openAlbumAndCamera(this, 1)
             }
             R.id.imageClearImageItem4 -> {
                 if (uploadImagesList.size >= 4) {
@@ -372,7 +371,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 }
             }
             R.id.imageUploadImageItem4 -> {
-                PictureSelectorUtils.openAlbumAndCamera(this@PlantSalePublishActivity, 1)
+                PictureSelectorUtils.openAlbumAndCamera(this, 1)
             }
             R.id.imageClearImageItem5 -> {
                 if (uploadImagesList.size >= 5) {
@@ -390,7 +389,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 }
             }
             R.id.imageUploadImageItem5 -> {
-                PictureSelectorUtils.openAlbumAndCamera(this@PlantSalePublishActivity, 1)
+                PictureSelectorUtils.openAlbumAndCamera(this, 1)
             }
             R.id.imageClearImageItem6 -> {
                 if (uploadImagesList.size >= 6) {
@@ -408,7 +407,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 }
             }
             R.id.imageUploadImageItem6 -> {
-                PictureSelectorUtils.openAlbumAndCamera(this@PlantSalePublishActivity, 1)
+                PictureSelectorUtils.openAlbumAndCamera(this, 1)
             }
             R.id.imageClearImageItem7 -> {
                 if (uploadImagesList.size >= 7) {
@@ -426,7 +425,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 }
             }
             R.id.imageUploadImageItem7 -> {
-                PictureSelectorUtils.openAlbumAndCamera(this@PlantSalePublishActivity, 1)
+                PictureSelectorUtils.openAlbumAndCamera(this, 1)
             }
             R.id.imageClearImageItem8 -> {
                 if (uploadImagesList.size >= 8) {
@@ -444,7 +443,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 }
             }
             R.id.imageUploadImageItem8 -> {
-                PictureSelectorUtils.openAlbumAndCamera(this@PlantSalePublishActivity, 1)
+                PictureSelectorUtils.openAlbumAndCamera(this, 1)
             }
             R.id.imageClearImageItem9 -> {
                 if (uploadImagesList.size >= 9) {
@@ -462,12 +461,12 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 }
             }
             R.id.imageUploadImageItem9 -> {
-                PictureSelectorUtils.openAlbumAndCamera(this@PlantSalePublishActivity, 1)
+                PictureSelectorUtils.openAlbumAndCamera(this, 1)
             }
             // Same remaining-capacity rule as the add button: 9 minus the images already uploaded.
             R.id.textChoosePhotoLabel, R.id.textChoosePhotoTip, R.id.imageChoosePhotoLogo -> {
                 PictureSelectorUtils.openAlbumAndCamera(
-                    this@PlantSalePublishActivity,
+                    this,
                     9 - workshopDetailImageList.size
                 )
             }
@@ -790,14 +789,14 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
 
         val manager =
             FullyGridLayoutManager(
-                this@PlantSalePublishActivity,
+                this,
                 4,
                 RecyclerView.VERTICAL,
                 false
             )
         findViewById<RecyclerView>(R.id.rcyshow).layoutManager = manager
         mAdapter = GridImageAdapter(
-            this@PlantSalePublishActivity,
+            this,
             onAddPicClickListener
         )
         // The grid adapter is capped at 9, matching the 9 remaining-capacity slots used by the
@@ -882,7 +881,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
 
     private fun showAloneCourtyardBottomMenu() {
         BottomMenu.show(
-            (this as AppCompatActivity),
+            this,
             arrayOf("是", "否")
         ) { text: String, index: Int ->
             findViewById<TextView>(R.id.textAloneCourtyard).setTextColor(
@@ -897,7 +896,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
 
     private fun showHaveElevatorBottomMenu() {
         BottomMenu.show(
-            (this as AppCompatActivity),
+            this,
             arrayOf("有", "无")
         ) { text: String, index: Int ->
             findViewById<TextView>(R.id.textHaveElevator).setTextColor(
@@ -921,7 +920,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
             sitesArray.add(allSitesDataBean[i].sitename)
         }
         BottomMenu.show(
-            (this as AppCompatActivity),
+            this,
             sitesArray
         ) { text: String, index: Int ->
             siteId = allSitesDataBean[index].siteid
@@ -938,7 +937,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
 
     private fun showHaveHouseLicenseBottomMenu() {
         BottomMenu.show(
-            (this as AppCompatActivity),
+            this,
             arrayOf("有", "无")
         ) { text: String, index: Int ->
             findViewById<TextView>(R.id.textHaveHouseLicense).setTextColor(
@@ -953,7 +952,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
 
     private fun showHaveLandLicenseBottomMenu() {
         BottomMenu.show(
-            (this as AppCompatActivity),
+            this,
             arrayOf("有", "无")
         ) { text: String, index: Int ->
             findViewById<TextView>(R.id.textLandLicense).setTextColor(
@@ -973,7 +972,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
         }
         LogUtils.d("buildKindArray", buildKindArray)
         BottomMenu.show(
-            (this as AppCompatActivity),
+            this,
             buildKindArray
         ) { text: String, index: Int ->
             findViewById<TextView>(R.id.textBuildType).setTextColor(
@@ -1072,7 +1071,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
             showNativeShortToast(errorBean.message)
             startActivity(
                 Intent(
-                    this@PlantSalePublishActivity,
+                    this,
                     AdPayToTopActivity::class.java
                 ).apply {
                     putExtra("infoId", errorBean.infoid)
@@ -1131,7 +1130,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
             }
             industryDataDialog =
                 PlantSaleIndustryDataDialog(
-                    (this),
+                    this,
                     generalCodeTableBean.data,
                     industryList,
                     industrySelectList,
@@ -1170,7 +1169,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
             // The tapped index maps back to generalCodeTableBean.data because the labels are built
             // in the same order.
             BottomMenu.show(
-                (this@PlantSalePublishActivity as AppCompatActivity),
+                this,
                 areaClassificationList
             ) { text: String, index: Int ->
                 acrId = generalCodeTableBean.data[index].codeid.toString()
