@@ -58,28 +58,28 @@ class WarehouseRentalPublishActivity : CommonBaseActivity(), View.OnClickListene
     // showing their default text. The chosen value is kept only in that label.
     private fun showWhetherSubleaseBottomMenu() {
         BottomMenu.show(
-            this@WarehouseRentalPublishActivity,
-            arrayOf("可分租", "不可分租")) { s, _ ->
+            this,
+            arrayOf("可分租", "不可分租")) { text, _ ->
             textWhetherSublease.setTextColor(ColorUtils.getColor(R.color.colorAccent))
-            textWhetherSublease.text = Editable.Factory.getInstance().newEditable(s)
+            textWhetherSublease.text = Editable.Factory.getInstance().newEditable(text)
         }
     }
 
     private fun showAloneCourtyardBottomMenu() {
         BottomMenu.show(
-            this@WarehouseRentalPublishActivity,
-            arrayOf("是", "否")) { s, _ ->
+            this,
+            arrayOf("是", "否")) { text, _ ->
             textAloneCourtyard.setTextColor(ColorUtils.getColor(R.color.colorAccent))
-            textAloneCourtyard.text = Editable.Factory.getInstance().newEditable(s)
+            textAloneCourtyard.text = Editable.Factory.getInstance().newEditable(text)
         }
     }
 
     private fun showHaveElevatorBottomMenu() {
         BottomMenu.show(
-            this@WarehouseRentalPublishActivity,
-            arrayOf("有电梯", "无电梯")) { s, _ ->
+            this,
+            arrayOf("有电梯", "无电梯")) { text, _ ->
             textHaveElevator.setTextColor(ColorUtils.getColor(R.color.colorAccent))
-            textHaveElevator.text = Editable.Factory.getInstance().newEditable(s)
+            textHaveElevator.text = Editable.Factory.getInstance().newEditable(text)
         }
     }
 
@@ -87,40 +87,40 @@ class WarehouseRentalPublishActivity : CommonBaseActivity(), View.OnClickListene
     // this array.
     private fun showPublishSiteBottomMenu() {
         BottomMenu.show(
-            this@WarehouseRentalPublishActivity,
+            this,
             arrayOf("余杭区", "萧山区", "拱墅区"
             , "上城区", "下城区", "富阳区", "西湖区", "滨江区", "江干区")
-        ) { s, _ ->
+        ) { text, _ ->
             textPublishSite.setTextColor(ColorUtils.getColor(R.color.colorAccent))
-            textPublishSite.text = Editable.Factory.getInstance().newEditable(s)
+            textPublishSite.text = Editable.Factory.getInstance().newEditable(text)
         }
     }
 
     private fun showHaveHouseLicenseBottomMenu() {
         BottomMenu.show(
-            this@WarehouseRentalPublishActivity,
-            arrayOf("有房产证", "无房产证")) { s, _ ->
+            this,
+            arrayOf("有房产证", "无房产证")) { text, _ ->
             textHaveHouseLicense.setTextColor(ColorUtils.getColor(R.color.colorAccent))
-            textHaveHouseLicense.text = Editable.Factory.getInstance().newEditable(s)
+            textHaveHouseLicense.text = Editable.Factory.getInstance().newEditable(text)
         }
     }
 
     private fun showHaveLandLicenseBottomMenu() {
         BottomMenu.show(
-            this@WarehouseRentalPublishActivity,
-            arrayOf("有土产证", "无土产证")) { s, _ ->
+            this,
+            arrayOf("有土产证", "无土产证")) { text, _ ->
             textLandLicense.setTextColor(ColorUtils.getColor(R.color.colorAccent))
-            textLandLicense.text = Editable.Factory.getInstance().newEditable(s)
+            textLandLicense.text = Editable.Factory.getInstance().newEditable(text)
         }
     }
 
     private fun showUsefulLifeBottomMenu() {
         BottomMenu.show(
-            this@WarehouseRentalPublishActivity,
+            this,
             arrayOf("一年", "两年", "三年")
-        ) { s, _ ->
+        ) { text, _ ->
             textUsefulLife.setTextColor(ColorUtils.getColor(R.color.colorAccent))
-            textUsefulLife.text = Editable.Factory.getInstance().newEditable(s)
+            textUsefulLife.text = Editable.Factory.getInstance().newEditable(text)
         }
     }
 
@@ -128,12 +128,12 @@ class WarehouseRentalPublishActivity : CommonBaseActivity(), View.OnClickListene
     // earlier choice.
     private fun showBuildTypeBottomMenu() {
         BottomMenu.show(
-            this@WarehouseRentalPublishActivity,
+            this,
             arrayOf("厂房", "仓库", "办公楼"
             , "工业用地", "场地", "商务楼", "抵押类工业用地")
-        ) { s, _ ->
+        ) { text, _ ->
             textBuildType.setTextColor(ColorUtils.getColor(R.color.colorAccent))
-            textBuildType.text = Editable.Factory.getInstance().newEditable(s)
+            textBuildType.text = Editable.Factory.getInstance().newEditable(text)
         }
     }
 
