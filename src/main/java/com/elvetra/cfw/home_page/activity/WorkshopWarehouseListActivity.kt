@@ -106,7 +106,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                 // The price popup is not opened here; it opens in priceFilterDataGetSuccess once
                 // the data arrives. Each click requests the data again with the current punit.
                 workshopWarehouseListPresenterImp.getPriceData(
-                    this@WorkshopWarehouseListActivity,
+                    this,
                     punit
                 )
             }
@@ -193,11 +193,11 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
             R.id.relativeSearch -> {
                 // Passes the index of the current tab; it is -1 if no tab is selected.
                 val tabPosition = findViewById<TabLayout>(R.id.workShopKindIndicator).selectedTabPosition
-                SearchActivity.startSearchActivity(this@WorkshopWarehouseListActivity, 1, tabPosition)
+                SearchActivity.startSearchActivity(this, 1, tabPosition)
             }
             // Back
             R.id.imageWorkshopWarehouseListBack -> {
-                ActivityUtils.finishActivity(this@WorkshopWarehouseListActivity)
+                ActivityUtils.finishActivity(this)
             }
             // Publish, depending on the selected tab
             R.id.imagePublish -> {
@@ -210,7 +210,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                         // true.
                         if (LogInUtils.userIsLogIn()) {
                             PublishActivity.startPublishActivity(
-                                this@WorkshopWarehouseListActivity,
+                                this,
                                 isEditPublishInfo = false,
                                 isWorkshopOrWareHouse = true
                             )
@@ -219,7 +219,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     1 -> {
                         if (LogInUtils.userIsLogIn()) {
                             PlantSalePublishActivity.startPlantSalePublishActivity(
-                                this@WorkshopWarehouseListActivity,
+                                this,
                                 editPublish = false,
                                 isWorkShopOrWarehouse = true
                             )
@@ -228,7 +228,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     2 -> {
                         if (LogInUtils.userIsLogIn()) {
                             PublishActivity.startPublishActivity(
-                                this@WorkshopWarehouseListActivity,
+                                this,
                                 isEditPublishInfo = false,
                                 isWorkshopOrWareHouse = false
                             )
@@ -237,7 +237,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     else -> {
                         if (LogInUtils.userIsLogIn()) {
                             PlantSalePublishActivity.startPlantSalePublishActivity(
-                                this@WorkshopWarehouseListActivity,
+                                this,
                                 editPublish = false,
                                 isWorkShopOrWarehouse = false
                             )
@@ -412,7 +412,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
         workshopWarehouseListPresenterImp.getSourceData(this)
         // Tab 0 is already selected by the time initTabLayout adds its listener, so onTabSelected
         // never fires for it. Its price unit is requested here instead.
-        workshopWarehouseListPresenterImp.getPriceUnitBySiteId(this@WorkshopWarehouseListActivity, Constants.siteId)
+        workshopWarehouseListPresenterImp.getPriceUnitBySiteId(this, Constants.siteId)
     }
 
     // Sets up the price filter popup
@@ -614,7 +614,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
     // Fills the kind filter tags
     override fun kindDataGetSuccess(kindBean: KindBean?) {
         // A null bean leaves the previous tags in place.
-        kindBean?.let { it ->
+        kindBean?.let {
             val kindDataList = kindBean.data
             filterTagFlowLayout2.adapter = object : TagAdapter<KindBean.DataBean>(
                 kindDataList
@@ -644,7 +644,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
 
     // Fills the floor area filter tags
     override fun areaDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?) {
-        generalCodeTableBean?.let { it ->
+        generalCodeTableBean?.let {
             val areaDataList = generalCodeTableBean.data
             filterTagFlowLayout4.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
                 areaDataList
@@ -697,7 +697,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
 
     // Fills the region filter tags
     override fun quYuGetSuccess(siteBean: SiteBean?) {
-        siteBean?.let { it ->
+        siteBean?.let {
             val siteDataBeanList = siteBean.data
             filterTagFlowLayout3.adapter = object : TagAdapter<SiteBean.DataBean>(
                 siteDataBeanList
@@ -747,7 +747,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
     override fun priceFilterDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?) {
         // A null bean leaves the price popup closed, since it is shown inside this block. The tag
         // adapter is rebuilt on every response.
-        generalCodeTableBean?.let { it ->
+        generalCodeTableBean?.let {
             val priceFilterDataList = generalCodeTableBean.data
             filterTagFlowLayout1.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
                 priceFilterDataList
@@ -823,7 +823,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
 
     // Fills the industry filter tags
     override fun industryFilterDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?) {
-        generalCodeTableBean?.let { it ->
+        generalCodeTableBean?.let {
             val industryFilterDataList = generalCodeTableBean.data
             filterTagFlowLayout2.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
                 industryFilterDataList
@@ -870,7 +870,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
 
     // Fills the source filter tags
     override fun sourceFilterDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?) {
-        generalCodeTableBean?.let { it ->
+        generalCodeTableBean?.let {
             val sourceFilterDataList = generalCodeTableBean.data
             filterTagFlowLayout5.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
                 sourceFilterDataList
