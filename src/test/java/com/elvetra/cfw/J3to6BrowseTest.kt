@@ -179,7 +179,7 @@ class J3to6BrowseTest : AppTest() {
             .first { it.workshopWarehouseType == 0 }.requireView().findViewById<RecyclerView>(R.id.workshopWarehouseKindRV)
         settle { rows(listRv).size == 2 }
         list.findViewById<View>(R.id.linearMianJi).performClick()
-        val listAreas = field<ViewGroup>(list, "filterTagFlowLayout4")
+        val listAreas = field<ViewGroup>(list, "mianJiFilterTagFlowLayout")
         settle { listAreas.childCount > 0 }
         tap(listAreas, "2000-5000㎡")
         settle { rows(listRv) == listOf("余杭区单层钢结构厂房出租 可分租") }
@@ -228,7 +228,7 @@ class J3to6BrowseTest : AppTest() {
         val rv = page.requireView().findViewById<RecyclerView>(R.id.workshopWarehouseKindRV)
         settle { rows(rv) == listOf("嘉定区冷链仓库出租") && field<Int>(act, "punit") == 2100 }
         act.findViewById<View>(R.id.linearPrice).performClick()
-        val prices = field<ViewGroup>(act, "filterTagFlowLayout1")
+        val prices = field<ViewGroup>(act, "priceFilterTagFlowLayout")
         settle { prices.childCount > 0 }
         assertEquals(RetrofitUtils.getApi().generalCodeTable(2100).blockingFirst().data.map { it.codename }, rows(prices, R.id.textFilterItem))
         tap(prices, "0.5元以下") // the listing costs 1.6
@@ -247,7 +247,7 @@ class J3to6BrowseTest : AppTest() {
         result.findViewById<TabLayout>(R.id.searchResultMagicIndicator).getTabAt(2)!!.select()
         settle { rows(rv).toSet() == setOf("萧山区标准仓库出租 带卸货平台", "嘉定区冷链仓库出租") }
         result.findViewById<View>(R.id.linearMianJi).performClick()
-        val areas = field<ViewGroup>(result, "filterTagFlowLayout4")
+        val areas = field<ViewGroup>(result, "mianJiFilterTagFlowLayout")
         tap(areas, "1000-2000㎡")
         settle { rows(rv) == listOf("萧山区标准仓库出租 带卸货平台") }
         // one chip at a time, and a chip tapped again clears its filter

@@ -48,16 +48,16 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
     private lateinit var areaFilterPopupWindow: PopupWindow
     private lateinit var mianJiFilterPopupWindow: PopupWindow
     private lateinit var sourceFilterPopupWindow: PopupWindow
-    private lateinit var filterPopupWindowView1: View
-    private lateinit var filterPopupWindowView2: View
-    private lateinit var filterPopupWindowView3: View
-    private lateinit var filterPopupWindowView4: View
-    private lateinit var filterPopupWindowView5: View
-    private lateinit var filterTagFlowLayout1: TagFlowLayout
-    private lateinit var filterTagFlowLayout2: TagFlowLayout
-    private lateinit var filterTagFlowLayout3: TagFlowLayout
-    private lateinit var filterTagFlowLayout4: TagFlowLayout
-    private lateinit var filterTagFlowLayout5: TagFlowLayout
+    private lateinit var priceFilterPopupWindowView: View
+    private lateinit var industryFilterPopupWindowView: View
+    private lateinit var areaFilterPopupWindowView: View
+    private lateinit var mianJiFilterPopupWindowView: View
+    private lateinit var sourceFilterPopupWindowView: View
+    private lateinit var priceFilterTagFlowLayout: TagFlowLayout
+    private lateinit var industryFilterTagFlowLayout: TagFlowLayout
+    private lateinit var areaFilterTagFlowLayout: TagFlowLayout
+    private lateinit var mianJiFilterTagFlowLayout: TagFlowLayout
+    private lateinit var sourceFilterTagFlowLayout: TagFlowLayout
     private lateinit var workshopWarehouseSearchResultAdapter: WorkshopWarehouseSearchResultAdapter
     private var intId = "1"
     private var typeId = "1201"
@@ -117,17 +117,17 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
         editSearchContent.setOnEditorActionListener(this)
         // Each filter gets its own inflated copy of the same layout, so each popup has its own
         // TagFlowLayout and selection state.
-        filterPopupWindowView1 = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
-        filterPopupWindowView2 = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
-        filterPopupWindowView3 = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
-        filterPopupWindowView4 = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
-        filterPopupWindowView5 = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
+        priceFilterPopupWindowView = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
+        industryFilterPopupWindowView = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
+        areaFilterPopupWindowView = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
+        mianJiFilterPopupWindowView = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
+        sourceFilterPopupWindowView = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
 
-        filterTagFlowLayout1 = filterPopupWindowView1.findViewById(R.id.filterTagFlowLayout)
-        filterTagFlowLayout2 = filterPopupWindowView2.findViewById(R.id.filterTagFlowLayout)
-        filterTagFlowLayout3 = filterPopupWindowView3.findViewById(R.id.filterTagFlowLayout)
-        filterTagFlowLayout4 = filterPopupWindowView4.findViewById(R.id.filterTagFlowLayout)
-        filterTagFlowLayout5 = filterPopupWindowView5.findViewById(R.id.filterTagFlowLayout)
+        priceFilterTagFlowLayout = priceFilterPopupWindowView.findViewById(R.id.filterTagFlowLayout)
+        industryFilterTagFlowLayout = industryFilterPopupWindowView.findViewById(R.id.filterTagFlowLayout)
+        areaFilterTagFlowLayout = areaFilterPopupWindowView.findViewById(R.id.filterTagFlowLayout)
+        mianJiFilterTagFlowLayout = mianJiFilterPopupWindowView.findViewById(R.id.filterTagFlowLayout)
+        sourceFilterTagFlowLayout = sourceFilterPopupWindowView.findViewById(R.id.filterTagFlowLayout)
 
         initAreaFilterPopupWindow()
         initIndustryFilterPopupWindow()
@@ -300,7 +300,7 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
 
     private fun initPriceFilterPopupWindow() {
         priceFilterPopupWindow = PopupWindow(context).apply {
-            contentView = filterPopupWindowView1
+            contentView = priceFilterPopupWindowView
             // Touches outside do not close the popup. It closes through its own toggle, another
             // filter's toggle or a tag pick.
             isOutsideTouchable = false
@@ -316,7 +316,7 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
 
     private fun initSourceFilterPopupWindow() {
         sourceFilterPopupWindow = PopupWindow(context).apply {
-            contentView = filterPopupWindowView5
+            contentView = sourceFilterPopupWindowView
             isOutsideTouchable = false
             setBackgroundDrawable(
                 ContextCompat.getDrawable(
@@ -330,7 +330,7 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
 
     private fun initIndustryFilterPopupWindow() {
         industryFilterPopupWindow = PopupWindow(context).apply {
-            contentView = filterPopupWindowView2
+            contentView = industryFilterPopupWindowView
             isOutsideTouchable = false
             setBackgroundDrawable(
                 ContextCompat.getDrawable(
@@ -344,7 +344,7 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
 
     private fun initAreaFilterPopupWindow() {
         areaFilterPopupWindow = PopupWindow(context).apply {
-            contentView = filterPopupWindowView3
+            contentView = areaFilterPopupWindowView
             isOutsideTouchable = false
             setBackgroundDrawable(
                 ContextCompat.getDrawable(
@@ -358,7 +358,7 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
 
     private fun initMianJiFilterPopupWindow() {
         mianJiFilterPopupWindow = PopupWindow(context).apply {
-            contentView = filterPopupWindowView4
+            contentView = mianJiFilterPopupWindowView
             isOutsideTouchable = false
             setBackgroundDrawable(
                 ContextCompat.getDrawable(
@@ -479,7 +479,7 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
     override fun priceFilterDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?) {
         generalCodeTableBean?.apply {
             val priceFilterDataList = data
-            filterTagFlowLayout1.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
+            priceFilterTagFlowLayout.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
                 priceFilterDataList
             ) {
                 override fun getView(
@@ -510,7 +510,7 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
             // Selecting a tag stores its codeid and unselecting it clears it; the tag click then
             // refreshes the list from page 1 and closes the popup. Returning true marks the click
             // as handled.
-            filterTagFlowLayout1.setOnTagClickListener { _, position, _ ->
+            priceFilterTagFlowLayout.setOnTagClickListener { _, position, _ ->
                 searchResultSmartRefreshLayout.autoRefresh()
                 priceFilterPopupWindow.dismiss()
                 true
@@ -521,7 +521,7 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
     override fun industryFilterDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?) {
         generalCodeTableBean?.apply {
             val industryFilterDataList = data
-            filterTagFlowLayout2.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
+            industryFilterTagFlowLayout.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
                 industryFilterDataList
             ) {
                 override fun getView(
@@ -547,7 +547,7 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
                     vocId = "0"
                 }
             }
-            filterTagFlowLayout2.setOnTagClickListener { _, position, _ ->
+            industryFilterTagFlowLayout.setOnTagClickListener { _, position, _ ->
                 searchResultSmartRefreshLayout.autoRefresh()
                 industryFilterPopupWindow.dismiss()
                 true
@@ -558,7 +558,7 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
     override fun areaDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?) {
         generalCodeTableBean?.apply {
             val areaDataList = data
-            filterTagFlowLayout4.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
+            mianJiFilterTagFlowLayout.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
                 areaDataList
             ) {
                 override fun getView(
@@ -584,9 +584,9 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
                     acrId = "0"
                 }
             }
-            // filterTagFlowLayout4 lives in the content view of mianJiFilterPopupWindow, so that
-            // popup is the one closed here.
-            filterTagFlowLayout4.setOnTagClickListener { _, position, _ ->
+            // mianJiFilterTagFlowLayout lives in the content view of mianJiFilterPopupWindow, so
+            // that popup is the one closed here.
+            mianJiFilterTagFlowLayout.setOnTagClickListener { _, position, _ ->
                 searchResultSmartRefreshLayout.autoRefresh()
                 mianJiFilterPopupWindow.dismiss()
                 true
@@ -597,10 +597,10 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
     override fun quYuGetSuccess(siteBean: SiteBean?) {
         siteBean?.apply {
             val siteDataBeanList = data
-            // This fills filterTagFlowLayout3, which is the content of areaFilterPopupWindow. The
-            // tag value comes from areaid and the label from areaname rather than codeid and
+            // This fills areaFilterTagFlowLayout, which is the content of areaFilterPopupWindow.
+            // The tag value comes from areaid and the label from areaname rather than codeid and
             // codename.
-            filterTagFlowLayout3.adapter = object : TagAdapter<SiteBean.DataBean>(
+            areaFilterTagFlowLayout.adapter = object : TagAdapter<SiteBean.DataBean>(
                 siteDataBeanList
             ) {
                 override fun getView(
@@ -626,7 +626,7 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
                     areaId = "0"
                 }
             }
-            filterTagFlowLayout3.setOnTagClickListener { _, position, _ ->
+            areaFilterTagFlowLayout.setOnTagClickListener { _, position, _ ->
                 // Besides the local query parameter, the chosen area (0 once unselected) is also
                 // stored in Constants. onDestroy sets it back to 0.
                 Constants.workshopAreaId = areaId.toInt()
@@ -640,7 +640,7 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
     override fun sourceFilterDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?) {
         generalCodeTableBean?.apply {
             val sourceFilterDataList = data
-            filterTagFlowLayout5.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
+            sourceFilterTagFlowLayout.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
                 sourceFilterDataList
             ) {
                 override fun getView(
@@ -666,7 +666,7 @@ class SearchResultActivity : CommonBaseActivity(), View.OnClickListener,
                     utype = "0"
                 }
             }
-            filterTagFlowLayout5.setOnTagClickListener { _, position, _ ->
+            sourceFilterTagFlowLayout.setOnTagClickListener { _, position, _ ->
                 searchResultSmartRefreshLayout.autoRefresh()
                 sourceFilterPopupWindow.dismiss()
                 true

@@ -252,16 +252,16 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
         }
     }
 
-    private lateinit var filterPopupWindowView1: View
-    private lateinit var filterPopupWindowView2: View
-    private lateinit var filterPopupWindowView3: View
-    private lateinit var filterPopupWindowView4: View
-    private lateinit var filterPopupWindowView5: View
-    private lateinit var filterTagFlowLayout1: TagFlowLayout
-    private lateinit var filterTagFlowLayout2: TagFlowLayout
-    private lateinit var filterTagFlowLayout3: TagFlowLayout
-    private lateinit var filterTagFlowLayout4: TagFlowLayout
-    private lateinit var filterTagFlowLayout5: TagFlowLayout
+    private lateinit var priceFilterPopupWindowView: View
+    private lateinit var industryFilterPopupWindowView: View
+    private lateinit var areaFilterPopupWindowView: View
+    private lateinit var mianJiFilterPopupWindowView: View
+    private lateinit var sourceFilterPopupWindowView: View
+    private lateinit var priceFilterTagFlowLayout: TagFlowLayout
+    private lateinit var industryFilterTagFlowLayout: TagFlowLayout
+    private lateinit var areaFilterTagFlowLayout: TagFlowLayout
+    private lateinit var mianJiFilterTagFlowLayout: TagFlowLayout
+    private lateinit var sourceFilterTagFlowLayout: TagFlowLayout
 
     override fun initView(savedInstanceState: Bundle?) {
         workshopWarehouseListPresenterImp = WorkshopWarehouseListPresenterImp()
@@ -279,18 +279,17 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
             findViewById<ImageView>(R.id.imagePublish),
             findViewById<ImageView>(R.id.imageCustomerServiceTelephoneNumbers)
         )
-        // Each popup gets its own inflated view, since a view can have only one parent. The
-        // mapping is 1 price, 2 industry, 3 region, 4 floor area, 5 source.
-        filterPopupWindowView1 = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
-        filterPopupWindowView2 = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
-        filterPopupWindowView3 = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
-        filterPopupWindowView4 = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
-        filterPopupWindowView5 = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
-        filterTagFlowLayout1 = filterPopupWindowView1.findViewById(R.id.filterTagFlowLayout)
-        filterTagFlowLayout2 = filterPopupWindowView2.findViewById(R.id.filterTagFlowLayout)
-        filterTagFlowLayout3 = filterPopupWindowView3.findViewById(R.id.filterTagFlowLayout)
-        filterTagFlowLayout4 = filterPopupWindowView4.findViewById(R.id.filterTagFlowLayout)
-        filterTagFlowLayout5 = filterPopupWindowView5.findViewById(R.id.filterTagFlowLayout)
+        // Each popup gets its own inflated view, since a view can have only one parent.
+        priceFilterPopupWindowView = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
+        industryFilterPopupWindowView = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
+        areaFilterPopupWindowView = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
+        mianJiFilterPopupWindowView = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
+        sourceFilterPopupWindowView = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
+        priceFilterTagFlowLayout = priceFilterPopupWindowView.findViewById(R.id.filterTagFlowLayout)
+        industryFilterTagFlowLayout = industryFilterPopupWindowView.findViewById(R.id.filterTagFlowLayout)
+        areaFilterTagFlowLayout = areaFilterPopupWindowView.findViewById(R.id.filterTagFlowLayout)
+        mianJiFilterTagFlowLayout = mianJiFilterPopupWindowView.findViewById(R.id.filterTagFlowLayout)
+        sourceFilterTagFlowLayout = sourceFilterPopupWindowView.findViewById(R.id.filterTagFlowLayout)
         // All five popups must exist before the dismiss listeners below are set, because each
         // listener reads isShowing on the other four.
         initAreaFilterPopupWindow()
@@ -418,7 +417,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
     // Sets up the price filter popup
     private fun initPriceFilterPopupWindow() {
         priceFilterPopupWindow = PopupWindow(context)
-        priceFilterPopupWindow.contentView = filterPopupWindowView1
+        priceFilterPopupWindow.contentView = priceFilterPopupWindowView
         // Touches outside the popup dismiss it and run its dismiss listener. The background
         // drawable is set too, which older platform versions need for outside touches to work.
         priceFilterPopupWindow.isOutsideTouchable = true
@@ -436,7 +435,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
     // Sets up the source filter popup
     private fun initSourceFilterPopupWindow() {
         sourceFilterPopupWindow = PopupWindow(context)
-        sourceFilterPopupWindow.contentView = filterPopupWindowView5
+        sourceFilterPopupWindow.contentView = sourceFilterPopupWindowView
         sourceFilterPopupWindow.isOutsideTouchable = true
         sourceFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(
@@ -451,7 +450,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
     // Sets up the industry filter popup
     private fun initIndustryFilterPopupWindow() {
         industryFilterPopupWindow = PopupWindow(context)
-        industryFilterPopupWindow.contentView = filterPopupWindowView2
+        industryFilterPopupWindow.contentView = industryFilterPopupWindowView
         industryFilterPopupWindow.isOutsideTouchable = true
         industryFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(
@@ -466,7 +465,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
     // Sets up the region filter popup
     private fun initAreaFilterPopupWindow() {
         areaFilterPopupWindow = PopupWindow(context)
-        areaFilterPopupWindow.contentView = filterPopupWindowView3
+        areaFilterPopupWindow.contentView = areaFilterPopupWindowView
         areaFilterPopupWindow.isOutsideTouchable = true
         areaFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(
@@ -481,7 +480,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
     // Sets up the floor area filter popup
     private fun initMianJiFilterPopupWindow() {
         mianJiFilterPopupWindow = PopupWindow(context)
-        mianJiFilterPopupWindow.contentView = filterPopupWindowView4
+        mianJiFilterPopupWindow.contentView = mianJiFilterPopupWindowView
         mianJiFilterPopupWindow.isOutsideTouchable = true
         mianJiFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(
@@ -616,7 +615,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
         // A null bean leaves the previous tags in place.
         kindBean?.let {
             val kindDataList = kindBean.data
-            filterTagFlowLayout2.adapter = object : TagAdapter<KindBean.DataBean>(
+            industryFilterTagFlowLayout.adapter = object : TagAdapter<KindBean.DataBean>(
                 kindDataList
             ) {
                 override fun getView(
@@ -635,7 +634,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
 
             // Posts the tapped KindBean.DataBean itself rather than a filter event with a tab
             // index. Returning true marks the tap as handled.
-            filterTagFlowLayout2.setOnTagClickListener { view, position, parent ->
+            industryFilterTagFlowLayout.setOnTagClickListener { view, position, parent ->
                 EventBusUtils.postSticky(kindDataList[position])
                 true
             }
@@ -646,7 +645,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
     override fun areaDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?) {
         generalCodeTableBean?.let {
             val areaDataList = generalCodeTableBean.data
-            filterTagFlowLayout4.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
+            mianJiFilterTagFlowLayout.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
                 areaDataList
             ) {
                 override fun getView(
@@ -699,7 +698,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
     override fun quYuGetSuccess(siteBean: SiteBean?) {
         siteBean?.let {
             val siteDataBeanList = siteBean.data
-            filterTagFlowLayout3.adapter = object : TagAdapter<SiteBean.DataBean>(
+            areaFilterTagFlowLayout.adapter = object : TagAdapter<SiteBean.DataBean>(
                 siteDataBeanList
             ) {
                 override fun getView(
@@ -749,7 +748,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
         // adapter is rebuilt on every response.
         generalCodeTableBean?.let {
             val priceFilterDataList = generalCodeTableBean.data
-            filterTagFlowLayout1.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
+            priceFilterTagFlowLayout.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
                 priceFilterDataList
             ) {
                 override fun getView(
@@ -825,7 +824,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
     override fun industryFilterDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?) {
         generalCodeTableBean?.let {
             val industryFilterDataList = generalCodeTableBean.data
-            filterTagFlowLayout2.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
+            industryFilterTagFlowLayout.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
                 industryFilterDataList
             ) {
                 override fun getView(
@@ -872,7 +871,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
     override fun sourceFilterDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?) {
         generalCodeTableBean?.let {
             val sourceFilterDataList = generalCodeTableBean.data
-            filterTagFlowLayout5.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
+            sourceFilterTagFlowLayout.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
                 sourceFilterDataList
             ) {
                 override fun getView(
