@@ -113,7 +113,7 @@ class CloudCurriculumAndAudioSearchResultActivity : CommonBaseActivity(), View.O
 
     private class SearchResultPagerAdapter(
         fragmentManager: FragmentManager,
-        var leaseSaleInformationFragmentList: List<CommonBaseFragment>,
+        var fragmentList: List<CommonBaseFragment>,
         var titleList: List<String>
     ) :
         FragmentStatePagerAdapter(fragmentManager) {
@@ -121,9 +121,9 @@ class CloudCurriculumAndAudioSearchResultActivity : CommonBaseActivity(), View.O
         /**
          * Returns the same fragment instances held by the activity instead of creating new ones.
          */
-        override fun getItem(position: Int): CommonBaseFragment = leaseSaleInformationFragmentList[position]
+        override fun getItem(position: Int): CommonBaseFragment = fragmentList[position]
 
-        override fun getCount(): Int = leaseSaleInformationFragmentList.size
+        override fun getCount(): Int = fragmentList.size
 
         override fun getPageTitle(position: Int): CharSequence? = titleList[position]
 

@@ -579,7 +579,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
     // Pager adapter
     private class WorkshopWarehouseListPagerAdapter(
         fragmentManager: FragmentManager,
-        var leaseSaleInformationFragmentList: List<CommonBaseFragment>,
+        var fragmentList: List<CommonBaseFragment>,
         var titleList: List<String>
     ) :
         FragmentStatePagerAdapter(fragmentManager) {
@@ -588,11 +588,11 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
          * matching the list.
          */
         override fun getItem(position: Int): CommonBaseFragment {
-            return leaseSaleInformationFragmentList[position]
+            return fragmentList[position]
         }
 
         override fun getCount(): Int {
-            return leaseSaleInformationFragmentList.size
+            return fragmentList.size
         }
 
         /**
