@@ -64,8 +64,8 @@ class ChooseAddressActivity : CommonBaseActivity(), TextWatcher, View.OnClickLis
     private var filterAddressResultAdapter: FilterAddressResultAdapter? = null
     private lateinit var searchAdapter: SearchAdapter
 
-    var search :MutableList<DataBean.SdataBean> = ArrayList()
-   var emptyList :List<DataBean> = emptyList()
+    var matchedCities :MutableList<DataBean.SdataBean> = ArrayList()
+   var provinceList :List<DataBean> = emptyList()
 
     override fun showNativeLongToast(msg: String?) {
         // Both supertypes supply this method, so Kotlin requires choosing one explicitly; the
@@ -128,9 +128,9 @@ class ChooseAddressActivity : CommonBaseActivity(), TextWatcher, View.OnClickLis
 
         TestBean("金华市"))
 
-        searchAdapter = SearchAdapter(R.layout.layout_city_two_level,search)
+        searchAdapter = SearchAdapter(R.layout.layout_city_two_level,matchedCities)
         findViewById<RecyclerView>(R.id.filterResultRV).adapter = searchAdapter
-        searchAdapter.setOnItemClickListener { adapter, view, position -> EventBusUtils.post(search[position]) }
+        searchAdapter.setOnItemClickListener { _, _, position -> EventBusUtils.post(matchedCities[position]) }
 
 
         linearLayoutManager = LinearLayoutManager(this)
@@ -173,16 +173,14 @@ class ChooseAddressActivity : CommonBaseActivity(), TextWatcher, View.OnClickLis
                 findViewById<RecyclerView>(R.id.quickFilterRV).visibility = View.INVISIBLE
                 findViewById<RecyclerView>(R.id.filterResultRV).visibility = View.VISIBLE
 
-                // search is the list SearchAdapter was built on, so it is cleared and refilled in
-                // place instead of being replaced. A city matches when its name contains the typed
-                // text anywhere.
-                search.clear()
-                emptyList.forEach {
-                var data :MutableList<DataBean.SdataBean> = it.sdata as MutableList<DataBean.SdataBean>
-
-                    for (item in data ) {
+                // matchedCities is the list SearchAdapter was built on, so it is cleared and
+                // refilled in place instead of being replaced. A city matches when its name
+                // contains the typed text anywhere.
+                matchedCities.clear()
+                provinceList.forEach {
+                    for (item in it.sdata) {
                         if (item.cityname.contains(this.toString())){
-                            search.add(item);
+                            matchedCities.add(item)
                         }
                     }
                 }
@@ -208,7 +206,7 @@ class ChooseAddressActivity : CommonBaseActivity(), TextWatcher, View.OnClickLis
             dataBeanList = data
             // The search filter reads this list, so searches typed before this callback find
             // nothing.
-            emptyList = allSubSiteListBean.data
+            provinceList = allSubSiteListBean.data
 
             val size = dataBeanList.size
             if (size > 0) {
@@ -247,7 +245,7 @@ class ChooseAddressActivity : CommonBaseActivity(), TextWatcher, View.OnClickLis
             hotCitiesRVAdapter = HotCitiesRVAdapter(R.layout.layout_hot_cities_item,data)
             hotCityRV.adapter = hotCitiesRVAdapter
             // The tapped hot city is posted first and then the screen closes.
-            hotCitiesRVAdapter.setOnItemClickListener { adapter, view, position ->
+            hotCitiesRVAdapter.setOnItemClickListener { _, _, position ->
                 EventBusUtils.post(data[position])
                 finish()
             }
@@ -269,7 +267,7 @@ class ChooseAddressActivity : CommonBaseActivity(), TextWatcher, View.OnClickLis
         // indexOf is the first group whose letter matches, because otherFilterLetterList holds one
         // letter per group in the same order as dataBeanList. When it is 0 or -1, destPosition
         // stays 0 and the list scrolls to the first group.
-        if (indexOf > 0 && indexOf <= indexOf) {
+        if (indexOf > 0) {
             for (i in 0 until indexOf) {
                 // An expanded group takes its own row plus one row per city, and a collapsed group
                 // takes one row. For example, with A holding 3 cities and B holding 2, selecting C
