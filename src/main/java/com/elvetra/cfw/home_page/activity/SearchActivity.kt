@@ -99,12 +99,12 @@ class SearchActivity : CommonBaseActivity(), View.OnClickListener,
                             position: Int,
                             t: String?
                         ): View {
-                            val inflater: View = LayoutInflater.from(this@SearchActivity)
+                            val tagView: View = LayoutInflater.from(this@SearchActivity)
                                 .inflate(R.layout.layout_item_history_search_flow, parent, false)
                             val itemHistorySearch: SuperTextView =
-                                inflater.findViewById(R.id.textHistorySearchItem)
+                                tagView.findViewById(R.id.textHistorySearchItem)
                             itemHistorySearch.text = workshopWarehouseSearchHistoryList[position]
-                            return inflater
+                            return tagView
                         }
                     }
             }
@@ -129,12 +129,12 @@ class SearchActivity : CommonBaseActivity(), View.OnClickListener,
                             position: Int,
                             t: String?
                         ): View {
-                            val inflater: View = LayoutInflater.from(this@SearchActivity)
+                            val tagView: View = LayoutInflater.from(this@SearchActivity)
                                 .inflate(R.layout.layout_item_history_search_flow, parent, false)
                             val itemHistorySearch: SuperTextView =
-                                inflater.findViewById(R.id.textHistorySearchItem)
+                                tagView.findViewById(R.id.textHistorySearchItem)
                             itemHistorySearch.text = cloudClassAudioSearchHistoryList[position]
-                            return inflater
+                            return tagView
                         }
                     }
             }
@@ -190,17 +190,17 @@ class SearchActivity : CommonBaseActivity(), View.OnClickListener,
                                         position: Int,
                                         t: String?
                                     ): View {
-                                        val inflater: View = LayoutInflater.from(this@SearchActivity)
+                                        val tagView: View = LayoutInflater.from(this@SearchActivity)
                                             .inflate(
                                                 R.layout.layout_item_history_search_flow,
                                                 parent,
                                                 false
                                             )
                                         val itemHistorySearch: SuperTextView =
-                                            inflater.findViewById(R.id.textHistorySearchItem)
+                                            tagView.findViewById(R.id.textHistorySearchItem)
                                         itemHistorySearch.text =
                                             workshopWarehouseSearchHistoryList[position]
-                                        return inflater
+                                        return tagView
                                     }
                                 }
                         } else {
@@ -213,17 +213,17 @@ class SearchActivity : CommonBaseActivity(), View.OnClickListener,
                                         position: Int,
                                         t: String?
                                     ): View {
-                                        val inflater: View = LayoutInflater.from(this@SearchActivity)
+                                        val tagView: View = LayoutInflater.from(this@SearchActivity)
                                             .inflate(
                                                 R.layout.layout_item_history_search_flow,
                                                 parent,
                                                 false
                                             )
                                         val itemHistorySearch: SuperTextView =
-                                            inflater.findViewById(R.id.textHistorySearchItem)
+                                            tagView.findViewById(R.id.textHistorySearchItem)
                                         itemHistorySearch.text =
                                             cloudClassAudioSearchHistoryList[position]
-                                        return inflater
+                                        return tagView
                                     }
                                 }
                         }
@@ -326,12 +326,12 @@ class SearchActivity : CommonBaseActivity(), View.OnClickListener,
                         position: Int,
                         t: PopularSearchBean.DataBean?
                     ): View {
-                        val inflater: View = LayoutInflater.from(this@SearchActivity)
+                        val tagView: View = LayoutInflater.from(this@SearchActivity)
                             .inflate(R.layout.layout_item_hot_search_flow, parent, false)
-                        val itemHotSearch: SuperTextView = inflater.findViewById(R.id.textHotSearchItem)
+                        val itemHotSearch: SuperTextView = tagView.findViewById(R.id.textHotSearchItem)
                         // A null item shows empty text instead of throwing.
                         itemHotSearch.text = t?.key
-                        return inflater
+                        return tagView
                     }
                 }
             // The click reads from popularSearchBean.data by position, the same list the adapter
