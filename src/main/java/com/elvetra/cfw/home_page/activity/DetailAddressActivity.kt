@@ -28,8 +28,8 @@ class DetailAddressActivity : CommonBaseActivity(), View.OnClickListener {
         // Created on each locate call; onDestroy and onClick rely on this having run first.
         locationClient = LocationClient(applicationContext)
         locationListener = object : BDAbstractLocationListener(){
-            override fun onReceiveLocation(p0: BDLocation?) {
-                p0?.let {
+            override fun onReceiveLocation(location: BDLocation?) {
+                location?.let {
                     textCurrentCity.text = it.city
                     // Parts are joined with no separator, in the order district, town, street,
                     // street number.
@@ -62,8 +62,8 @@ class DetailAddressActivity : CommonBaseActivity(), View.OnClickListener {
         locationClient.stop()
     }
 
-    override fun onClick(p0: View?) {
-        when(p0?.id){
+    override fun onClick(view: View?) {
+        when(view?.id){
             R.id.imageRelocation,R.id.textRelocation -> locationClient.start()
         }
     }

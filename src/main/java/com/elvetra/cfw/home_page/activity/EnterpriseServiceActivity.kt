@@ -23,8 +23,8 @@ class EnterpriseServiceActivity : CommonBaseActivity(),View.OnClickListener,Ente
 
     override fun getLayoutId(): Int =  R.layout.activity_enterprise_service
 
-    override fun onClick(p0: View?) {
-        when(p0?.id){
+    override fun onClick(view: View?) {
+        when(view?.id){
             R.id.imageEnterpriseServiceBack -> ActivityUtils.finishActivity(this)
         }
     }

@@ -19,40 +19,40 @@ class TouSuActivity : CommonBaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         infoId = intent.getStringExtra("infoId").toString()
         // The checkboxes behave as a single-choice group
-        ck01.setOnCheckedChangeListener { compoundButton, b ->
-            if (b) {
+        ck01.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 ck02.isChecked = false
                 ck03.isChecked = false
                 ck04.isChecked = false
                 ck05.isChecked = false
             }
         }
-        ck02.setOnCheckedChangeListener { compoundButton, b ->
-            if (b) {
+        ck02.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 ck01.isChecked = false
                 ck03.isChecked = false
                 ck04.isChecked = false
                 ck05.isChecked = false
             }
         }
-        ck03.setOnCheckedChangeListener { compoundButton, b ->
-            if (b) {
+        ck03.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 ck01.isChecked = false
                 ck02.isChecked = false
                 ck04.isChecked = false
                 ck05.isChecked = false
             }
         }
-        ck04.setOnCheckedChangeListener { compoundButton, b ->
-            if (b) {
+        ck04.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 ck01.isChecked = false
                 ck02.isChecked = false
                 ck03.isChecked = false
                 ck05.isChecked = false
             }
         }
-        ck05.setOnCheckedChangeListener { compoundButton, b ->
-            if (b) {
+        ck05.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 ck01.isChecked = false
                 ck02.isChecked = false
                 ck03.isChecked = false
