@@ -848,8 +848,8 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
     }
 
     private fun getDetailAddressByLatLng(point: LatLng) {
-        val mCoder = GeoCoder.newInstance()
-        mCoder.setOnGetGeoCodeResultListener(object : OnGetGeoCoderResultListener {
+        val geoCoder = GeoCoder.newInstance()
+        geoCoder.setOnGetGeoCodeResultListener(object : OnGetGeoCoderResultListener {
             override fun onGetGeoCodeResult(geoCodeResult: GeoCodeResult?) {
 
             }
@@ -871,7 +871,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 }
             }
         })
-        mCoder.reverseGeoCode(
+        geoCoder.reverseGeoCode(
             ReverseGeoCodeOption().location(
                 point
             )

@@ -413,9 +413,7 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
                 1
             )
             R.id.relativeAreaClassificationContainer -> {
-                publishParamMap.let {
-                    publishPresenterImp.areaClassificationList(this)
-                }
+                publishPresenterImp.areaClassificationList(this)
             }
             R.id.relativeIndustryContainer -> {
                 publishPresenterImp.getIndustryList(this)
@@ -692,8 +690,8 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
      * concatenated without separators; any other result leaves the text unchanged.
      */
     private fun getDetailAddressByLatLng(latLng: LatLng) {
-        val mCoder = GeoCoder.newInstance()
-        mCoder.setOnGetGeoCodeResultListener(object : OnGetGeoCoderResultListener {
+        val geoCoder = GeoCoder.newInstance()
+        geoCoder.setOnGetGeoCodeResultListener(object : OnGetGeoCoderResultListener {
             override fun onGetGeoCodeResult(geoCodeResult: GeoCodeResult?) {
 
             }
@@ -709,7 +707,7 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
             }
         })
         val option = ReverseGeoCodeOption().location(latLng)
-        mCoder.reverseGeoCode(option)
+        geoCoder.reverseGeoCode(option)
     }
 
     /**
@@ -936,7 +934,7 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
 
     override fun getPriceUnitSuccess(priceUnit: String?) {
         priceUnit?.let {
-            textPriceUnit.text = "$priceUnit"
+            textPriceUnit.text = priceUnit
             this.priceUnit = priceUnit
         }
     }
