@@ -95,11 +95,11 @@ class BaiDuMapActivity : CommonBaseActivity(), BaiduMap.OnMapClickListener {
         }
     }
 
-    // A tap returns the tapped point under "LOCATION_INFO", which matches the LOCATION_INFO
-    // constant callers read it with, and then closes the picker.
+    // A tap returns the tapped point under LOCATION_INFO, the constant callers read it with, and
+    // then closes the picker.
     override fun onMapClick(latLng: LatLng?) {
         val intent = Intent()
-        intent.putExtra("LOCATION_INFO", latLng)
+        intent.putExtra(LOCATION_INFO, latLng)
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
