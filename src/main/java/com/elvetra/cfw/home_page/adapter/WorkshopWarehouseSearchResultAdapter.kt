@@ -25,28 +25,28 @@ class WorkshopWarehouseSearchResultAdapter(layoutId: Int, dataList: MutableList<
     override fun convert(helper: BaseViewHolder, item: WorkshopWarehouseSearchResultBean.DataBean?) {
         val ivWorkshopImg = helper.getView<ImageView>(R.id.textWorkshopImg)
         val flowLayout: TagFlowLayout = helper.getView(R.id.flowWorkshopDesc)
-        val list = mutableListOf<String?>()
+        val tags = mutableListOf<String?>()
         // Values that are empty after trimming are left out, so no empty tag is drawn.
         if (item?.isalone?.trim() != "") {
-            list.add(item?.isalone)
+            tags.add(item?.isalone)
         }
         if (item?.haslift?.trim() != "") {
-            list.add(item?.haslift)
+            tags.add(item?.haslift)
         }
         if (!item?.floor.isNullOrBlank()) {
             // Floor gets a unit suffix, e.g. "3" becomes "3层".
-            list.add("${item?.floor}层")
+            tags.add("${item?.floor}层")
         }
         // A new tag adapter is set on every bind, so a recycled row drops the previous item's
         // tags.
-        flowLayout.adapter = object : TagAdapter<String?>(list) {
+        flowLayout.adapter = object : TagAdapter<String?>(tags) {
             override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
                 // Inflated with parent for layout params but not attached; TagFlowLayout adds the
                 // returned view.
-                val inflate = LayoutInflater.from(mContext).inflate(R.layout.layout_item_workshop_desc_flow, parent, false)
-                val textDesc = inflate.findViewById<SuperTextView>(R.id.textItemWorkshopDesc)
-                textDesc.setText(list[position])
-                return inflate
+                val tagView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_workshop_desc_flow, parent, false)
+                val textDesc = tagView.findViewById<SuperTextView>(R.id.textItemWorkshopDesc)
+                textDesc.setText(tags[position])
+                return tagView
             }
         }
         // Crop runs before rounding so the corners are cut on the final image; 5dp becomes 15px at
