@@ -829,11 +829,9 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                     // The compressed file is uploaded when the picker produced one, otherwise the
                     // original path is used.
                     if (currentList[uploadPosition].isCompressed) {
-                        val compressUrl = currentList[uploadPosition].compressPath
-                        plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, compressUrl)
+                        plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, currentList[uploadPosition].compressPath)
                     } else {
-                        val realUrl = currentList[uploadPosition].path
-                        plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, realUrl)
+                        plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, currentList[uploadPosition].path)
                     }
                 }
                 // The point tapped on BaiDuMapActivity, sent as Maplat/maplng.
@@ -993,18 +991,18 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
     fun setSelectedBuildTypes(names: ArrayList<String>, ids: ArrayList<String>) {
         buildingTypeIds.clear()
         buildingTypeNames.clear()
-        var tempStr: String = ""
+        var namesText: String = ""
         for (i in 0 until names.size) {
             buildingTypeIds.add(ids[i])
             buildingTypeNames.add(names[i])
-            tempStr += "${names[i]},"
+            namesText += "${names[i]},"
         }
         findViewById<TextView>(R.id.textBuildingTypeSale).setTextColor(
             ColorUtils.getColor(
                 R.color.colorAccent
             )
         )
-        findViewById<TextView>(R.id.textBuildingTypeSale).text = tempStr
+        findViewById<TextView>(R.id.textBuildingTypeSale).text = namesText
     }
 
     private inner class ChooseAdapter(private var infos: ArrayList<GeneralCodeTableBean.DataBean>) :
@@ -1210,11 +1208,9 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
         uploadPosition++
         if ((uploadPosition + 1) <= currentList.size) {
             if (currentList[uploadPosition].isCompressed) {
-                val compressUrl = currentList[uploadPosition].compressPath
-                plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, compressUrl)
+                plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, currentList[uploadPosition].compressPath)
             } else {
-                val realUrl = currentList[uploadPosition].path
-                plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, realUrl)
+                plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, currentList[uploadPosition].path)
             }
         }
         else{
@@ -1230,11 +1226,9 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
         uploadPosition++
         if ((uploadPosition + 1) <= currentList.size) {
             if (currentList[uploadPosition].isCompressed) {
-                val compressUrl = currentList[uploadPosition].compressPath
-                plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, compressUrl)
+                plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, currentList[uploadPosition].compressPath)
             } else {
-                val realUrl = currentList[uploadPosition].path
-                plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, realUrl)
+                plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, currentList[uploadPosition].path)
             }
         }else{
             uploadPosition =0
