@@ -14,7 +14,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.aries.ui.view.radius.RadiusEditText
 import com.baidu.mapapi.model.LatLng
@@ -30,6 +29,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.RegexUtils
 import com.kongzue.dialog.v3.BottomMenu
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.elvetra.cfw.R
 import com.elvetra.cfw.base.presenter.imp.PlantSalePublishPresenterImp
@@ -44,8 +44,8 @@ import com.elvetra.cfw.bean.SiteBean
 import com.elvetra.cfw.bean.WorkshopWarehouseDetailBean
 import com.elvetra.cfw.callback.RxJavaCallBack
 import com.elvetra.cfw.constants.Constants
-import com.elvetra.cfw.home_page.adapter.BuildTypeDialog1
-import com.elvetra.cfw.home_page.adapter.IndustryDataDialog1
+import com.elvetra.cfw.home_page.adapter.PlantSaleBuildTypeDialog
+import com.elvetra.cfw.home_page.adapter.PlantSaleIndustryDataDialog
 import com.elvetra.cfw.home_page.utils.FullyGridLayoutManager
 import com.elvetra.cfw.home_page.utils.GridImageAdapter
 import com.elvetra.cfw.utils.GlideUtils
@@ -87,8 +87,8 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
     private var motifyInfoId = 0
     private var industryStr = ""
     private var industryIdStr = ""
-    private lateinit var buildTypeDialog: BuildTypeDialog1
-    private lateinit var industryDataDialog: IndustryDataDialog1
+    private lateinit var buildTypeDialog: PlantSaleBuildTypeDialog
+    private lateinit var industryDataDialog: PlantSaleIndustryDataDialog
     private val publishParamMap = HashMap<String, String>()
 
     // 建筑类型参数
@@ -164,9 +164,9 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                     showNativeShortToast("请选择建筑类型")
                     return
                 }
-                // industryIdStr and industryStr are built by getSelectList1 with a trailing comma,
-                // and dropLast(1) removes it. Example: "3,7," becomes "3,7". The placeholder "请选择"
-                // means no industry, which sends both fields empty.
+                // industryIdStr and industryStr are built by setSelectedIndustries with a trailing
+                // comma, and dropLast(1) removes it. Example: "3,7," becomes "3,7". The placeholder
+                // "请选择" means no industry, which sends both fields empty.
                 if (findViewById<TextView>(R.id.textIndustry).text.toString() == "请选择") {
                     publishParamMap["Vocid"] = ""
                     publishParamMap["vocname"] = ""
@@ -297,7 +297,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
             }
             R.id.relativeAddressLocation -> {
                 startActivityForResult(
-                    Intent(this@PlantSalePublishActivity, BaiDuMapActivity::class.java),
+                    Intent(this, BaiDuMapActivity::class.java),
                     0
                 )
             }
@@ -314,7 +314,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
             }
             R.id.imageUploadImageItem1 -> {
                 // A single slot opens the picker for exactly one image.
-                PictureSelectorUtils.openAlbumAndCamera(this@PlantSalePublishActivity, 1)
+                PictureSelectorUtils.openAlbumAndCamera(this, 1)
             }
             // Slots 2 to 9 remove the image at the slot's own index when the list is long enough.
             // Otherwise they remove the last image. For example, clearing slot 5 with 3 images
@@ -335,7 +335,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 }
             }
             R.id.imageUploadImageItem2 -> {
-                PictureSelectorUtils.openAlbumAndCamera(this@PlantSalePublishActivity, 1)
+                PictureSelectorUtils.openAlbumAndCamera(this, 1)
             }
             R.id.imageClearImageItem3 -> {
                 if (uploadImagesList.size >= 3) {
@@ -353,7 +353,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 }
             }
             R.id.imageUploadImageItem3 -> {
-                PictureSelectorUtils.openAlbumAndCamera(this@PlantSalePublishActivity, 1)
+                PictureSelectorUtils.openAlbumAndCamera(this, 1)
             }
             R.id.imageClearImageItem4 -> {
                 if (uploadImagesList.size >= 4) {
@@ -371,7 +371,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 }
             }
             R.id.imageUploadImageItem4 -> {
-                PictureSelectorUtils.openAlbumAndCamera(this@PlantSalePublishActivity, 1)
+                PictureSelectorUtils.openAlbumAndCamera(this, 1)
             }
             R.id.imageClearImageItem5 -> {
                 if (uploadImagesList.size >= 5) {
@@ -389,7 +389,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 }
             }
             R.id.imageUploadImageItem5 -> {
-                PictureSelectorUtils.openAlbumAndCamera(this@PlantSalePublishActivity, 1)
+                PictureSelectorUtils.openAlbumAndCamera(this, 1)
             }
             R.id.imageClearImageItem6 -> {
                 if (uploadImagesList.size >= 6) {
@@ -407,7 +407,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 }
             }
             R.id.imageUploadImageItem6 -> {
-                PictureSelectorUtils.openAlbumAndCamera(this@PlantSalePublishActivity, 1)
+                PictureSelectorUtils.openAlbumAndCamera(this, 1)
             }
             R.id.imageClearImageItem7 -> {
                 if (uploadImagesList.size >= 7) {
@@ -425,7 +425,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 }
             }
             R.id.imageUploadImageItem7 -> {
-                PictureSelectorUtils.openAlbumAndCamera(this@PlantSalePublishActivity, 1)
+                PictureSelectorUtils.openAlbumAndCamera(this, 1)
             }
             R.id.imageClearImageItem8 -> {
                 if (uploadImagesList.size >= 8) {
@@ -443,7 +443,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 }
             }
             R.id.imageUploadImageItem8 -> {
-                PictureSelectorUtils.openAlbumAndCamera(this@PlantSalePublishActivity, 1)
+                PictureSelectorUtils.openAlbumAndCamera(this, 1)
             }
             R.id.imageClearImageItem9 -> {
                 if (uploadImagesList.size >= 9) {
@@ -461,12 +461,12 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 }
             }
             R.id.imageUploadImageItem9 -> {
-                PictureSelectorUtils.openAlbumAndCamera(this@PlantSalePublishActivity, 1)
+                PictureSelectorUtils.openAlbumAndCamera(this, 1)
             }
             // Same remaining-capacity rule as the add button: 9 minus the images already uploaded.
             R.id.textChoosePhotoLabel, R.id.textChoosePhotoTip, R.id.imageChoosePhotoLogo -> {
                 PictureSelectorUtils.openAlbumAndCamera(
-                    this@PlantSalePublishActivity,
+                    this,
                     9 - workshopDetailImageList.size
                 )
             }
@@ -512,8 +512,8 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
     }
 
     /**
-     * Loads the code table and shows BuildTypeDialog1 with every item unselected. The choice comes
-     * back through getSelectList.
+     * Loads the code table and shows PlantSaleBuildTypeDialog with every item unselected. The
+     * choice comes back through setSelectedBuildTypes.
      */
     private fun chooseBuildingType() {
         RxJavaUtils.useInAppCompatActivityOnDestory(
@@ -531,7 +531,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                         }
                         findViewById<RelativeLayout>(R.id.rlBuildingTypeSale).isEnabled = true
                         buildTypeDialog =
-                            BuildTypeDialog1(
+                            PlantSaleBuildTypeDialog(
                                 this@PlantSalePublishActivity,
                                 data.data,
                                 typeList,
@@ -789,14 +789,14 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
 
         val manager =
             FullyGridLayoutManager(
-                this@PlantSalePublishActivity,
+                this,
                 4,
                 RecyclerView.VERTICAL,
                 false
             )
         findViewById<RecyclerView>(R.id.rcyshow).layoutManager = manager
         mAdapter = GridImageAdapter(
-            this@PlantSalePublishActivity,
+            this,
             onAddPicClickListener
         )
         // The grid adapter is capped at 9, matching the 9 remaining-capacity slots used by the
@@ -818,7 +818,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     //相册选择结果
                     val selectList: ArrayList<LocalMedia> =
                         PictureSelector.obtainSelectorList(data)
@@ -829,11 +829,9 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                     // The compressed file is uploaded when the picker produced one, otherwise the
                     // original path is used.
                     if (currentList[uploadPosition].isCompressed) {
-                        val compressUrl = currentList[uploadPosition].compressPath
-                        plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, compressUrl)
+                        plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, currentList[uploadPosition].compressPath)
                     } else {
-                        val realUrl = currentList[uploadPosition].path
-                        plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, realUrl)
+                        plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, currentList[uploadPosition].path)
                     }
                 }
                 // The point tapped on BaiDuMapActivity, sent as Maplat/maplng.
@@ -848,8 +846,8 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
     }
 
     private fun getDetailAddressByLatLng(point: LatLng) {
-        val mCoder = GeoCoder.newInstance()
-        mCoder.setOnGetGeoCodeResultListener(object : OnGetGeoCoderResultListener {
+        val geoCoder = GeoCoder.newInstance()
+        geoCoder.setOnGetGeoCodeResultListener(object : OnGetGeoCoderResultListener {
             override fun onGetGeoCodeResult(geoCodeResult: GeoCodeResult?) {
 
             }
@@ -871,7 +869,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 }
             }
         })
-        mCoder.reverseGeoCode(
+        geoCoder.reverseGeoCode(
             ReverseGeoCodeOption().location(
                 point
             )
@@ -881,7 +879,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
 
     private fun showAloneCourtyardBottomMenu() {
         BottomMenu.show(
-            (this as AppCompatActivity),
+            this,
             arrayOf("是", "否")
         ) { text: String, index: Int ->
             findViewById<TextView>(R.id.textAloneCourtyard).setTextColor(
@@ -896,7 +894,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
 
     private fun showHaveElevatorBottomMenu() {
         BottomMenu.show(
-            (this as AppCompatActivity),
+            this,
             arrayOf("有", "无")
         ) { text: String, index: Int ->
             findViewById<TextView>(R.id.textHaveElevator).setTextColor(
@@ -920,7 +918,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
             sitesArray.add(allSitesDataBean[i].sitename)
         }
         BottomMenu.show(
-            (this as AppCompatActivity),
+            this,
             sitesArray
         ) { text: String, index: Int ->
             siteId = allSitesDataBean[index].siteid
@@ -937,7 +935,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
 
     private fun showHaveHouseLicenseBottomMenu() {
         BottomMenu.show(
-            (this as AppCompatActivity),
+            this,
             arrayOf("有", "无")
         ) { text: String, index: Int ->
             findViewById<TextView>(R.id.textHaveHouseLicense).setTextColor(
@@ -952,7 +950,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
 
     private fun showHaveLandLicenseBottomMenu() {
         BottomMenu.show(
-            (this as AppCompatActivity),
+            this,
             arrayOf("有", "无")
         ) { text: String, index: Int ->
             findViewById<TextView>(R.id.textLandLicense).setTextColor(
@@ -972,7 +970,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
         }
         LogUtils.d("buildKindArray", buildKindArray)
         BottomMenu.show(
-            (this as AppCompatActivity),
+            this,
             buildKindArray
         ) { text: String, index: Int ->
             findViewById<TextView>(R.id.textBuildType).setTextColor(
@@ -986,25 +984,25 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
     }
 
     /**
-     * Called with the selected names and their ids. idList must have at least mList.size entries
+     * Called with the selected names and their ids. ids must have at least names.size entries
      * at the same positions. The previous selection is replaced, and the row shows names with a
      * trailing comma, for example "A,B,".
      */
-    fun getSelectList(mList: ArrayList<String>, idList: ArrayList<String>) {
+    fun setSelectedBuildTypes(names: ArrayList<String>, ids: ArrayList<String>) {
         buildingTypeIds.clear()
         buildingTypeNames.clear()
-        var tempStr: String = ""
-        for (i in 0 until mList.size) {
-            buildingTypeIds.add(idList[i])
-            buildingTypeNames.add(mList[i])
-            tempStr += "${mList[i]},"
+        var namesText: String = ""
+        for (i in 0 until names.size) {
+            buildingTypeIds.add(ids[i])
+            buildingTypeNames.add(names[i])
+            namesText += "${names[i]},"
         }
         findViewById<TextView>(R.id.textBuildingTypeSale).setTextColor(
             ColorUtils.getColor(
                 R.color.colorAccent
             )
         )
-        findViewById<TextView>(R.id.textBuildingTypeSale).text = tempStr
+        findViewById<TextView>(R.id.textBuildingTypeSale).text = namesText
     }
 
     private inner class ChooseAdapter(private var infos: ArrayList<GeneralCodeTableBean.DataBean>) :
@@ -1071,7 +1069,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
             showNativeShortToast(publishBean.message)
             startActivity(
                 Intent(
-                    this@PlantSalePublishActivity,
+                    this,
                     AdPayToTopActivity::class.java
                 ).apply {
                     putExtra("infoId", publishBean.infoid)
@@ -1129,8 +1127,8 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
                 industrySelectList.add(false)
             }
             industryDataDialog =
-                IndustryDataDialog1(
-                    (this),
+                PlantSaleIndustryDataDialog(
+                    this,
                     generalCodeTableBean.data,
                     industryList,
                     industrySelectList,
@@ -1144,12 +1142,12 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
      * Called with the selected industry names and ids. Both strings are rebuilt from scratch with
      * a trailing comma after each item, for example "3,7,", which publishing strips.
      */
-    fun getSelectList1(mList: ArrayList<String>, idList: ArrayList<String>) {
+    fun setSelectedIndustries(names: ArrayList<String>, ids: ArrayList<String>) {
         industryIdStr = ""
         industryStr = ""
-        for (i in 0 until mList.size) {
-            industryStr += "${mList[i]},"
-            industryIdStr += "${idList[i]},"
+        for (i in 0 until names.size) {
+            industryStr += "${names[i]},"
+            industryIdStr += "${ids[i]},"
         }
         findViewById<TextView>(R.id.textIndustry).setTextColor(
             ColorUtils.getColor(
@@ -1169,7 +1167,7 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
             // The tapped index maps back to generalCodeTableBean.data because the labels are built
             // in the same order.
             BottomMenu.show(
-                (this@PlantSalePublishActivity as AppCompatActivity),
+                this,
                 areaClassificationList
             ) { text: String, index: Int ->
                 acrId = generalCodeTableBean.data[index].codeid.toString()
@@ -1210,11 +1208,9 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
         uploadPosition++
         if ((uploadPosition + 1) <= currentList.size) {
             if (currentList[uploadPosition].isCompressed) {
-                val compressUrl = currentList[uploadPosition].compressPath
-                plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, compressUrl)
+                plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, currentList[uploadPosition].compressPath)
             } else {
-                val realUrl = currentList[uploadPosition].path
-                plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, realUrl)
+                plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, currentList[uploadPosition].path)
             }
         }
         else{
@@ -1230,11 +1226,9 @@ class PlantSalePublishActivity : CommonBaseActivity(), View.OnClickListener, Pla
         uploadPosition++
         if ((uploadPosition + 1) <= currentList.size) {
             if (currentList[uploadPosition].isCompressed) {
-                val compressUrl = currentList[uploadPosition].compressPath
-                plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, compressUrl)
+                plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, currentList[uploadPosition].compressPath)
             } else {
-                val realUrl = currentList[uploadPosition].path
-                plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, realUrl)
+                plantSalePublishPresenterImp.uploadWorkshopDetailImage(this, currentList[uploadPosition].path)
             }
         }else{
             uploadPosition =0

@@ -28,6 +28,7 @@ import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.kongzue.dialog.v3.BottomMenu
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.elvetra.cfw.R
 import com.elvetra.cfw.base.presenter.imp.PublishPresenterImp
@@ -162,7 +163,7 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
     private var buildTypeIdStr = ""
     /**
      * Ids and names are filled in parallel, either from the edit detail's comma lists or from
-     * getSelectList. The same index must refer to the same building type in both.
+     * setSelectedBuildTypes. The same index must refer to the same building type in both.
      */
     private var buildingTypeIds = arrayListOf<String>()
     private var buildingTypeNames = arrayListOf<String>()
@@ -412,9 +413,7 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
                 1
             )
             R.id.relativeAreaClassificationContainer -> {
-                publishParamMap.let {
-                    publishPresenterImp.areaClassificationList(this)
-                }
+                publishPresenterImp.areaClassificationList(this)
             }
             R.id.relativeIndustryContainer -> {
                 publishPresenterImp.getIndustryList(this)
@@ -493,8 +492,8 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
                     showNativeShortToast("请选择建筑类型")
                     return
                 }
-                // getSelectList1 leaves a trailing comma, which dropLast removes, e.g. "12,15,"
-                // becomes "12,15". An empty string stays empty.
+                // setSelectedIndustries leaves a trailing comma, which dropLast removes, e.g.
+                // "12,15," becomes "12,15". An empty string stays empty.
                 publishParamMap["Vocid"] = industryIdStr.dropLast(1)
                 publishParamMap["vocname"] = industryStr.dropLast(1)
                 publishParamMap["Areaid"] = areaId
@@ -609,14 +608,14 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
             override fun onSuccess(t: GeneralCodeTableBean?) {
                 if (t != null) {
                     val data = t.data
-                    val list = arrayListOf<String>()
-                    val mList = arrayListOf<Boolean>()
+                    val names = arrayListOf<String>()
+                    val selectedFlags = arrayListOf<Boolean>()
                     for (info in data) {
-                        list.add(info.codename)
-                        mList.add(false)
+                        names.add(info.codename)
+                        selectedFlags.add(false)
                     }
                     rlBuildingType.isEnabled = true
-                    buildTypeDialog = BuildTypeDialog(this@PublishActivity, t.data, list, mList, "选择建筑类型")
+                    buildTypeDialog = BuildTypeDialog(this@PublishActivity, t.data, names, selectedFlags, "选择建筑类型")
                     buildTypeDialog.show()
 
                 }
@@ -658,7 +657,7 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
                 // Only the first picked image is uploaded here. The rest are chained one at a time
                 // from uploadImageSuccess and uploadImageError. The compressed file is used when
                 // the picker produced one.
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectList = PictureSelector.obtainSelectorList(data)
                     uploadPosition = 0
                     currentList.clear()
@@ -691,8 +690,8 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
      * concatenated without separators; any other result leaves the text unchanged.
      */
     private fun getDetailAddressByLatLng(latLng: LatLng) {
-        val mCoder = GeoCoder.newInstance()
-        mCoder.setOnGetGeoCodeResultListener(object : OnGetGeoCoderResultListener {
+        val geoCoder = GeoCoder.newInstance()
+        geoCoder.setOnGetGeoCodeResultListener(object : OnGetGeoCoderResultListener {
             override fun onGetGeoCodeResult(geoCodeResult: GeoCodeResult?) {
 
             }
@@ -708,7 +707,7 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
             }
         })
         val option = ReverseGeoCodeOption().location(latLng)
-        mCoder.reverseGeoCode(option)
+        geoCoder.reverseGeoCode(option)
     }
 
     /**
@@ -786,28 +785,28 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
     }
 
     private fun showBuildTypeBottomMenu(kindDataBeanList: List<KindBean.DataBean>) {
-        val list = arrayListOf<String>()
-        val mList = arrayListOf<Boolean>()
+        val names = arrayListOf<String>()
+        val selectedFlags = arrayListOf<Boolean>()
         for (info in kindDataBeanList) {
-            list.add(info.codename)
-            mList.add(false)
+            names.add(info.codename)
+            selectedFlags.add(false)
         }
     }
 
     /**
-     * Called with parallel name and id lists; idList must be at least as long as mList. Both
+     * Called with parallel name and id lists; ids must be at least as long as names. Both
      * building-type lists are replaced, and the shown text keeps its trailing comma, e.g. "A,B,".
      */
-    fun getSelectList(mList: ArrayList<String>, idList: ArrayList<String>) {
+    fun setSelectedBuildTypes(names: ArrayList<String>, ids: ArrayList<String>) {
         buildTypeStr = ""
         buildTypeIdStr = ""
         buildingTypeIds.clear()
         buildingTypeNames.clear()
-        for (i in mList.indices) {
-            buildingTypeIds.add(idList[i])
-            buildingTypeNames.add(mList[i])
-            buildTypeStr += "${mList[i]},"
-            buildTypeIdStr += "${idList[i]},"
+        for (i in names.indices) {
+            buildingTypeIds.add(ids[i])
+            buildingTypeNames.add(names[i])
+            buildTypeStr += "${names[i]},"
+            buildTypeIdStr += "${ids[i]},"
 
         }
 
@@ -851,13 +850,13 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
         relativeIndustryContainer.isEnabled = true
         generalCodeTableBean?.let {
             val dataList = it.data
-            val list = arrayListOf<String>()
-            val mList = arrayListOf<Boolean>()
+            val names = arrayListOf<String>()
+            val selectedFlags = arrayListOf<Boolean>()
             for (info in dataList) {
-                list.add(info.codename)
-                mList.add(false)
+                names.add(info.codename)
+                selectedFlags.add(false)
             }
-            industryDataDialog = IndustryDataDialog(this,it.data,  list, mList, "选择行业")
+            industryDataDialog = IndustryDataDialog(this,it.data,  names, selectedFlags, "选择行业")
             industryDataDialog.show()
 
         }
@@ -866,12 +865,12 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
     /**
      * Builds comma-terminated name and id strings. The trailing comma is dropped only at submit.
      */
-    fun getSelectList1(mList: ArrayList<String>, idList: ArrayList<String>) {
+    fun setSelectedIndustries(names: ArrayList<String>, ids: ArrayList<String>) {
         industryIdStr = ""
         industryStr = ""
-        for (i in mList.indices) {
-            industryStr += "${mList[i]},"
-            industryIdStr += "${idList[i]},"
+        for (i in names.indices) {
+            industryStr += "${names[i]},"
+            industryIdStr += "${ids[i]},"
 
         }
 
@@ -935,7 +934,7 @@ class PublishActivity : CommonBaseActivity(), View.OnClickListener, PublishView 
 
     override fun getPriceUnitSuccess(priceUnit: String?) {
         priceUnit?.let {
-            textPriceUnit.text = "$priceUnit"
+            textPriceUnit.text = priceUnit
             this.priceUnit = priceUnit
         }
     }

@@ -106,7 +106,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                 // The price popup is not opened here; it opens in priceFilterDataGetSuccess once
                 // the data arrives. Each click requests the data again with the current punit.
                 workshopWarehouseListPresenterImp.getPriceData(
-                    this@WorkshopWarehouseListActivity,
+                    this,
                     punit
                 )
             }
@@ -193,11 +193,11 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
             R.id.relativeSearch -> {
                 // Passes the index of the current tab; it is -1 if no tab is selected.
                 val tabPosition = findViewById<TabLayout>(R.id.workShopKindIndicator).selectedTabPosition
-                SearchActivity.startSearchActivity(this@WorkshopWarehouseListActivity, 1, tabPosition)
+                SearchActivity.startSearchActivity(this, 1, tabPosition)
             }
             // Back
             R.id.imageWorkshopWarehouseListBack -> {
-                ActivityUtils.finishActivity(this@WorkshopWarehouseListActivity)
+                ActivityUtils.finishActivity(this)
             }
             // Publish, depending on the selected tab
             R.id.imagePublish -> {
@@ -210,7 +210,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                         // true.
                         if (LogInUtils.userIsLogIn()) {
                             PublishActivity.startPublishActivity(
-                                this@WorkshopWarehouseListActivity,
+                                this,
                                 isEditPublishInfo = false,
                                 isWorkshopOrWareHouse = true
                             )
@@ -219,7 +219,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     1 -> {
                         if (LogInUtils.userIsLogIn()) {
                             PlantSalePublishActivity.startPlantSalePublishActivity(
-                                this@WorkshopWarehouseListActivity,
+                                this,
                                 editPublish = false,
                                 isWorkShopOrWarehouse = true
                             )
@@ -228,7 +228,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     2 -> {
                         if (LogInUtils.userIsLogIn()) {
                             PublishActivity.startPublishActivity(
-                                this@WorkshopWarehouseListActivity,
+                                this,
                                 isEditPublishInfo = false,
                                 isWorkshopOrWareHouse = false
                             )
@@ -237,7 +237,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
                     else -> {
                         if (LogInUtils.userIsLogIn()) {
                             PlantSalePublishActivity.startPlantSalePublishActivity(
-                                this@WorkshopWarehouseListActivity,
+                                this,
                                 editPublish = false,
                                 isWorkShopOrWarehouse = false
                             )
@@ -252,16 +252,16 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
         }
     }
 
-    private lateinit var filterPopupWindowView1: View
-    private lateinit var filterPopupWindowView2: View
-    private lateinit var filterPopupWindowView3: View
-    private lateinit var filterPopupWindowView4: View
-    private lateinit var filterPopupWindowView5: View
-    private lateinit var filterTagFlowLayout1: TagFlowLayout
-    private lateinit var filterTagFlowLayout2: TagFlowLayout
-    private lateinit var filterTagFlowLayout3: TagFlowLayout
-    private lateinit var filterTagFlowLayout4: TagFlowLayout
-    private lateinit var filterTagFlowLayout5: TagFlowLayout
+    private lateinit var priceFilterPopupWindowView: View
+    private lateinit var industryFilterPopupWindowView: View
+    private lateinit var areaFilterPopupWindowView: View
+    private lateinit var mianJiFilterPopupWindowView: View
+    private lateinit var sourceFilterPopupWindowView: View
+    private lateinit var priceFilterTagFlowLayout: TagFlowLayout
+    private lateinit var industryFilterTagFlowLayout: TagFlowLayout
+    private lateinit var areaFilterTagFlowLayout: TagFlowLayout
+    private lateinit var mianJiFilterTagFlowLayout: TagFlowLayout
+    private lateinit var sourceFilterTagFlowLayout: TagFlowLayout
 
     override fun initView(savedInstanceState: Bundle?) {
         workshopWarehouseListPresenterImp = WorkshopWarehouseListPresenterImp()
@@ -279,18 +279,17 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
             findViewById<ImageView>(R.id.imagePublish),
             findViewById<ImageView>(R.id.imageCustomerServiceTelephoneNumbers)
         )
-        // Each popup gets its own inflated view, since a view can have only one parent. The
-        // mapping is 1 price, 2 industry, 3 region, 4 floor area, 5 source.
-        filterPopupWindowView1 = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
-        filterPopupWindowView2 = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
-        filterPopupWindowView3 = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
-        filterPopupWindowView4 = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
-        filterPopupWindowView5 = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
-        filterTagFlowLayout1 = filterPopupWindowView1.findViewById(R.id.filterTagFlowLayout)
-        filterTagFlowLayout2 = filterPopupWindowView2.findViewById(R.id.filterTagFlowLayout)
-        filterTagFlowLayout3 = filterPopupWindowView3.findViewById(R.id.filterTagFlowLayout)
-        filterTagFlowLayout4 = filterPopupWindowView4.findViewById(R.id.filterTagFlowLayout)
-        filterTagFlowLayout5 = filterPopupWindowView5.findViewById(R.id.filterTagFlowLayout)
+        // Each popup gets its own inflated view, since a view can have only one parent.
+        priceFilterPopupWindowView = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
+        industryFilterPopupWindowView = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
+        areaFilterPopupWindowView = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
+        mianJiFilterPopupWindowView = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
+        sourceFilterPopupWindowView = View.inflate(context, R.layout.layout_filter_popup_window_layout, null)
+        priceFilterTagFlowLayout = priceFilterPopupWindowView.findViewById(R.id.filterTagFlowLayout)
+        industryFilterTagFlowLayout = industryFilterPopupWindowView.findViewById(R.id.filterTagFlowLayout)
+        areaFilterTagFlowLayout = areaFilterPopupWindowView.findViewById(R.id.filterTagFlowLayout)
+        mianJiFilterTagFlowLayout = mianJiFilterPopupWindowView.findViewById(R.id.filterTagFlowLayout)
+        sourceFilterTagFlowLayout = sourceFilterPopupWindowView.findViewById(R.id.filterTagFlowLayout)
         // All five popups must exist before the dismiss listeners below are set, because each
         // listener reads isShowing on the other four.
         initAreaFilterPopupWindow()
@@ -412,13 +411,13 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
         workshopWarehouseListPresenterImp.getSourceData(this)
         // Tab 0 is already selected by the time initTabLayout adds its listener, so onTabSelected
         // never fires for it. Its price unit is requested here instead.
-        workshopWarehouseListPresenterImp.getPriceUnitBySiteId(this@WorkshopWarehouseListActivity, Constants.siteId)
+        workshopWarehouseListPresenterImp.getPriceUnitBySiteId(this, Constants.siteId)
     }
 
     // Sets up the price filter popup
     private fun initPriceFilterPopupWindow() {
         priceFilterPopupWindow = PopupWindow(context)
-        priceFilterPopupWindow.contentView = filterPopupWindowView1
+        priceFilterPopupWindow.contentView = priceFilterPopupWindowView
         // Touches outside the popup dismiss it and run its dismiss listener. The background
         // drawable is set too, which older platform versions need for outside touches to work.
         priceFilterPopupWindow.isOutsideTouchable = true
@@ -436,7 +435,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
     // Sets up the source filter popup
     private fun initSourceFilterPopupWindow() {
         sourceFilterPopupWindow = PopupWindow(context)
-        sourceFilterPopupWindow.contentView = filterPopupWindowView5
+        sourceFilterPopupWindow.contentView = sourceFilterPopupWindowView
         sourceFilterPopupWindow.isOutsideTouchable = true
         sourceFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(
@@ -451,7 +450,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
     // Sets up the industry filter popup
     private fun initIndustryFilterPopupWindow() {
         industryFilterPopupWindow = PopupWindow(context)
-        industryFilterPopupWindow.contentView = filterPopupWindowView2
+        industryFilterPopupWindow.contentView = industryFilterPopupWindowView
         industryFilterPopupWindow.isOutsideTouchable = true
         industryFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(
@@ -466,7 +465,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
     // Sets up the region filter popup
     private fun initAreaFilterPopupWindow() {
         areaFilterPopupWindow = PopupWindow(context)
-        areaFilterPopupWindow.contentView = filterPopupWindowView3
+        areaFilterPopupWindow.contentView = areaFilterPopupWindowView
         areaFilterPopupWindow.isOutsideTouchable = true
         areaFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(
@@ -481,7 +480,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
     // Sets up the floor area filter popup
     private fun initMianJiFilterPopupWindow() {
         mianJiFilterPopupWindow = PopupWindow(context)
-        mianJiFilterPopupWindow.contentView = filterPopupWindowView4
+        mianJiFilterPopupWindow.contentView = mianJiFilterPopupWindowView
         mianJiFilterPopupWindow.isOutsideTouchable = true
         mianJiFilterPopupWindow.setBackgroundDrawable(
             ContextCompat.getDrawable(
@@ -580,7 +579,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
     // Pager adapter
     private class WorkshopWarehouseListPagerAdapter(
         fragmentManager: FragmentManager,
-        var leaseSaleInformationFragmentList: List<CommonBaseFragment>,
+        var fragmentList: List<CommonBaseFragment>,
         var titleList: List<String>
     ) :
         FragmentStatePagerAdapter(fragmentManager) {
@@ -589,11 +588,11 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
          * matching the list.
          */
         override fun getItem(position: Int): CommonBaseFragment {
-            return leaseSaleInformationFragmentList[position]
+            return fragmentList[position]
         }
 
         override fun getCount(): Int {
-            return leaseSaleInformationFragmentList.size
+            return fragmentList.size
         }
 
         /**
@@ -614,9 +613,9 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
     // Fills the kind filter tags
     override fun kindDataGetSuccess(kindBean: KindBean?) {
         // A null bean leaves the previous tags in place.
-        kindBean?.let { it ->
+        kindBean?.let {
             val kindDataList = kindBean.data
-            filterTagFlowLayout2.adapter = object : TagAdapter<KindBean.DataBean>(
+            industryFilterTagFlowLayout.adapter = object : TagAdapter<KindBean.DataBean>(
                 kindDataList
             ) {
                 override fun getView(
@@ -635,7 +634,7 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
 
             // Posts the tapped KindBean.DataBean itself rather than a filter event with a tab
             // index. Returning true marks the tap as handled.
-            filterTagFlowLayout2.setOnTagClickListener { view, position, parent ->
+            industryFilterTagFlowLayout.setOnTagClickListener { view, position, parent ->
                 EventBusUtils.postSticky(kindDataList[position])
                 true
             }
@@ -644,9 +643,9 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
 
     // Fills the floor area filter tags
     override fun areaDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?) {
-        generalCodeTableBean?.let { it ->
+        generalCodeTableBean?.let {
             val areaDataList = generalCodeTableBean.data
-            filterTagFlowLayout4.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
+            mianJiFilterTagFlowLayout.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
                 areaDataList
             ) {
                 override fun getView(
@@ -697,9 +696,9 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
 
     // Fills the region filter tags
     override fun quYuGetSuccess(siteBean: SiteBean?) {
-        siteBean?.let { it ->
+        siteBean?.let {
             val siteDataBeanList = siteBean.data
-            filterTagFlowLayout3.adapter = object : TagAdapter<SiteBean.DataBean>(
+            areaFilterTagFlowLayout.adapter = object : TagAdapter<SiteBean.DataBean>(
                 siteDataBeanList
             ) {
                 override fun getView(
@@ -747,9 +746,9 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
     override fun priceFilterDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?) {
         // A null bean leaves the price popup closed, since it is shown inside this block. The tag
         // adapter is rebuilt on every response.
-        generalCodeTableBean?.let { it ->
+        generalCodeTableBean?.let {
             val priceFilterDataList = generalCodeTableBean.data
-            filterTagFlowLayout1.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
+            priceFilterTagFlowLayout.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
                 priceFilterDataList
             ) {
                 override fun getView(
@@ -823,9 +822,9 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
 
     // Fills the industry filter tags
     override fun industryFilterDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?) {
-        generalCodeTableBean?.let { it ->
+        generalCodeTableBean?.let {
             val industryFilterDataList = generalCodeTableBean.data
-            filterTagFlowLayout2.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
+            industryFilterTagFlowLayout.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
                 industryFilterDataList
             ) {
                 override fun getView(
@@ -870,9 +869,9 @@ class WorkshopWarehouseListActivity : CommonBaseActivity(), View.OnClickListener
 
     // Fills the source filter tags
     override fun sourceFilterDataGetSuccess(generalCodeTableBean: GeneralCodeTableBean?) {
-        generalCodeTableBean?.let { it ->
+        generalCodeTableBean?.let {
             val sourceFilterDataList = generalCodeTableBean.data
-            filterTagFlowLayout5.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
+            sourceFilterTagFlowLayout.adapter = object : TagAdapter<GeneralCodeTableBean.DataBean>(
                 sourceFilterDataList
             ) {
                 override fun getView(
