@@ -256,12 +256,16 @@ class HomePageFragment : CommonBaseFragment(), View.OnClickListener, HomePageVie
 
     override fun onDestroyView() {
         super.onDestroyView()
+        stopLocationClient()
+        homePagePresenterImp.detachView()
+    }
+
+    private fun stopLocationClient() {
         // 未授予定位权限时定位客户端不会被创建
         if (::locationClient.isInitialized && ::locationListener.isInitialized) {
             locationClient.unRegisterLocationListener(locationListener)
             locationClient.stop()
         }
-        homePagePresenterImp.detachView()
     }
 
     private fun showPermission() {
@@ -306,10 +310,7 @@ class HomePageFragment : CommonBaseFragment(), View.OnClickListener, HomePageVie
      */
     override fun locationCurrentCity(result: (Boolean) -> Unit) {
         try {
-            if (::locationClient.isInitialized && ::locationListener.isInitialized) {
-                locationClient.unRegisterLocationListener(locationListener)
-                locationClient.stop()
-            }
+            stopLocationClient()
             val applicationContext = activity!!.applicationContext
             locationClient = LocationClient(applicationContext)
             locationListener = object : BDAbstractLocationListener() {
