@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.UtilsFileProvider
 import com.elvetra.cfw.utils.MMKVUtils
 import com.elvetra.cfw.utils.RetrofitUtils
+import com.luck.picture.lib.utils.DoubleUtils
 import org.robolectric.Robolectric
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -50,6 +51,10 @@ abstract class AppTest {
         val app = RuntimeEnvironment.getApplication()
         val info = app.packageManager.getProviderInfo(ComponentName(app, UtilsFileProvider::class.java), PackageManager.GET_META_DATA)
         Robolectric.buildContentProvider(UtilsFileProvider::class.java).create(info)
+        // The picker's double-tap guard keeps its last tap's clock time in a static field, across tests, while each
+        // test's clock starts again near 0: a pick that an earlier test made later on its clock would swallow this
+        // test's first one.
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -600L)
     }
 
     /**

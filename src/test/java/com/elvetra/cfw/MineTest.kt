@@ -1,6 +1,5 @@
 package com.elvetra.cfw
 
-import com.luck.picture.lib.utils.DoubleUtils
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
@@ -105,8 +104,7 @@ class MineTest : AppTest() {
 
     /** Taps an upload slot and answers the picker (request 188) with new files of these names. */
     private fun pickPictures(feedback: FeedBackActivity, slot: Int, vararg names: String) {
-        // the picker's double-tap guard keeps its last tap in a static field, across tests
-        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        // the picker's double-tap guard refuses a tap within 600 ms of the last one
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         feedback.click(slot)
         idleUntil { shadowOf(feedback).peekNextStartedActivityForResult() != null }
