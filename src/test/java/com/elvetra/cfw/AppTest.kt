@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.UtilsFileProvider
 import com.elvetra.cfw.utils.MMKVUtils
 import com.elvetra.cfw.utils.RetrofitUtils
 import com.luck.picture.lib.utils.DoubleUtils
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -55,6 +56,11 @@ abstract class AppTest {
         // test's clock starts again near 0: a pick that an earlier test made later on its clock would swallow this
         // test's first one.
         DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -600L)
+        // Robolectric never destroys a test's activities, so their screens would stay on EventBus and all handle the
+        // next tests' events (each home page reloading on a city pick): they are taken off it.
+        val bus = EventBus.getDefault()
+        (EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>)
+            .keys.toList().forEach { bus.unregister(it) }
     }
 
     /**
